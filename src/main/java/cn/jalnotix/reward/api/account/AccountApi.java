@@ -1,0 +1,124 @@
+package cn.jalnotix.reward.api.account;
+
+import android.text.TextUtils;
+
+import cn.jalnotix.reward.account.AccountManager;
+import cn.jalnotix.reward.common.network.ApiManager;
+import cn.jalnotix.reward.data.post.RewardMember;
+import cn.jalnotix.reward.json.account.AccountCheckJson;
+import cn.jalnotix.reward.json.account.GuestRegisterJson;
+import cn.jalnotix.reward.json.account.ModifyNicknameJson;
+import cn.jalnotix.reward.json.account.UserAccountBasicJson;
+import cn.jalnotix.reward.json.account.VerifyJson;
+import cn.jalnotix.reward.ui.user.money.UserCoinRecords;
+import cn.jalnotix.reward.ui.user.money.UserRewardRecords;
+
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+
+import rx.c_2;
+
+public class AccountApi {
+
+    private AccountService accountService;
+
+    public AccountApi() {
+        accountService = ApiManager.getInstance().create(AccountService.class);
+    }
+
+    public c_2<AccountCheckJson> checkNicknameModifyEnable() {
+        return accountService.checkNicknameModifyEnable();
+    }
+
+    public c_2<ModifyNicknameJson> updateNickname(String nickname) {
+        return accountService.updateNickname(nickname);
+    }
+
+    public c_2<JSONObject> modifyGenderAndSign(int gender, String sign, long birthday) {
+        return accountService.modifyGenderAndSign(gender, sign, birthday);
+    }
+
+    public c_2<VerifyJson> requestRegisterVerifyCode(String phone, int codeType, String auth) {
+        return accountService.getRegisterVerifyCode(phone);
+    }
+
+    public c_2<UserAccountBasicJson> verifyCodeLogin(String authId, String postId, int postFlag) {
+        return accountService.verifyCodeLogin(authId,postId,0);
+    }
+
+    public c_2<UserAccountBasicJson> loginWithPassword(String authInfo, String pw, int postFlag) {
+        JSONObject object = new JSONObject();
+        //不传0，传1默认为手机登录
+        return accountService.login(authInfo,pw,1);
+    }
+    public static int parseInteger(CharSequence val) {
+        int result = -1;
+        if (!TextUtils.isEmpty(val)) {
+            try {
+                result = Integer.valueOf(val.toString().trim().replaceAll("\\+", ""));
+            } catch (Exception e) {
+            }
+        }
+        return result;
+    }
+
+    public c_2<String> openLogin(long userId, int type, String open_id, String openKey, String nick, String accessToken) {
+        JSONObject paramBean = new JSONObject();
+        try {
+            paramBean.put("mid", userId);
+            paramBean.put("opentype", type);
+            paramBean.put("openid", open_id);
+            paramBean.put("openkey", openKey);
+            if (type == 1) {
+                if (!TextUtils.isEmpty(nick)){
+                    paramBean.put("userdata",nick);
+                }
+            }
+            paramBean.put("access_token", accessToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return accountService.openLogin(paramBean);
+    }
+
+
+    /**
+     * 注册
+     */
+    public c_2<UserAccountBasicJson> userRegister(String phone, String pwd, String nickName,String smsCode,String invCode) {
+        return accountService.userRegister(phone,pwd,smsCode,nickName,invCode);
+    }
+
+    /**
+     * 游客登陆
+     */
+    public c_2<GuestRegisterJson> guestRegister(String token) {
+        JSONObject object = new JSONObject();
+        object.put("uuid", token);
+        return accountService.guestRegister(object);
+    }
+
+    /**
+     * 获取个人信息
+     */
+    public c_2<JSONObject> getUserProfile() {
+        return accountService.getUserProfile(AccountManager.getInstance().getMid(),AccountManager.getInstance().getMid());
+    }
+
+    public c_2<RewardMember> setAvatar(String path) {
+        return accountService.setAvatar(path);
+    }
+    /**
+     * 获取打赏的收支记录
+     */
+    public c_2<UserRewardRecords> getRewardRecords() {
+        return accountService.getRewardRecords();
+    }
+
+    /**
+     * 获取金币的收支记录
+     */
+    public c_2<UserCoinRecords> getRewardCoinRecords() {
+        return accountService.getRewardCoinRecords();
+    }
+}

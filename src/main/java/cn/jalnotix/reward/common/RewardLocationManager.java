@@ -1,0 +1,327 @@
+package cn.jalnotix.reward.common;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import cn.jalnotix.aop.permission.PermissionItem;
+import cn.jalnotix.aop.permission.PermissionCallback;
+import cn.jalnotix.aop.permission.PermissionManager;
+import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
+
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.b_2;
+import com.baidu.location.c_2;
+import com.baidu.location.h;
+import com.izuiyou.auth.ContextHolder;
+
+/**
+ * Process-wide holder of the last device location. Coordinates are also kept in common preferences
+ * under the "latitude" and "longtitude" keys.
+ */
+public class RewardLocationManager {
+
+    /**
+     * Registered on every client that startLocation creates. It writes straight into the outer
+     * fields.
+     */
+    public class LocationReceiver extends b_2 {
+
+        @Override
+
+        public void a(c_2 location) {
+
+            latitude = location.h();
+
+            longitude = location.i();
+
+            address = location.r();
+
+            location.l();
+            Log.d("RewardLocationManager", "corrType " + location.n());
+
+            // The fields are already overwritten at this point, so a reading at or below 1.0 still
+            // replaces them but is not persisted.
+            if (latitude > 1.0D && longitude > 1.0D)
+                saveLocation(longitude, latitude);
+
+        }
+
+    }
+
+
+    private static RewardLocationManager instance;
+    private double latitude;
+    private double longitude;
+    private String address = "";
+    private boolean started = false;
+
+    public h locationClient = null;
+
+    private RewardLocationManager.LocationReceiver listener = new RewardLocationManager.LocationReceiver();
+
+    /**
+     * Created on the first call. Later calls return the same instance.
+     */
+    public static RewardLocationManager getInstance() {
+        if (instance == null)
+            instance = new RewardLocationManager();
+        return instance;
+    }
+
+    /**
+     * Each call builds a new client, registers the shared listener and replaces locationClient.
+     */
+    public void startLocation() {
+
+        locationClient = new h(ContextHolder.getContext());
+
+        locationClient.a(listener);
+
+        LocationClientOption option = new LocationClientOption();
+
+        option.a("bd09ll");
+
+        option.a(10 * 1000);
+
+        option.b(true);
+
+
+        option.c(true);
+
+
+        option.e(false);
+
+
+        option.d(false);
+
+
+        option.f(false);
+
+        option.a(true);
+
+        locationClient.a(option);
+
+        locationClient.c();
+
+    }
+
+    /**
+     * At or below 1.0 counts as unset and falls back to the stored whole-number value. For
+     * example, a stored 39 is written back to the field and returned as 39.0.
+     */
+    public double getLatitude() {
+
+        if (latitude > 1.0D) {
+            return latitude;
+        } else {
+
+            latitude = AppProvider.getCommonPreferences().getLong("latitude", 0);
+
+            return latitude;
+
+        }
+
+    }
+
+
+    public double getLongitude() {
+
+        if (longitude > 1.0D) {
+
+            return longitude;
+
+        } else {
+
+            longitude = AppProvider.getCommonPreferences().getLong("longtitude", 0);
+
+            return longitude;
+
+        }
+
+    }
+
+
+    /**
+     * When address is empty this uses locationClient, so startLocation must have run first or the
+     * field is still null.
+     */
+    public String getAddress() {
+
+        if (TextUtils.isEmpty(address)) {
+
+            locationClient.b();
+
+        }
+
+        return address;
+
+    }
+
+    /**
+     * Skips null or finishing activities so location is not started for a screen that is closing.
+     */
+    public void checkLocationOnResume(Activity activity) {
+
+        if (activity == null || activity.isFinishing())
+            return;
+
+        startLocationIfNeeded();
+
+    }
+
+    /**
+     * Prompts only when both providers are off, and otherwise requests the runtime permission.
+     * Starting location is attempted in both cases.
+     */
+    public void checkLocationEnabled(final Context context) {
+        if (!isLocationEnabled(context)) {
+            new ConfirmDialog.Builder(context, "提示", "星辰悬赏是基于LBS的服务，建议您打开位置权限")
+                    .setPositiveButton("确定", new View.OnClickListener() {
+
+                        @Override
+
+                        public void onClick(View v) {
+
+                            Intent intent = new Intent();
+
+                            intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+
+                            // Needed because the context passed in may not be an Activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                            try {
+
+                                context.startActivity(intent);
+
+                            } catch (ActivityNotFoundException e) {
+
+                                // If no location settings screen exists, the general settings
+                                // screen is tried. A second failure is only printed.
+                                intent.setAction(Settings.ACTION_SETTINGS);
+
+                                try {
+
+                                    context.startActivity(intent);
+
+                                } catch (Exception dialog) {
+
+                                    dialog.printStackTrace();
+
+                                }
+
+                            }
+
+                        }
+
+                    }).setNegativeButton("取消", new View.OnClickListener() {
+
+                @Override
+
+                public void onClick(View v) {
+
+                }
+
+            }).show();
+
+        } else {
+
+            requestLocationPermission(context);
+
+        }
+
+        startLocationIfNeeded();
+
+    }
+
+    /**
+     * True if either GPS or network is enabled. Both off gives false.
+     */
+    public boolean isLocationEnabled(Context context) {
+
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+        boolean flag_network, flag_gps;
+
+        flag_gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+        flag_network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+        return flag_gps || flag_network;
+
+    }
+
+    public void requestLocationPermission(Context context) {
+
+        PermissionItem locationItem =                 new PermissionItem("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+
+                .deniedMessage("开启定位权限，推荐更精准")
+
+                .needGotoSetting(true).rationalButton("确定")
+
+                .rationalMessage("星辰悬赏是基于LBS的服务，为了更好地为您服务，建议打开以下权限")
+
+                .runIgnorePermission(true)
+
+                .setShowDeniedToast(true)
+
+                .settingText("前往");
+
+
+        // Both callbacks are empty, so the result does not change anything here.
+        PermissionManager.with(context).request(locationItem, new PermissionCallback() {
+
+            @Override
+
+            public void permissionGranted() {
+            }
+
+            @Override
+
+            public void permissionDenied() {
+            }
+
+        });
+
+    }
+
+    private void startLocationIfNeeded() {
+
+        if (!started)
+            startLocation();
+
+    }
+
+    /**
+     * Values are stored truncated to whole degrees, e.g. 116.39 is saved as 116. The write happens
+     * only when a truncated part differs from the stored one.
+     */
+    private void saveLocation(double longitude, double latitude) {
+
+        SharedPreferences preferences = AppProvider.getCommonPreferences();
+
+        // compare with the stored values, the fields already hold the new location
+        if ((long) longitude != preferences.getLong("longtitude", 0) || (long) latitude != preferences.getLong("latitude", 0)) {
+
+            SharedPreferences.Editor editor = preferences.edit();
+
+            editor.putLong("longtitude", (long) longitude);
+
+            editor.putLong("latitude", (long) latitude);
+
+            editor.apply();
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package cn.jalnotix.reward.common.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.common.network.ApiManager;
+
+import com.facebook.drawee.a.a.c;
+import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.getkeepsafe.relinker.ReLinker;
+
+import java.io.File;
+
+public class ImagePipelineHelper {
+
+    private static PoolFactory poolFactory;
+
+    /**
+     * Returns null when no cache path is set. initImagePipeline then builds without a custom disk
+     * cache.
+     */
+    public static com.facebook.cache.disk.b createDiskCache(Context context) {
+        if(TextUtils.isEmpty(AppProvider.getCachePathProvider().getPath())) return null;
+
+        File baseFile = new File(AppProvider.getCachePathProvider().getPath());
+        // Sizes are in bytes: 200L * 1024 * 1024 = 209,715,200, and 20 and 10 MiB likewise.
+        com.facebook.cache.disk.b diskCache = com.facebook.cache.disk.b.a(context)
+                .a(baseFile)
+                .a("reward_image")
+                .a(200L * 1024 * 1024)
+                .b(20L * 1024 * 1024)
+                .c(10L * 1024 * 1024).a();
+        return diskCache;
+    }
+
+    /**
+     * The name is appended directly, so the provider path needs a trailing separator to name a
+     * subdirectory.
+     */
+    public static String getImageCacheDir() {
+        return AppProvider.getCachePathProvider().getPath() + "reward_image";
+    }
+
+    public static void initImagePipeline(Context context) {
+
+        // Loaded before the pipeline is built.
+        ReLinker.loadLibrary(context, "imagepipeline");
+        com.facebook.cache.disk.b diskCache = createDiskCache(context);
+
+
+        h.a_2 builder = h.a(context)
+                .a(new ImageNetworkFetcher(ApiManager.buildClient()));
+
+        if (diskCache != null) {
+            builder = builder.a(diskCache);
+        }
+
+        poolFactory = new PoolFactory(PoolConfig.newBuilder()
+                .build());
+
+
+        builder.a(poolFactory)
+                .a(Bitmap.Config.RGB_565)
+                .a(true);
+
+        c.a(context, builder.a());
+
+        // fall back to the default initialization if the configured one did not take effect
+        if (!c.d())
+            c.a(context);
+    }
+
+}

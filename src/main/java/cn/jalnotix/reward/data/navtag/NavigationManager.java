@@ -1,0 +1,106 @@
+package cn.jalnotix.reward.data.navtag;
+
+import cn.jalnotix.base.BaseApplication;
+import cn.jalnotix.reward.api.user.UserApi;
+import cn.jalnotix.reward.app.AppController;
+import cn.jalnotix.reward.common.manager.AppProvider;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
+
+import rx.a.b.a_2;
+import rx.d_2;
+
+/**
+ * Holds the navigation tag list and the selected tag behind one shared instance.
+ */
+public class NavigationManager {
+
+    public static NavigationManager instance;
+
+    public List<NavigatorTag> tags = new ArrayList<NavigatorTag>();
+
+    /**
+     * Creates the instance on the first call and returns that same object on later calls.
+     */
+    public static NavigationManager getInstance() {
+        if (instance == null) {
+            instance = new NavigationManager();
+        }
+        return instance;
+    }
+
+    public void loadCache() {
+    }
+
+    /**
+     * A successful reply replaces the whole tag list and then rewrites the cache file; an error
+     * leaves the current list as it was.
+     */
+    public void loadNavigation() {
+        new UserApi().getNavigation()
+                .b(rx.f.a_2.c())
+                .a(a_2.a())
+                .a(new d_2<NaivigationListBean>() {
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(NaivigationListBean bean) {
+                        // Clearing first makes a reload replace the list instead of appending to
+                        // it.
+                        tags.clear();
+                        tags.addAll(bean.navigation);
+                        saveCache();
+                    }
+                });
+    }
+
+    private NavigatorTag currentTag;
+
+    public NavigatorTag getCurrentTag() {
+        return currentTag;
+    }
+
+    public void setCurrentTag(NavigatorTag currentTag) {
+        this.currentTag = currentTag;
+    }
+
+    /**
+     * Writes the current tags as one JSON array on a background executor, using AppController's
+     * cache charset; failures are only printed.
+     */
+    public void saveCache() {
+        AppProvider.getExecutor().getBackgroundExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    IOUtils.write(JSON.toJSONString(tags), new FileOutputStream(getCacheFile()), AppController.kDataCacheCharsetUTF8);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * File "tags" in the app's internal files directory; each save overwrites it.
+     */
+    private File getCacheFile() {
+        return new File(BaseApplication.getAppContext().getFilesDir(), "tags");
+    }
+}

@@ -1,0 +1,51 @@
+package cn.jalnotix.reward.ui.message.holder;
+
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.push.data.Chat;
+import cn.jalnotix.reward.widget.image.WebImageView;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Shows an incoming image message whose content is JSON carrying the message id, width, height and
+ * format.
+ */
+public class ImageHolder extends ChatHolder {
+
+    @BindView(R.id.avatar)
+    WebImageView avatar;
+
+    @BindView(R.id.image)
+    WebImageView image;
+
+    public ImageHolder(ViewGroup parent, int res) {
+        super(parent, res);
+    }
+
+    @Override
+    public void bind(Chat chat, int from_me) {
+
+        bindAvatar(chat, from_me, avatar);
+
+        Object object = parseJson(chat.content);
+        // Content that is not a JSON object leaves the image unbound, but the avatar click and
+        // image long-press handlers are still set.
+        if (object instanceof JSONObject) {
+            JSONObject j = (JSONObject) object;
+            // Missing keys read as 0 for messageId, w and h, and as null for fmt.
+            long id = j.getLongValue("messageId");
+            int width = j.getIntValue("w");
+            int height = j.getIntValue("h");
+            String fmt = j.getString("fmt");
+            // Passes a null path, unlike the sent-image holder, which passes one from the content.
+            bindImage(image, fmt, id, null, width, height);
+        }
+
+        setClickHandler(avatar, new LikeClickListener(session.session_type, chat.from, chat.avatar, chat.name));
+        setLongPressHandler(image, new MenuClickListener(chat, image.getContext()));
+    }
+}

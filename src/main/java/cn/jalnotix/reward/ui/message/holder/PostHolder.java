@@ -1,0 +1,125 @@
+package cn.jalnotix.reward.ui.message.holder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.data.post.ServerImageBean;
+import cn.jalnotix.reward.push.data.Chat;
+import cn.jalnotix.reward.widget.image.WebImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Shows a shared post or subject; the JSON content holds optional msg text and a data object
+ * describing the target.
+ */
+public class PostHolder extends ChatHolder {
+
+    @BindView(R.id.avatar)
+    WebImageView avatar;
+
+    @BindView(R.id.content)
+    TextView content;
+
+    @BindView(R.id.thumb)
+    WebImageView thumb;
+
+    @BindView(R.id.title)
+    TextView title;
+
+    @BindView(R.id.click_area)
+    View click_area;
+
+    public PostHolder(ViewGroup parent, int res) {
+        super(parent, res);
+    }
+
+    @Override
+    public void bind(Chat chat, int from_me) {
+
+        bindAvatar(chat, from_me, avatar);
+
+        String sess_name = chat.name;
+        // Set before parsing, so the avatar handler applies even when the content is not JSON.
+        setClickHandler(avatar, new LikeClickListener(this.session.session_type, chat.from, chat.avatar, sess_name));
+
+        Object object = parseJson(chat.content);
+        if (object instanceof JSONObject) {
+            // 自定义消息
+            JSONObject j = (JSONObject) object;
+            String msg = j.getString("msg");
+
+            if (TextUtils.isEmpty(msg)) {
+                this.content.setVisibility(View.GONE);
+            } else {
+                this.content.setVisibility(View.VISIBLE);
+                this.content.setText(msg);
+            }
+            // Content of this kind is expected to carry a data object, since both branches below
+            // read from it directly.
+            JSONObject link = j.getJSONObject("data");
+            // Type 9 is bound as a subject; every other type reads pid, tid and a reward detail
+            // from data.
+            if (chat.type == 9) {
+                bindSubject(chat, link.getJSONObject("subject"));
+            } else {
+                long pid = link.getLongValue("pid");
+                long tid = link.getLongValue("tid");
+                JSONObject get_json = link.getJSONObject("rewardDetailModel");
+                // Without rewardDetailModel, nothing further is bound, including the click-area
+                // handler.
+                if (get_json != null) {
+                    String content = get_json.getString("content");
+                    // An empty or missing content hides the title row instead of showing blank
+                    // text.
+                    if (TextUtils.isEmpty(content)) {
+                        this.title.setVisibility(View.GONE);
+                    } else {
+                        this.title.setVisibility(View.VISIBLE);
+                        this.title.setText(content);
+                    }
+                    JSONArray jsonArray = get_json.getJSONArray("imgs");
+                    // Only the first entry of imgs is read; with no images, the thumb's hierarchy
+                    // is given R.drawable.chat_image_holder.
+                    if (jsonArray != null && !jsonArray.isEmpty()) {
+                        JSONObject json = jsonArray.getJSONObject(0);
+                        // A failure converting the first image to ServerImageBean is logged and
+                        // does not stop the bind.
+                        try {
+                            ServerImageBean bean = JSON.parseObject(JSON.toJSONString(json), ServerImageBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        this.thumb.getHierarchy().a(R.drawable.chat_image_holder);
+                    }
+
+                    setClickHandler(click_area, new rx.functions.Action1<Void>() {
+                        @Override
+                        public void call(Void aVoid) {
+                            // Returns early if the view or its context is gone by the time the
+                            // click arrives.
+                            if (click_area == null || click_area.getContext() == null) {
+                                return;
+                            }
+                            if (chat.type == 6) {
+                            } else if (chat.type == 8) {
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    private void bindSubject(Chat chat, JSONObject subjectObject){
+
+    }
+}

@@ -1,0 +1,35 @@
+package cn.jalnotix.reward.ui.message.holder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.push.data.Chat;
+import cn.jalnotix.reward.widget.image.WebImageView;
+
+public class TextHolder extends ChatHolder {
+
+    @BindView(R.id.avatar)
+    WebImageView avatar;
+    @BindView(R.id.content)
+    TextView content;
+
+    public TextHolder(ViewGroup parent, int session_type) {
+        super(parent, session_type);
+    }
+
+    @Override
+    public void bind(Chat chat, int type) {
+        this.bindAvatar(chat,type,avatar);
+        // String.valueOf shows a null content as the text "null" instead of throwing.
+        content.setText(String.valueOf(chat.content));
+        String name = chat.name;
+        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,name));
+        Context context = content.getContext();
+        // A long press on the message text opens the menu for this chat.
+        this.setLongPressHandler(content,new MenuClickListener(chat,context));
+    }
+}

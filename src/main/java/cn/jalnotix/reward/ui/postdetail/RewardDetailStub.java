@@ -1,0 +1,7 @@
+package cn.jalnotix.reward.ui.postdetail;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RewardDetailStub {
+}

@@ -1,0 +1,215 @@
+package cn.jalnotix.reward.ui.postdetail;
+
+import android.arch.lifecycle.ViewModel;
+
+import cn.jalnotix.reward.api.comment.CommentQueryApi;
+import cn.jalnotix.reward.api.post.RewardDetailClient;
+import cn.jalnotix.reward.data.CommentBean;
+import cn.jalnotix.reward.data.CommentJson;
+import cn.jalnotix.reward.data.post.RewardDetailResponse;
+import cn.jalnotix.reward.upload.MediaUploader;
+
+import javax.annotation.Nonnull;
+
+import rx.d_2;
+
+/**
+ * Holds the three request clients for the detail screen. They are created once in the constructor
+ * and live as long as the ViewModel.
+ */
+public class RewardDetailViewModel extends ViewModel {
+
+    private RewardDetailClient postApi;  //帖子相关请求
+    private CommentQueryApi commentApi;  //评论相关请求
+    private MediaUploader uploader;      //上传请求
+
+    /**
+     * Guards loadDetail against overlapping requests. Calls made while it is true are dropped
+     * without any callback.
+     */
+    private boolean loading = false;
+
+    public RewardDetailViewModel() {
+        postApi = new RewardDetailClient();
+        commentApi = new CommentQueryApi();
+        uploader = new MediaUploader();
+    }
+
+    /**
+     * loading is cleared after onLoaded and after a thrown error. A null response or a null reward
+     * reports onError.
+     */
+    void loadDetail(long rewardId, String uId, @Nonnull DetailCallback callback) {
+        if (!loading) {
+            loading = true;
+            postApi.postDetail(rewardId)
+                    .b(rx.f.a_2.c())
+                    .a(rx.a.b.a_2.a())
+                    .a(new rx.b.b() {
+                        @Override
+                        public void call(Object o) {
+                            // The cast assumes the stream emits RewardDetailResponse. Any other
+                            // type throws ClassCastException inside the subscriber.
+                            handleResponse((RewardDetailResponse) o);
+                        }
+                        public void handleResponse(RewardDetailResponse response) {
+                            if (response == null || response.reward == null) {
+                                callback.onError();
+                            } else {
+                                callback.onLoaded(response);
+                                loading = false;
+                            }
+                        }
+                    }, new rx.b.b() {
+                        @Override
+                        public void call(Object o) {
+                            handleError((Throwable) o);
+                        }
+
+                        public void handleError(Throwable error) {
+                            callback.onError();
+                            loading = false;
+                        }
+
+
+                    });
+        }
+    }
+
+
+    /**
+     * Success is reported from onNext, and the emitted String is ignored. onCompleted does
+     * nothing, so a stream that completes without emitting never calls back.
+     */
+    void deleteReward(long rewardId, final ActionCallback callback) {
+        postApi.rewardRobbing(rewardId)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .a(new d_2() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleSuccess((String) o);
+                    }
+
+                    public void handleSuccess(String s) {
+                        callback.onSuccess();
+                    }
+                });
+    }
+
+    /**
+     * Same pattern: onSuccess per emitted String, onError on failure, nothing on completion.
+     */
+    void sendComment(long commentId, String content,final ActionCallback callback) {
+        postApi.rewardReport(commentId, content)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .a(new d_2() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleSuccess((String) o);
+                    }
+
+                    public void handleSuccess(String s) {
+                        callback.onSuccess();
+                    }
+                });
+    }
+
+    /**
+     * Same callback pattern as the two methods above.
+     */
+    void likeReward(long id, final ActionCallback callback) {
+        postApi.rewardCancel(id)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .a(new d_2() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleSuccess((String) o);
+                    }
+
+                    public void handleSuccess(String s) {
+                        callback.onSuccess();
+                    }
+                });
+    }
+
+
+    //评论，@某人
+    public void loadComments(long id, String content, final CommentsCallback callback) {
+        // The emitted CommentJson must be non-null, because its commentBean is passed straight to
+        // the callback.
+        postApi.createComment(id,content)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .a(new d_2() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleComments((CommentJson) o);
+                    }
+
+                    public void handleComments(CommentJson response) {
+                        callback.onCommentsLoaded(response.commentBean);
+                    }
+                });
+    }
+
+    /**
+     * Exactly one of these is called per accepted loadDetail request.
+     */
+    interface DetailCallback {
+        void onLoaded(RewardDetailResponse data);
+        void onError();
+    }
+
+    public interface ActionCallback {
+        void onSuccess();
+        void onError(Throwable e);
+    }
+
+    public interface CommentsCallback {
+        void onCommentsLoaded(CommentBean response);
+        void onError(Throwable throwable);
+    }
+}

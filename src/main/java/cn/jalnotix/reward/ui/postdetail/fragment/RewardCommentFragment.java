@@ -1,0 +1,157 @@
+package cn.jalnotix.reward.ui.postdetail.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.jalnotix.base.util.ToastUtil;
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.api.post.RewardDetailClient;
+import cn.jalnotix.reward.widget.CustomEmptyView;
+import cn.jalnotix.reward.widget.headscroll.ScrollableFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.d_2;
+
+/**
+ * description 评论的fragment
+ */
+public class RewardCommentFragment extends ScrollableFragment {
+
+    @BindView(R.id.boss_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.boss_empty_view)
+    CustomEmptyView emptyView;
+
+    private CommentAdapter commentAdapter;
+    private long nextCursor; //游标
+    private Unbinder unbinder;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_bill_boss, container, false);
+        unbinder = ButterKnife.a(this, layout);
+        // The subscriber is registered when the view is created and unregistered in onDetach.
+        EventBus.a().a(this);
+        initRecyclerView();
+        initEmptyView();
+        return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.a().c(this);
+    }
+
+    @Override
+    protected void onFirstShow() {
+    }
+
+    private void initRecyclerView() {
+        commentAdapter = new CommentAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(commentAdapter);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);
+        // No item animator is used; the adapter refreshes through notifyDataSetChanged.
+        recyclerView.setItemAnimator(null);
+    }
+
+    private void initEmptyView() {
+        // The placeholder stays visible until a page with comments arrives or a new comment is
+        // posted.
+        emptyView.setEmptyContent("暂无评论", R.mipmap.image_empty_placeholder_5);
+        emptyView.show();
+    }
+
+    /**
+     * 加载评论列表数据
+     */
+    public void loadComments(long rewardId) {
+        RewardDetailClient client = new RewardDetailClient();
+        client.appendComment(rewardId, nextCursor).b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a()).a(new d_2() {
+            @Override
+            public void onNext(Object result) {
+                // A null result passes this cast and is then ignored by handleCommentList.
+                handleCommentList((CommentListJson) result);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable err) {
+                ToastUtil.showError(err);
+                emptyView.show();
+            }
+
+            public void handleCommentList(CommentListJson json) {
+                // A null or empty page leaves the cursor, the rows and the placeholder as they
+                // were, so the last shown page stays on screen.
+                if (json != null && json.list != null && !json.list.isEmpty()) {
+                    nextCursor = json.nextCb;
+                    // This replaces the rows instead of appending, so each loaded page overwrites
+                    // the one before it.
+                    commentAdapter.replaceComments(json.list);
+                    emptyView.hide();
+                }
+            }
+        });
+    }
+
+    @Override
+    public View getScrollableView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void onHeadScrollStart(LoadCallback loadCallback) {
+        // Nothing is loaded on header scroll. The callback is completed at once so the scrolling
+        // header does not wait.
+        loadCallback.complete();
+    }
+
+    @Override
+    public void onHeadScrollEnd(LoadCallback loadCallback) {
+        loadCallback.complete();
+    }
+
+    @Override
+    public void onHeadScrollReset() {
+    }
+
+    /**
+     * This runs on the main thread, so the adapter and views can be updated directly. A new
+     * comment hides the placeholder and is shown as the first row.
+     */
+    @Subscribe(a = ThreadMode.MAIN)
+    public void createCommentEvent(CommentEvent event) {
+        if (emptyView != null) {
+            emptyView.hide();
+        }
+        commentAdapter.prependComment(event.comment);
+    }
+}

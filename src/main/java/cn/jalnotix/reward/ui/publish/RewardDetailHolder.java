@@ -1,0 +1,16 @@
+package cn.jalnotix.reward.ui.publish;
+
+import cn.jalnotix.reward.data.post.RewardDetailModel;
+
+/**
+ * Mutable wrapper around one RewardDetailModel. The field is public and can be reassigned.
+ */
+public class RewardDetailHolder {
+
+    public RewardDetailModel detail;
+
+    public RewardDetailHolder(RewardDetailModel detail) {
+        this.detail = detail;
+    }
+
+}

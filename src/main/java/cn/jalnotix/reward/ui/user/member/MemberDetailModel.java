@@ -1,0 +1,85 @@
+package cn.jalnotix.reward.ui.user.member;
+
+import android.arch.lifecycle.ViewModel;
+
+import cn.jalnotix.reward.api.member.MemberClient;
+import cn.jalnotix.reward.data.DataConvert;
+import cn.jalnotix.reward.data.IPostVisitable;
+import cn.jalnotix.reward.data.member.MemberInfoBean;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import rx.b.b;
+
+/**
+ * Screen model for one member's detail. The loading flag lets only one detail request run at a
+ * time per model.
+ */
+public class MemberDetailModel extends ViewModel {
+
+    private MemberClient service = new MemberClient();
+
+    private boolean loading = false;
+
+    /**
+     * A call made while a request is in flight is ignored. Every outcome clears the flag: member
+     * found, empty, or error.
+     */
+    void requestDetail(long memberId, @Nonnull final DetailCallback callback) {
+        if(loading) {
+            return;
+        }
+
+        loading = true;
+
+        service.loadDetail(memberId)
+                .b(rx.f.a_2.c())
+                .a(rx.a.b.a_2.a())
+                .a(new b() {
+                    @Override
+                    public void call(Object o) {
+                        handleResponse((MemberDetailResponse) o);
+                    }
+
+                    public void handleResponse(MemberDetailResponse response) {
+                        // A null response and a response with no member are both reported as
+                        // empty.
+                        if (response == null || response.rewardMember == null) {
+                            callback.onEmpty();
+                            loading = false;
+                        } else {
+                            MemberInfoBean memberInfo = DataConvert.convertRewardMemberToMemberInfo(response.rewardMember);
+                            // Only the member and its attention count, passed as favorCount, are
+                            // delivered. Posts are null, lastId is 0, del is true and reset is
+                            // false.
+                            callback.onLoaded(memberInfo, null, response.rewardMember.attentionCount, 0, true, false);
+                            loading = false;
+                        }
+                    }
+                }, new b() {
+                    @Override
+                    public void call(Object o) {
+                        handleError((Throwable) o);
+                    }
+
+                    // Any failure reaches the callback the same way as an empty result.
+                    public void handleError(Throwable error) {
+                        callback.onEmpty();
+                        loading = false;
+                    }
+                });
+
+    }
+
+    interface DetailCallback {
+
+        void onEmpty();
+
+        void onLoaded(MemberInfoBean member, List<IPostVisitable> posts, long favorCount,
+                      long lastId, boolean del, boolean reset);
+
+    }
+
+}

@@ -1,0 +1,84 @@
+package cn.jalnotix.reward.ui.user.money;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
+import cn.jalnotix.reward.widget.TBViewPager;
+import cn.jalnotix.reward.widget.headscroll.HeaderScrollView;
+import cn.jalnotix.reward.widget.indicator.MagicIndicator;
+
+/**
+ * Binds the views of UserCoinActivity to its fields and wires the withdraw and rules clicks.
+ * Unbinding reverses both steps.
+ */
+public class UserCoinActivity_ViewBinding<T extends UserCoinActivity> implements Unbinder {
+  protected T target;
+
+  private View tixianView;
+
+  private View coinRulesView;
+
+  @UiThread
+  public UserCoinActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.toolbar = butterknife.a.b.a(source, R.id.user_coin_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.indicator = butterknife.a.b.a(source, R.id.coin_indicator, "field 'indicator'", MagicIndicator.class);
+    target.scrollView = butterknife.a.b.a(source, R.id.coin_scroll, "field 'scrollView'", HeaderScrollView.class);
+    target.viewPager = butterknife.a.b.a(source, R.id.coin_viewpager, "field 'viewPager'", TBViewPager.class);
+    target.desc = butterknife.a.b.a(source, R.id.user_coin_total_desc, "field 'desc'", TextView.class);
+    target.value = butterknife.a.b.a(source, R.id.user_coin_total_value, "field 'value'", TextView.class);
+    View view;
+    // The tixian and coinRules views are kept so their click listeners can be removed on unbind.
+    view = butterknife.a.b.a(source, R.id.user_coin_tixian, "field 'tixian' and method 'withdraw'");
+    target.tixian = butterknife.a.b.b(view, R.id.user_coin_tixian, "field 'tixian'", TextView.class);
+    tixianView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View v) {
+        target.withdraw();
+      }
+    });
+    view = butterknife.a.b.a(source, R.id.coin_rules, "field 'coinRules' and method 'openRules'");
+    target.coinRules = butterknife.a.b.b(view, R.id.coin_rules, "field 'coinRules'", TextView.class);
+    coinRulesView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View v) {
+        target.openRules();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void a() {
+    // target is cleared at the end, so a second unbind throws IllegalStateException.
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Fields are nulled so the activity holds no views after unbinding.
+    target.toolbar = null;
+    target.indicator = null;
+    target.scrollView = null;
+    target.viewPager = null;
+    target.desc = null;
+    target.value = null;
+    target.tixian = null;
+    target.coinRules = null;
+
+    // Removing the listeners drops their references to the activity.
+    tixianView.setOnClickListener(null);
+    tixianView = null;
+    coinRulesView.setOnClickListener(null);
+    coinRulesView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,44 @@
+package cn.jalnotix.reward.ui.user.money;
+
+import cn.jalnotix.reward.api.account.AccountApi;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.d_2;
+
+/**
+ * Keeps the reward-money fragment's screen and adapter and only replaces what loadData fetches.
+ */
+public class UserCoinFragment extends UserRewardMoneyFragment {
+    @Override
+    protected void loadData() {
+        new AccountApi().getRewardCoinRecords()
+                .b(rx.f.a_2.c())
+                .a(AndroidSchedulers.mainThread())
+                .a(new d_2() {
+                    @Override
+                    public void onNext(Object o) {
+                        // The cast assumes the stream emits UserCoinRecords.
+                        showCoins((UserCoinRecords) o);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    // Errors are dropped, so a failed request leaves the list as it was.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    public void showCoins(UserCoinRecords coins) {
+                        // A missing or empty list returns early, so the coins already shown stay
+                        // in place.
+                        if (UserCoinFragment.this.adapter == null || coins == null
+                                || coins.list == null || coins.list.isEmpty()) return;
+                        UserCoinFragment.this.adapter.setCoins(coins.list);
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package cn.jalnotix.reward.widget.rich;
+
+public interface SpaceExtraProvider {
+
+	int getSpaceExtra();
+
+}
