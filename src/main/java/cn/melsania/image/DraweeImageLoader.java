@@ -15,14 +15,14 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 
-	private DraweeHolder<com.facebook.drawee.d.b> draweeHolder;
+	private DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy> draweeHolder;
 	private Context context;
 
 	private Uri uri;
@@ -39,8 +39,8 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 	private ScalingUtils.ScaleType progressScaleType;
 	private PointF focusPoint;
 
-	private com.facebook.imagepipeline.common.c resizeOptions;
-	private d requestPriority;
+	private com.facebook.imagepipeline.common.ResizeOptions resizeOptions;
+	private RotationOptions requestPriority;
 
 	private float aspectRatio;
 
@@ -56,19 +56,19 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 		this.context = context.getApplicationContext();
 
 		placeholder = null;
-		placeholderScaleType = GenericDraweeHierarchyBuilder.a;
+		placeholderScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
 
 		failure = null;
-		failureScaleType = GenericDraweeHierarchyBuilder.a;
+		failureScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
 
 		retry = null;
-		retryScaleType = GenericDraweeHierarchyBuilder.a;
+		retryScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
 
-		progressScaleType = GenericDraweeHierarchyBuilder.b_3;
+		progressScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
 		focusPoint = null;
 
 		resizeOptions = null;
-		requestPriority = d.a();
+		requestPriority = RotationOptions.autoRotate();
 
 		aspectRatio = 0F;
 
@@ -103,7 +103,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 	}
 
 	public DraweeImageLoader setResize(int width, int height) {
-		this.resizeOptions = new com.facebook.imagepipeline.common.c(width, height);
+		this.resizeOptions = new com.facebook.imagepipeline.common.ResizeOptions(width, height);
 		return this;
 	}
 
@@ -111,7 +111,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 		if (roundingParams == null) {
 			roundingParams = new RoundingParams();
 		}
-		roundingParams.a((float) radius);
+		roundingParams.setCornersRadius((float) radius);
 		return this;
 	}
 
@@ -134,47 +134,47 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 			Object tag = target.getTag();
 			if (tag instanceof DraweeHolder) {
 				//noinspection unchecked
-				draweeHolder = (DraweeHolder<com.facebook.drawee.d.b>) tag;
+				draweeHolder = (DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy>) tag;
 			}
 		}
 
 		if (draweeHolder == null) {
-			draweeHolder = DraweeHolder.a(null, target.getContext());
+			draweeHolder = DraweeHolder.create(null, target.getContext());
 
 			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(target.getResources())
-					.a(fadeDurationMs)
-					.a(placeholder, placeholderScaleType)
-					.b(failure, failureScaleType)
-					.c(retry, retryScaleType)
-					.e(progressScaleType)
-					.a(focusPoint)
-					.e(background)
-					.a(aspectRatio)
-					.a(roundingParams)
-					.t();
+					.setFadeDuration(fadeDurationMs)
+					.setPlaceholderImage(placeholder, placeholderScaleType)
+					.setFailureImage(failure, failureScaleType)
+					.setRetryImage(retry, retryScaleType)
+					.setProgressBarImageScaleType(progressScaleType)
+					.setActualImageFocusPoint(focusPoint)
+					.setBackground(background)
+					.setDesiredAspectRatio(aspectRatio)
+					.setRoundingParams(roundingParams)
+					.build();
 
-			draweeHolder.a(hierarchy);
+			draweeHolder.setHierarchy(hierarchy);
 
 			ImageRequest imageRequest = ImageRequestBuilder
-					.a(uri)
-					.a(resizeOptions)
-					.a(true)
-					.b(localThumbnailEnabled)
-					.a(Priority.HIGH)
-					.a(requestPriority)
-					.n();
+					.newBuilderWithSource(uri)
+					.setResizeOptions(resizeOptions)
+					.setProgressiveRenderingEnabled(true)
+					.setLocalThumbnailPreviewsEnabled(localThumbnailEnabled)
+					.setRequestPriority(Priority.HIGH)
+					.setRotationOptions(requestPriority)
+					.build();
 
-			com.facebook.drawee.controller.a_2 draweeController = com.facebook.drawee.a.a.c.a()
-					.a(draweeHolder.d())
-					.b(imageRequest)
-					.b(autoPlay)
-					.a(false)
-					.k();
+			com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+					.setOldController(draweeHolder.getController())
+					.setImageRequest(imageRequest)
+					.setAutoPlayAnimations(autoPlay)
+					.setTapToRetryEnabled(false)
+					.build();
 
-			draweeHolder.a(draweeController);
+			draweeHolder.setController(draweeController);
 
 			if (isViewAttached(target)) {
-				draweeHolder.b();
+				draweeHolder.onAttach();
 			}
 
 			target.addOnAttachStateChangeListener(this);
@@ -182,38 +182,38 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 			target.setTag(draweeHolder);
 		} else {
 			GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(target.getResources())
-					.a(fadeDurationMs)
-					.a(placeholder, placeholderScaleType)
-					.b(failure, failureScaleType)
-					.c(retry, retryScaleType)
-					.e(progressScaleType)
-					.a(focusPoint)
-					.e(background)
-					.a(aspectRatio)
-					.a(roundingParams)
-					.t();
+					.setFadeDuration(fadeDurationMs)
+					.setPlaceholderImage(placeholder, placeholderScaleType)
+					.setFailureImage(failure, failureScaleType)
+					.setRetryImage(retry, retryScaleType)
+					.setProgressBarImageScaleType(progressScaleType)
+					.setActualImageFocusPoint(focusPoint)
+					.setBackground(background)
+					.setDesiredAspectRatio(aspectRatio)
+					.setRoundingParams(roundingParams)
+					.build();
 
-			draweeHolder.a(hierarchy);
+			draweeHolder.setHierarchy(hierarchy);
 
 			ImageRequest imageRequest = ImageRequestBuilder
-					.a(uri)
-					.a(resizeOptions)
-					.b(localThumbnailEnabled)
-					.a(Priority.HIGH)
-					.a(requestPriority)
-					.n();
+					.newBuilderWithSource(uri)
+					.setResizeOptions(resizeOptions)
+					.setLocalThumbnailPreviewsEnabled(localThumbnailEnabled)
+					.setRequestPriority(Priority.HIGH)
+					.setRotationOptions(requestPriority)
+					.build();
 
-			com.facebook.drawee.controller.a_2 draweeController = com.facebook.drawee.a.a.c.a()
-					.a(draweeHolder.d())
-					.b(imageRequest)
-					.b(autoPlay)
-					.a(false)
-					.k();
+			com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+					.setOldController(draweeHolder.getController())
+					.setImageRequest(imageRequest)
+					.setAutoPlayAnimations(autoPlay)
+					.setTapToRetryEnabled(false)
+					.build();
 
-			draweeHolder.a(draweeController);
+			draweeHolder.setController(draweeController);
 		}
 
-		target.setImageDrawable(draweeHolder.f());
+		target.setImageDrawable(draweeHolder.getTopLevelDrawable());
 	}
 
 	private static boolean isViewAttached(View view) {
@@ -226,12 +226,12 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 
 	@Override
 	public void onViewAttachedToWindow(View view) {
-		draweeHolder.b();
+		draweeHolder.onAttach();
 	}
 
 	@Override
 	public void onViewDetachedFromWindow(View view) {
-		draweeHolder.c();
+		draweeHolder.onDetach();
 	}
 
 }

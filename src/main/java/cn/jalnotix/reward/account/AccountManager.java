@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jalnotix.base.BaseApplication;
-import cn.jalnotix.base.util.HashUtils;
+import cn.jalnotix.base.utils.HashUtils;
 import cn.jalnotix.reward.app.AppController;
 import cn.jalnotix.reward.api.account.AccountApi;
 import cn.jalnotix.reward.common.device.DeviceIdManager;
@@ -25,8 +25,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
-import rx.i;
+import rx.Subscriber;
+import rx.Observer;
 
 /**
  * For remote login or register
@@ -73,7 +73,7 @@ public class AccountManager {
      * account manager, so they see whatever it last saved.
      */
     public long getMid() {
-        return AppProvider.getAccountManager().getMid();
+        return AppProvider.getAccountManager().getMemberId();
     }
 
     public String getToken() {
@@ -97,9 +97,9 @@ public class AccountManager {
         // is in flight.
         loginState = 2;
         accountApi.guestRegister(DeviceIdManager.getDeviceId(BaseApplication.getAppContext()))
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
 
                     @Override
@@ -143,9 +143,9 @@ public class AccountManager {
     public void loginWithPassword(String phone, String pw, final int authType, final LoginCallback callback) {
         // The callback is used without a null check, so it must be non-null.
         accountApi.verifyCodeLogin(phone, pw, authType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -197,9 +197,9 @@ public class AccountManager {
      */
     public void loginByCode(String phone, int type, final String code, final LoginCallback callback) {
         accountApi.loginWithPassword(phone, code, type)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -288,7 +288,7 @@ public class AccountManager {
         // Stored account data is cleared before the IM session and flag are reset, and before
         // listeners run.
         AppProvider.getAccountManager().clear();
-        net.openmob.mobileimsdk.a.a_2.a().b();
+        net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
         IMManager.getInstance().clearFlag();
         notifyLoggedIn();
     }
@@ -333,9 +333,9 @@ public class AccountManager {
 
      // The callback is used without a null check, so it must be non-null.
      accountApi.userRegister(email, pw, phone, verifyCode, inviteCode)
-             .b(rx.f.a_2.c())
-             .a(rx.a.b.a_2.a())
-             .a(new d_2() {
+             .subscribeOn(rx.schedulers.Schedulers.io())
+             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(new Subscriber() {
 
                  @Override
                  public void onNext(Object o) {
@@ -401,10 +401,10 @@ public class AccountManager {
      * AccountConfig after it is saved. notifyUpdated is not called here.
      */
     public void fetchAccountInfo(final AccountInfoCallback callback) {
-        accountApi.getAccountInfo()
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+        accountApi.getUserProfile()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -441,10 +441,10 @@ public class AccountManager {
  public void updateInfo(String signature, long birthday, int gender, final ResultCallback callback) {
      // The API takes gender, signature, birthday in this order, which differs from this method's
      // parameter order.
-     accountApi.updateInfo(gender, signature, birthday)
-             .b(rx.f.a_2.c())
-             .a(rx.a.b.a_2.a())
-             .a(new d_2() {
+     accountApi.modifyGenderAndSign(gender, signature, birthday)
+             .subscribeOn(rx.schedulers.Schedulers.io())
+             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(new Subscriber() {
 
                  @Override
                  public void onNext(Object o) {
@@ -496,7 +496,7 @@ public class AccountManager {
     public void notifyLoginStatus() {
         if (listeners != null) {
             for (AccountChangeListener listener : listeners) {
-                listener.onChanged(!AppProvider.getAccountManager().isLoggedIn());
+                listener.onChanged(AppProvider.getAccountManager().isLoggedIn());
             }
         }
     }
@@ -541,7 +541,7 @@ public class AccountManager {
 
 public void fetchMember(String key, final MemberCallback callback) {
 
-       accountApi.getMember(key).a(rx.a.b.a_2.a()).b(new i() {
+       accountApi.getMember(key).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
 
            @Override

@@ -20,14 +20,14 @@ import org.json.JSONObject;
 
 public class ApiConfig {
 
-    public static String apiHost = "www.reward-host.example";
-    public static int apiPort = 8088;
+    public static String apiHost = System.getProperty("reward.api.host", "www.reward-host.example");
+    public static int apiPort = Integer.getInteger("reward.api.port", 8088);
     public static String apiHostPort = apiHost + ":" + apiPort;
 
     public static final String primaryHostPort = apiHostPort;
     public static final String defaultHostPort = apiHostPort;
     private static String currentHost = defaultHostPort;
-    private static String fileHost = "file.reward-host.example";
+    private static String fileHost = System.getProperty("reward.file.host", "file.reward-host.example");
 
     public static String userAgent = null;
 
@@ -35,7 +35,7 @@ public class ApiConfig {
 
     private static String replaceHost = defaultHostPort;
 
-    private static String shareHost = "www.reward-host.example";    //分享的网址
+    private static String shareHost = System.getProperty("reward.share.host", "www.reward-host.example");    //分享的网址
 
     public static int networkType(Context act) {
         ConnectivityManager connManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -18,9 +18,9 @@ import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
 
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
-import com.baidu.location.c_2;
-import com.baidu.location.h;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.izuiyou.auth.ContextHolder;
 
 /**
@@ -33,20 +33,20 @@ public class RewardLocationManager {
      * Registered on every client that startLocation creates. It writes straight into the outer
      * fields.
      */
-    public class LocationReceiver extends b_2 {
+    public class LocationReceiver extends BDAbstractLocationListener {
 
         @Override
 
-        public void a(c_2 location) {
+        public void onReceiveLocation(BDLocation location) {
 
-            latitude = location.h();
+            latitude = location.getLatitude();
 
-            longitude = location.i();
+            longitude = location.getLongitude();
 
-            address = location.r();
+            address = location.getAddrStr();
 
-            location.l();
-            Log.d("RewardLocationManager", "corrType " + location.n());
+            location.getLocType();
+            Log.d("RewardLocationManager", "corrType " + location.getCoorType());
 
             // The fields are already overwritten at this point, so a reading at or below 1.0 still
             // replaces them but is not persisted.
@@ -64,7 +64,7 @@ public class RewardLocationManager {
     private String address = "";
     private boolean started = false;
 
-    public h locationClient = null;
+    public LocationClient locationClient = null;
 
     private RewardLocationManager.LocationReceiver listener = new RewardLocationManager.LocationReceiver();
 
@@ -82,35 +82,35 @@ public class RewardLocationManager {
      */
     public void startLocation() {
 
-        locationClient = new h(ContextHolder.getContext());
+        locationClient = new LocationClient(ContextHolder.getContext());
 
-        locationClient.a(listener);
+        locationClient.registerLocationListener(listener);
 
         LocationClientOption option = new LocationClientOption();
 
-        option.a("bd09ll");
+        option.setCoorType("bd09ll");
 
-        option.a(10 * 1000);
+        option.setScanSpan(10 * 1000);
 
-        option.b(true);
-
-
-        option.c(true);
+        option.setIsNeedAddress(true);
 
 
-        option.e(false);
+        option.setOpenGps(true);
 
 
-        option.d(false);
+        option.setLocationNotify(false);
 
 
-        option.f(false);
+        option.setIsNeedLocationDescribe(false);
 
-        option.a(true);
 
-        locationClient.a(option);
+        option.setIsNeedLocationPoiList(false);
 
-        locationClient.c();
+        option.setIgnoreKillProcess(true);
+
+        locationClient.setLocOption(option);
+
+        locationClient.start();
 
     }
 
@@ -158,7 +158,7 @@ public class RewardLocationManager {
 
         if (TextUtils.isEmpty(address)) {
 
-            locationClient.b();
+            locationClient.requestLocation();
 
         }
 

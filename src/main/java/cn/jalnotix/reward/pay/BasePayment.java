@@ -25,7 +25,7 @@ public abstract class BasePayment implements PaymentHandler {
                         verifyPayment(result, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                callback.onFailure();
+                                callback.onSuccess();
                                 ProgressHud.dismiss((Activity) context);
                             }
 
@@ -54,7 +54,7 @@ public abstract class BasePayment implements PaymentHandler {
 
 
     public interface PaymentFlowCallback {
-        void onFailure();
+        void onSuccess();
 
         void onError(String errMsg);
     }

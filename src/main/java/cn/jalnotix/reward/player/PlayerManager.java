@@ -6,19 +6,19 @@ import android.os.Handler;
 import cn.jalnotix.base.BaseApplication;
 import cn.jalnotix.reward.common.manager.AppProvider;
 
-import com.google.android.exoplayer2.audio.d;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.c.f;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.izuiyou.common.log.Logger;
 
 import java.net.CookieManager;
@@ -28,16 +28,16 @@ import java.net.CookiePolicy;
  * One player serves the whole process; obtain it through getInstance().
  */
 public class PlayerManager {
-    private static final h loadControl = new h();
+    private static final DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter();
     private static final CookieManager cookieManager = new CookieManager();
-    private z player;
+    private SimpleExoPlayer player;
     private Handler handler;
-    private f eventLogger;
-    private c trackSelector;
+    private EventLogger eventLogger;
+    private DefaultTrackSelector trackSelector;
 
     private long lastPosition = 0;
 
-    private e.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
     static {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
@@ -75,26 +75,26 @@ public class PlayerManager {
      */
     private void initPlayer(boolean isRepeat) {
         if (player == null) {
-            com.google.android.exoplayer2.b.a_2.a_3 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.b.a_2.a_3(loadControl);
-            trackSelector = new c(videoTrackSelectionFactory);
-            eventLogger = new f(trackSelector);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(loadControl);
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            eventLogger = new EventLogger(trackSelector);
 
-            g allocator = new g(true, 64 * 1024);
-            c_2 defaultLoadControl = new c_2(allocator, 1, 6, 1, 3, 3, true);
-            com.google.android.exoplayer2.e rendererFactory = new com.google.android.exoplayer2.e(BaseApplication.getAppContext(), null, 2);
+            DefaultAllocator allocator = new DefaultAllocator(true, 64 * 1024);
+            DefaultLoadControl defaultLoadControl = new DefaultLoadControl(allocator, 1, 6, 1, 3, 3, true);
+            com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2);
 
-            player = com.google.android.exoplayer2.g.a(rendererFactory, trackSelector);
-            player.a((s.b) eventLogger);
-            player.a((com.google.android.exoplayer2.metadata.e) eventLogger);
-            player.a((d) eventLogger);
-            player.a((com.google.android.exoplayer2.d.h) eventLogger);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector);
+            player.addListener((Player.EventListener) eventLogger);
+            player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventLogger);
+            player.addAudioDebugListener((AudioRendererEventListener) eventLogger);
+            player.addVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventLogger);
 
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
         // 1 = repeat one, 0 = off
-        player.a(isRepeat ? 1 : 0);
+        player.setRepeatMode(isRepeat ? 1 : 0);
     }
 
     /**
@@ -102,27 +102,27 @@ public class PlayerManager {
      * executor. The prepare call runs later inside the scheduled callback, not on the executor
      * thread.
      */
-    public void play(final String source, final s.a_2 listener, final boolean isRepeat){
+    public void play(final String source, final Player.DefaultEventListener listener, final boolean isRepeat){
         initPlayer(isRepeat);
 
-        AppProvider.getExecutor().backgroundExecutor().execute(new Runnable() {
+        AppProvider.getExecutor().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String urlCache = AppProvider.getVideoCache().getProxyUrl(source);
 
-                final com.google.android.exoplayer2.source.f mediaSource = new com.google.android.exoplayer2.source.d.a_2(dataSourceFactory)
-                        .a(Uri.parse(urlCache), handler, eventLogger);
+                final com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(urlCache), handler, eventLogger);
 
                 // The player may have been released on another thread since initPlayer ran, so it
                 // is checked again here.
                 if (player != null && listener != null) {
-                    player.a(listener);
+                    player.addListener(listener);
                 }
 
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        player.a(mediaSource, true, false);
+                        player.prepare(mediaSource, true, false);
                     }
                 });
             }
@@ -133,7 +133,7 @@ public class PlayerManager {
         if (player == null) {
             lastPosition = 0;
         } else {
-            lastPosition = player.g();
+            lastPosition = player.getCurrentPosition();
         }
     }
 
@@ -143,15 +143,15 @@ public class PlayerManager {
      */
     public void release(){
         if (player != null) {
-            player.b();
+            player.stop();
             long start = System.currentTimeMillis();
-            player.c();
+            player.release();
             player = null;
             trackSelector = null;
             eventLogger = null;
             // A null token removes every pending callback and message on this handler.
             handler.removeCallbacksAndMessages(null);
-            // The time is measured from after b(), so it covers only c().
+            // The time is measured from after stop(), so it covers only release().
             Logger.log("release player createTime:" + (System.currentTimeMillis() - start));
         }
     }
@@ -163,12 +163,12 @@ public class PlayerManager {
         if (player != null) {
             long start = System.currentTimeMillis();
 
-            player.b(true);
+            player.stop(true);
             Logger.log("release player createTime:" + (System.currentTimeMillis() - start));
         }
     }
 
-    public z getPlayer(){
+    public SimpleExoPlayer getPlayer(){
         return player;
     }
 
@@ -178,8 +178,8 @@ public class PlayerManager {
      * @param bandwidthMeter Optional Listener
      * @return DataSource factory
      */
-    private e.a_2 buildDataSourceFactory(m<? super e> bandwidthMeter) {
-        return new j(BaseApplication.getAppContext(), bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
+    private DataSource.Factory buildDataSourceFactory(TransferListener<? super DataSource> bandwidthMeter) {
+        return new DefaultDataSourceFactory(BaseApplication.getAppContext(), bandwidthMeter, buildHttpDataSourceFactory(bandwidthMeter));
     }
 
     /**
@@ -188,7 +188,7 @@ public class PlayerManager {
      * @param bandwidthMeter Optional Listener
      * @return HttpDataSource factory
      */
-    private HttpDataSource.b buildHttpDataSourceFactory(m<? super e> bandwidthMeter) {
-        return new l("exo-player",bandwidthMeter);
+    private HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener<? super DataSource> bandwidthMeter) {
+        return new DefaultHttpDataSourceFactory("exo-player",bandwidthMeter);
     }
 }

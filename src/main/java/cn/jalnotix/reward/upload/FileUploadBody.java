@@ -37,7 +37,7 @@ public class FileUploadBody extends RequestBody {
     @Nullable
     @Override
     public MediaType contentType() {
-        return file != null ? MediaType.a(guessMimeType(file.getName())) : MediaType.a("application/octet-stream");
+        return file != null ? MediaType.parse(guessMimeType(file.getName())) : MediaType.parse("application/octet-stream");
     }
 
     @Override

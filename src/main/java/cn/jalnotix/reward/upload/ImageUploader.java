@@ -44,7 +44,7 @@ public class ImageUploader {
             }
         });
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody);
-        uploadApi.upload(part).b(new rx.i() {
+        uploadApi.uploadImage(part).subscribe(new rx.Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((RewardImageResultJson) o);

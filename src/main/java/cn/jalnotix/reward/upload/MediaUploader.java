@@ -96,6 +96,7 @@ public class MediaUploader {
                         MediaUploader.this.mediaIds.clear();
                         MediaUploader.this.uploadedIds.clear();
                         MediaUploader.this.mediaByMd5.clear();
+                        MediaUploader.this.uploadedUris.clear();
                         try {
                             collectUris(type, medias);
                         } catch (Exception e) {
@@ -128,7 +129,7 @@ public class MediaUploader {
                 return null;
             }
         });
-        AppProvider.getExecutor().workExecutor().execute(futureTask);
+        AppProvider.getExecutor().getBackgroundExecutor().execute(futureTask);
     }
 
     private void reset() {
@@ -195,6 +196,7 @@ public class MediaUploader {
             if (exception != null) {
                 throw exception;
             }
+            duplicateChecker.save(currentMedia);
         }
     }
 }

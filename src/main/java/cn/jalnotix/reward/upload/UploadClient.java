@@ -50,8 +50,8 @@ public class UploadClient {
         // RequestModifier before it reaches httpClient.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(JsonConverterFactory.createDefault())
-                .a(ExecutorCallAdapterFactory.create(null, callback))
+                .addConverterFactory(JsonConverterFactory.createDefault())
+                .addCallAdapterFactory(ExecutorCallAdapterFactory.create(null, callback))
                 .callFactory(new RequestInterceptor())
                 .build();
         // This is assigned after the build. That works because newCall reads it only when a
@@ -71,10 +71,10 @@ public class UploadClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // OkHttp runs interceptors in the order they are added. SignInterceptor therefore sees the
         // request after the header and parameter interceptors have run.
-        builder.a(new HeaderInterceptor());
-        builder.a(ParamInterceptor.create());
-        builder.a(new SignInterceptor());
-        builder.a(10, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS);
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(ParamInterceptor.create());
+        builder.addInterceptor(new SignInterceptor());
+        builder.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
         return builder.build();
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.jalnotix.reward.account.social.WeChatHelper;
 import cn.jalnotix.reward.common.manager.AppProvider;
 
-import com.izuiyou.util.log.Logger;
+import com.izuiyou.common.log.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,9 +35,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		Logger.info("baseResp.errCode: " + baseResp.errCode);
 		Log.i("WXEntryActivity", "baseResp.errCode: " + baseResp.errCode);
 		if (baseResp instanceof SendMessageToWX.Resp) {
-			AppProvider.getSocialManager().onShareResp((SendMessageToWX.Resp) baseResp);
+			AppProvider.getSocialShare().onWechatShareResp((SendMessageToWX.Resp) baseResp);
 		} else if (baseResp instanceof SendAuth.Resp) {
-			AppProvider.getSocialShare().onAuthResp((SendAuth.Resp) baseResp);
+			AppProvider.getSocialManager().onWechatResp((SendAuth.Resp) baseResp);
 		}
 	}
 }

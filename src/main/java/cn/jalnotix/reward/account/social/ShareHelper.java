@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.jalnotix.base.util.HashUtils;
+import cn.jalnotix.base.utils.HashUtils;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.api.post.PostOperateClient;
@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Created lazily on first getInstance(). It also serves as the listener for QQ and Qzone shares.
@@ -77,11 +77,11 @@ public class ShareHelper implements IUiListener{
 
     private void reportShare(long id){
         final PostOperateClient client = new PostOperateClient();
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             client.rewardShare(AccountManager.getInstance().getMid(), id)
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(new d_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

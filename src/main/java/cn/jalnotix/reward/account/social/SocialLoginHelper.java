@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jalnotix.base.util.HashUtils;
+import cn.jalnotix.base.utils.HashUtils;
 import cn.jalnotix.reward.account.AccountConfig;
 import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.api.account.AccountApi;
@@ -25,7 +25,7 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * 说明:
@@ -246,10 +246,10 @@ public class SocialLoginHelper {
      */
     private void requestWechatToken(String code) {
         dismissProgress();
-        thirdPartyApi.fetchToken(code)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+        thirdPartyApi.getAccessToken(code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() { }
 
@@ -295,9 +295,9 @@ public class SocialLoginHelper {
         if (callback != null) {
             String encrypted = encryptData(profile.toString());
             accountApi.openLogin(AccountManager.getInstance().getMid(), 5, openId, "YOUR_QQ_APP_ID", encrypted, accessToken)
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(new d_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() { }
 
@@ -360,9 +360,9 @@ public class SocialLoginHelper {
             // For WeChat and Weibo the access token fills both the fourth and the sixth argument,
             // and no profile is sent.
             accountApi.openLogin(AccountManager.getInstance().getMid(), loginType, uid, accessToken, null, accessToken)
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(new d_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() { }
 
@@ -456,15 +456,15 @@ public class SocialLoginHelper {
         String token = jsonObject.optString("token");
 
         mAccount.setMid(mid);
-        mAccount.setGuest(false);
+        mAccount.setLoggedIn(true);
         mAccount.setToken(token);
-        mAccount.setUserInfo(jsonObject);
-        mAccount.setPassword(passwd);
+        mAccount.updateFromJson(jsonObject);
+        mAccount.setEncodedPw(passwd);
         mAccount.save(false, false);
     }
 
     private void refreshUser() {
-        AppProvider.getAccountManager().getMid();
+        AppProvider.getAccountManager().getMemberId();
         AppProvider.getAccountManager().refreshUserInfo();
     }
 

@@ -16,7 +16,7 @@ import cn.jalnotix.reward.ui.user.money.UserRewardRecords;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AccountApi {
 
@@ -26,27 +26,27 @@ public class AccountApi {
         accountService = ApiManager.getInstance().create(AccountService.class);
     }
 
-    public c_2<AccountCheckJson> checkNicknameModifyEnable() {
+    public Observable<AccountCheckJson> checkNicknameModifyEnable() {
         return accountService.checkNicknameModifyEnable();
     }
 
-    public c_2<ModifyNicknameJson> updateNickname(String nickname) {
+    public Observable<ModifyNicknameJson> updateNickname(String nickname) {
         return accountService.updateNickname(nickname);
     }
 
-    public c_2<JSONObject> modifyGenderAndSign(int gender, String sign, long birthday) {
+    public Observable<JSONObject> modifyGenderAndSign(int gender, String sign, long birthday) {
         return accountService.modifyGenderAndSign(gender, sign, birthday);
     }
 
-    public c_2<VerifyJson> requestRegisterVerifyCode(String phone, int codeType, String auth) {
+    public Observable<VerifyJson> requestRegisterVerifyCode(String phone, int codeType, String auth) {
         return accountService.getRegisterVerifyCode(phone);
     }
 
-    public c_2<UserAccountBasicJson> verifyCodeLogin(String authId, String postId, int postFlag) {
+    public Observable<UserAccountBasicJson> verifyCodeLogin(String authId, String postId, int postFlag) {
         return accountService.verifyCodeLogin(authId,postId,0);
     }
 
-    public c_2<UserAccountBasicJson> loginWithPassword(String authInfo, String pw, int postFlag) {
+    public Observable<UserAccountBasicJson> loginWithPassword(String authInfo, String pw, int postFlag) {
         JSONObject object = new JSONObject();
         //不传0，传1默认为手机登录
         return accountService.login(authInfo,pw,1);
@@ -62,7 +62,7 @@ public class AccountApi {
         return result;
     }
 
-    public c_2<String> openLogin(long userId, int type, String open_id, String openKey, String nick, String accessToken) {
+    public Observable<String> openLogin(long userId, int type, String open_id, String openKey, String nick, String accessToken) {
         JSONObject paramBean = new JSONObject();
         try {
             paramBean.put("mid", userId);
@@ -85,14 +85,14 @@ public class AccountApi {
     /**
      * 注册
      */
-    public c_2<UserAccountBasicJson> userRegister(String phone, String pwd, String nickName,String smsCode,String invCode) {
+    public Observable<UserAccountBasicJson> userRegister(String phone, String pwd, String nickName,String smsCode,String invCode) {
         return accountService.userRegister(phone,pwd,smsCode,nickName,invCode);
     }
 
     /**
      * 游客登陆
      */
-    public c_2<GuestRegisterJson> guestRegister(String token) {
+    public Observable<GuestRegisterJson> guestRegister(String token) {
         JSONObject object = new JSONObject();
         object.put("uuid", token);
         return accountService.guestRegister(object);
@@ -101,24 +101,31 @@ public class AccountApi {
     /**
      * 获取个人信息
      */
-    public c_2<JSONObject> getUserProfile() {
+    public Observable<JSONObject> getUserProfile() {
         return accountService.getUserProfile(AccountManager.getInstance().getMid(),AccountManager.getInstance().getMid());
     }
 
-    public c_2<RewardMember> setAvatar(String path) {
+    /**
+     * 按key获取用户
+     */
+    public Observable<RewardMember> getMember(String key) {
+        return accountService.getMember(key);
+    }
+
+    public Observable<RewardMember> setAvatar(String path) {
         return accountService.setAvatar(path);
     }
     /**
      * 获取打赏的收支记录
      */
-    public c_2<UserRewardRecords> getRewardRecords() {
+    public Observable<UserRewardRecords> getRewardRecords() {
         return accountService.getRewardRecords();
     }
 
     /**
      * 获取金币的收支记录
      */
-    public c_2<UserCoinRecords> getRewardCoinRecords() {
+    public Observable<UserCoinRecords> getRewardCoinRecords() {
         return accountService.getRewardCoinRecords();
     }
 }

@@ -16,88 +16,91 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface AccountService {
 
     @POST("/account/auth")
-    c_2<JSONObject> auth(@Body JSONObject param);
+    Observable<JSONObject> auth(@Body JSONObject param);
 
     /**
      * 登录
      */
     @POST("user/account/login")
-    c_2<UserAccountBasicJson> login(@Query("phone") String phone,@Query("pwd")String pwd,@Query("type")int type);
+    Observable<UserAccountBasicJson> login(@Query("phone") String phone,@Query("pwd")String pwd,@Query("type")int type);
 
     /**
      * type 0,验证码登录,否则密码登录
      */
     @POST("user/account/login")
-    c_2<UserAccountBasicJson> verifyCodeLogin(@Query("phone") String phone,@Query("pwd")String pwd,@Query("type")int type);
+    Observable<UserAccountBasicJson> verifyCodeLogin(@Query("phone") String phone,@Query("pwd")String pwd,@Query("type")int type);
     /**
      * 注册
      */
     @POST("user/account/register")
-    c_2<UserAccountBasicJson> userRegister(@Query("phone") String phone,@Query("pwd")String pwd,@Query("smsCode")String smsCode,@Query("nickName")String nickName,@Query("invitationCode")String invitationCode);
+    Observable<UserAccountBasicJson> userRegister(@Query("phone") String phone,@Query("pwd")String pwd,@Query("smsCode")String smsCode,@Query("nickName")String nickName,@Query("invitationCode")String invitationCode);
 
 
     @POST(value = "/verifycode/rebind")
-    c_2<VerifyJson> getRebindVerifyCode(@Body JSONObject param);
+    Observable<VerifyJson> getRebindVerifyCode(@Body JSONObject param);
 
     @POST(value = "/verifycode/update_phone")
-    c_2<VerifyJson> getModifyVerifyCode(@Body JSONObject param);
+    Observable<VerifyJson> getModifyVerifyCode(@Body JSONObject param);
 
     @GET(value = "/sms/code")
-    c_2<VerifyJson> getRegisterVerifyCode(@Query(value = "phone") String phone);
+    Observable<VerifyJson> getRegisterVerifyCode(@Query(value = "phone") String phone);
 
     @POST(value = "/verifycode/password")
-    c_2<VerifyJson> getPasswordVerifyCode(@Query(value = "phone") String phone);
+    Observable<VerifyJson> getPasswordVerifyCode(@Query(value = "phone") String phone);
 
     @POST(value = "/account/update_phone")
-    c_2<JSONObject> bindPhone(@Body JSONObject param);
+    Observable<JSONObject> bindPhone(@Body JSONObject param);
 
     @POST(value = "/account/rebind_phone")
-    c_2<JSONObject> rebindPhone(@Body JSONObject param);
+    Observable<JSONObject> rebindPhone(@Body JSONObject param);
 
     @POST(value = "/account/update_password")
-    c_2<JSONObject> modifyPassword(@Body JSONObject param);
+    Observable<JSONObject> modifyPassword(@Body JSONObject param);
 
     @POST(value = "/account/nonce")
-    c_2<JSONObject> nonce(@Body JSONObject param);
+    Observable<JSONObject> nonce(@Body JSONObject param);
 
     @POST(value = "user/account/profile")
-    c_2<JSONObject> profile(@Body JSONObject param);
+    Observable<JSONObject> profile(@Body JSONObject param);
 
     /**
      * 设置用户头像
      */
     @POST("user/account/avatar/update")
-    c_2<RewardMember> setAvatar(@Query(value = "avatar") String avatar);
+    Observable<RewardMember> setAvatar(@Query(value = "avatar") String avatar);
 
 
     @POST(value = "/s/user/account/openlogin")
-    c_2<String> openLogin(@Body JSONObject param);
+    Observable<String> openLogin(@Body JSONObject param);
 
     @POST(value = "/user/account/nickname/enable")
-    c_2<AccountCheckJson> checkNicknameModifyEnable();
+    Observable<AccountCheckJson> checkNicknameModifyEnable();
 
     @POST(value = "user/account/nickname/update")
-    c_2<ModifyNicknameJson> updateNickname(@Query(value = "name") String name);
+    Observable<ModifyNicknameJson> updateNickname(@Query(value = "name") String name);
 
 
     @POST("user/account/update")             //更该性别签名
-    c_2<JSONObject> modifyGenderAndSign(@Query(value = "gender") int gender, @Query(value = "sign") String sign, @Query(value = "birth") long birth);
+    Observable<JSONObject> modifyGenderAndSign(@Query(value = "gender") int gender, @Query(value = "sign") String sign, @Query(value = "birth") long birth);
 
     @POST(value = "/account/register_guest")            //游客登录
-    c_2<GuestRegisterJson> guestRegister(@Body JSONObject param);
+    Observable<GuestRegisterJson> guestRegister(@Body JSONObject param);
 
     @POST(value = "user/account/profile")                  //获取用户信息
-    c_2<JSONObject> getUserProfile(@Query(value = "mid") long mid, @Query(value = "profileUserId") long profileUserId);
+    Observable<JSONObject> getUserProfile(@Query(value = "mid") long mid, @Query(value = "profileUserId") long profileUserId);
+
+    @POST(value = "user/account/member")                   //按key获取用户
+    Observable<RewardMember> getMember(@Query(value = "key") String key);
 
     @GET(value = "trade/reward/records")                  //获取收支的记录
-    c_2<UserRewardRecords> getRewardRecords();
+    Observable<UserRewardRecords> getRewardRecords();
 
     @POST(value = "trade/coin/records")                  //获取金币收支的记录
-    c_2<UserCoinRecords> getRewardCoinRecords();
+    Observable<UserCoinRecords> getRewardCoinRecords();
 
 }

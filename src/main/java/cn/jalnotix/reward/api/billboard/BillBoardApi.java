@@ -6,7 +6,7 @@ import cn.jalnotix.reward.common.network.ApiManager;
 import cn.jalnotix.reward.data.billboard.TopHunterBean;
 import cn.jalnotix.reward.data.billboard.TopRewardBean;
 
-import rx.c_2;
+import rx.Observable;
 
 public class BillBoardApi {
 
@@ -19,7 +19,7 @@ public class BillBoardApi {
     /**
      * The member id is read at call time, so each request uses whichever account is current then.
      */
-    public c_2<TopHunterBean> fetchTopHunters() {
+    public Observable<TopHunterBean> fetchTopHunters() {
         return service.topHunter(AccountManager.getInstance().getMid());
     }
 
@@ -27,7 +27,7 @@ public class BillBoardApi {
      * Member id and location are read again on every call, and the coordinates are converted to
      * text here because the service takes strings.
      */
-    public c_2<TopRewardBean> fetchTopRewards() {
+    public Observable<TopRewardBean> fetchTopRewards() {
         return service.topReward(AccountManager.getInstance().getMid(),
                 String.valueOf(RewardLocationManager.getInstance().getLatitude()),
                 String.valueOf(RewardLocationManager.getInstance().getLongitude()));

@@ -6,7 +6,7 @@ import cn.jalnotix.reward.data.billboard.TopRewardBean;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Paths have no leading slash, so Retrofit resolves them under the base URL's own path rather than
@@ -14,13 +14,13 @@ import rx.c_2;
  */
 public interface BillBoardService {
     @POST("billboard/boss/top_hunter_list")
-    c_2<TopHunterBean> topHunter(@Query("mid") long mid);
+    Observable<TopHunterBean> topHunter(@Query("mid") long mid);
 
     /**
      * The member id and coordinates go in the query string even though this is a POST; the
      * coordinates are sent as text.
      */
     @POST("billboard/boss/top_reward_list")
-    c_2<TopRewardBean> topReward(@Query("mid") long mid, @Query("latitude") String latitude
+    Observable<TopRewardBean> topReward(@Query("mid") long mid, @Query("latitude") String latitude
             , @Query("longitude") String longitude);
 }

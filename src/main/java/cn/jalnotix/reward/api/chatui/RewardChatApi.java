@@ -8,7 +8,7 @@ import cn.jalnotix.reward.data.message.MessageSyncChat;
 import cn.jalnotix.reward.data.message.MessageSyncNotifyJson;
 import cn.jalnotix.reward.data.message.MessageSyncSessionJson;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Shared entry point for chat requests, reached through getInstance.
@@ -39,24 +39,24 @@ public class RewardChatApi {
      * A null msJson throws before any request is built; each field is copied one by one into the
      * service call.
      */
-    public c_2<MessageChatResponJson> sendChat(MessageSendChatJson msJson) {
+    public Observable<MessageChatResponJson> sendChat(MessageSendChatJson msJson) {
         return service.sendChat(msJson.senderId, msJson.receiverId, msJson.content, msJson.msgType,
                 msJson.sessionId);
     }
 
-    public c_2<MessageSyncNotifyJson> fetchSyncNotify() {
+    public Observable<MessageSyncNotifyJson> fetchSyncNotify() {
         return service.syncNotify();
     }
 
-    public c_2<MessageSyncSessionJson> fetchSyncSession() {
+    public Observable<MessageSyncSessionJson> fetchSyncSession() {
         return service.syncSession();
     }
 
-    public c_2<MessageSyncChat> fetchSyncChat(long sessionId) {
+    public Observable<MessageSyncChat> fetchSyncChat(long sessionId) {
         return service.syncChat(sessionId);
     }
 
-    public c_2<MessageRouteJson> fetchMessageRoute() {
+    public Observable<MessageRouteJson> fetchMessageRoute() {
         return service.messageRoute();
     }
 

@@ -9,7 +9,7 @@ import cn.jalnotix.reward.data.message.MessageSyncSessionJson;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Parameter names must match the server exactly: sendChat uses "sessionId" but syncChat uses
@@ -22,25 +22,25 @@ public interface RewardChatService {
      * than in a body.
      */
     @POST("message/chat/send")
-    c_2<MessageChatResponJson> sendChat(@Query("senderId") long senderId,
+    Observable<MessageChatResponJson> sendChat(@Query("senderId") long senderId,
                                         @Query("receiverId") long receiverId,
                                         @Query("content") String chat,
                                         @Query("msgType") int msgChatType, @Query("sessionId") long sessionId
     );
 
     @POST("message/syncNotify")
-    c_2<MessageSyncNotifyJson> syncNotify();
+    Observable<MessageSyncNotifyJson> syncNotify();
 
     @POST("message/syncSession")
-    c_2<MessageSyncSessionJson> syncSession();
+    Observable<MessageSyncSessionJson> syncSession();
 
     @POST("message/syncChat")
-    c_2<MessageSyncChat> syncChat(@Query("session_id") long sessionId);
+    Observable<MessageSyncChat> syncChat(@Query("session_id") long sessionId);
 
     /**
      * The trailing slash is part of the path that gets sent.
      */
     @POST("message/route/")
-    c_2<MessageRouteJson> messageRoute();
+    Observable<MessageRouteJson> messageRoute();
 
 }

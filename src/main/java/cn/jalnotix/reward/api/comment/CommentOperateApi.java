@@ -6,7 +6,7 @@ import cn.jalnotix.reward.json.comment.CommentOperateJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 
 public class CommentOperateApi {
 
@@ -20,7 +20,7 @@ public class CommentOperateApi {
      * All four like and dislike calls send the same {rid, status, from} body; only the endpoint
      * differs.
      */
-    public c_2<CommentOperateJson> likeComment(long rid, long status, String from) {
+    public Observable<CommentOperateJson> likeComment(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -28,7 +28,7 @@ public class CommentOperateApi {
         return service.likeComment(params);
     }
 
-    public c_2<CommentOperateJson> dislikeComment(long rid, long status, String from) {
+    public Observable<CommentOperateJson> dislikeComment(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -36,7 +36,7 @@ public class CommentOperateApi {
         return service.dislikeComment(params);
     }
 
-    public c_2<BaseResponseJson> cancelLike(long rid, long status, String from) {
+    public Observable<BaseResponseJson> cancelLike(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -44,7 +44,7 @@ public class CommentOperateApi {
         return service.cancelLike(params);
     }
 
-    public c_2<BaseResponseJson> cancelDislike(long rid, long status, String from) {
+    public Observable<BaseResponseJson> cancelDislike(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -55,7 +55,7 @@ public class CommentOperateApi {
     /**
      * Deleting sends just the comment id, with no status or source.
      */
-    public c_2<BaseResponseJson> deleteComment(long rid) {
+    public Observable<BaseResponseJson> deleteComment(long rid) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         return service.deleteComment(params);

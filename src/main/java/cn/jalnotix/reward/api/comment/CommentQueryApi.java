@@ -6,7 +6,7 @@ import cn.jalnotix.reward.json.comment.CommentListJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 
 public class CommentQueryApi {
 
@@ -19,7 +19,7 @@ public class CommentQueryApi {
     /**
      * The JSON keys must match the server's names exactly.
      */
-    public c_2<CommentListJson> fetchMemberComments(long uid, String tag, long t) {
+    public Observable<CommentListJson> getMemberComments(long uid, String tag, long t) {
         JSONObject params = new JSONObject();
         params.put("uid", uid);
         params.put("tag", tag);
@@ -31,7 +31,7 @@ public class CommentQueryApi {
      * prid comes before pid here, the reverse of how they are put into the body; callers must keep
      * this order.
      */
-    public c_2<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int getPost,
+    public Observable<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int getPost,
                                                      long offset, String sort) {
         JSONObject params = new JSONObject();
         params.put("pid", pid);

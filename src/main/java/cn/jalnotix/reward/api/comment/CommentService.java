@@ -8,29 +8,29 @@ import com.alibaba.fastjson.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface CommentService {
 
     @POST("/user/reviews")
-    c_2<CommentListJson> memberComments(@Body JSONObject params);
+    Observable<CommentListJson> memberComments(@Body JSONObject params);
 
     /**
      * Results are left untyped as Object, so callers get whatever the converter produces.
      */
     @POST("/review/post_review")
-    c_2<Object> publishComment(@Body JSONObject params);
+    Observable<Object> publishComment(@Body JSONObject params);
 
     @POST("/review/reply_review")
-    c_2<Object> replyComment(@Body JSONObject params);
+    Observable<Object> replyComment(@Body JSONObject params);
 
     /**
      * Both calls return the same CommentDetailJson type.
      */
     @POST("/review/sub_reviews")
-    c_2<CommentDetailJson> loadCommentDetail(@Body JSONObject params);
+    Observable<CommentDetailJson> loadCommentDetail(@Body JSONObject params);
 
     @POST("/review/query_reviews")
-    c_2<CommentDetailJson> appendCommentList(@Body JSONObject params);
+    Observable<CommentDetailJson> appendCommentList(@Body JSONObject params);
 
 }

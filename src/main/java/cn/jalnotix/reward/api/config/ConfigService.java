@@ -10,28 +10,28 @@ import com.alibaba.fastjson.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ConfigService {
 
     @POST("/config/get")
-    c_2<AppConfigJson> getAppConfig(@Body JSONObject params);
+    Observable<AppConfigJson> getAppConfig(@Body JSONObject params);
 
     @POST("/stat/save_device_info")
-    c_2<BaseResponseJson> deviceInfo(@Body JSONObject params);
+    Observable<BaseResponseJson> deviceInfo(@Body JSONObject params);
 
     /**
      * This request carries no body, unlike the other config calls.
      */
     @POST("/config/gray")
-    c_2<GrayConfigBean> getGrayConfig();
+    Observable<GrayConfigBean> getGrayConfig();
 
     @POST("/config/splash_v2")
-    c_2<SplashConfigJson> getSplashConfig(@Body JSONObject params);
+    Observable<SplashConfigJson> getSplashConfig(@Body JSONObject params);
 
     /**
      * The reply stays a raw JSONObject, so callers read its fields by key.
      */
     @POST("/version/check")
-    c_2<JSONObject> versionConfig(@Body JSONObject params);
+    Observable<JSONObject> versionConfig(@Body JSONObject params);
 }

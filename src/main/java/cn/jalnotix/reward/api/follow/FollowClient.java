@@ -28,7 +28,7 @@ public class FollowClient {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", followUserId);
         jsonObject.put("from", from);
-        return service.follow(followUserId).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        return service.follow(followUserId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -37,6 +37,6 @@ public class FollowClient {
     public Observable<ResultJson> cancelFollow(long followUserId) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("uid", followUserId);
-        return service.cancelFollow(followUserId).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        return service.cancelFollow(followUserId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

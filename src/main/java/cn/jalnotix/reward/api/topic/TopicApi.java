@@ -10,7 +10,7 @@ import rx.Observable;
 public class TopicApi {
     private TypeTopicService typeTopicService = ApiManager.getInstance().create(TypeTopicService.class);
 
-    public Observable<TypeTopicList> loadTypeTopicDetail() {
+    public Observable<TypeTopicList> getTypeTopicList() {
         JSONObject param = new JSONObject();
         // Fixed values sent with every category load.
         param.put("ver", 110001);
@@ -21,7 +21,7 @@ public class TopicApi {
     /**
      * The offset is sent unchanged, so the caller tracks where the next page starts.
      */
-    public Observable<TypeTopicList> appendTypeTopicList(long mcid, long offset) {
+    public Observable<TypeTopicList> getTopicList(long mcid, long offset) {
         JSONObject param = new JSONObject();
         param.put("mcid", mcid);
         param.put("offset", offset);

@@ -27,7 +27,7 @@ public class UserApi {
     }
     //导航列表
     public Observable<NaivigationListBean> getNavigationList() {
-        String yzid = AccountManager.getInstance().getMid();//用户Id
+        String yzid = String.valueOf(AccountManager.getInstance().getMid());//用户Id
         // Coordinates are whatever RewardLocationManager currently holds, turned into text with
         // String.valueOf.
         String lat = String.valueOf(RewardLocationManager.getInstance().getLatitude());//纬度

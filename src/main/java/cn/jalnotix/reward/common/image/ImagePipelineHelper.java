@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.common.network.ApiManager;
 
-import com.facebook.drawee.a.a.c;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.getkeepsafe.relinker.ReLinker;
@@ -23,17 +23,17 @@ public class ImagePipelineHelper {
      * Returns null when no cache path is set. initImagePipeline then builds without a custom disk
      * cache.
      */
-    public static com.facebook.cache.disk.b createDiskCache(Context context) {
+    public static com.facebook.cache.disk.DiskCacheConfig createDiskCache(Context context) {
         if(TextUtils.isEmpty(AppProvider.getCachePathProvider().getPath())) return null;
 
         File baseFile = new File(AppProvider.getCachePathProvider().getPath());
         // Sizes are in bytes: 200L * 1024 * 1024 = 209,715,200, and 20 and 10 MiB likewise.
-        com.facebook.cache.disk.b diskCache = com.facebook.cache.disk.b.a(context)
-                .a(baseFile)
-                .a("reward_image")
-                .a(200L * 1024 * 1024)
-                .b(20L * 1024 * 1024)
-                .c(10L * 1024 * 1024).a();
+        com.facebook.cache.disk.DiskCacheConfig diskCache = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(baseFile)
+                .setBaseDirectoryName("reward_image")
+                .setMaxCacheSize(200L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(20L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10L * 1024 * 1024).build();
         return diskCache;
     }
 
@@ -49,29 +49,29 @@ public class ImagePipelineHelper {
 
         // Loaded before the pipeline is built.
         ReLinker.loadLibrary(context, "imagepipeline");
-        com.facebook.cache.disk.b diskCache = createDiskCache(context);
+        com.facebook.cache.disk.DiskCacheConfig diskCache = createDiskCache(context);
 
 
-        h.a_2 builder = h.a(context)
-                .a(new ImageNetworkFetcher(ApiManager.buildClient()));
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+                .setNetworkFetcher(new ImageNetworkFetcher(ApiManager.buildClient()));
 
         if (diskCache != null) {
-            builder = builder.a(diskCache);
+            builder = builder.setMainDiskCacheConfig(diskCache);
         }
 
         poolFactory = new PoolFactory(PoolConfig.newBuilder()
                 .build());
 
 
-        builder.a(poolFactory)
-                .a(Bitmap.Config.RGB_565)
-                .a(true);
+        builder.setPoolFactory(poolFactory)
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setDownsampleEnabled(true);
 
-        c.a(context, builder.a());
+        Fresco.initialize(context, builder.build());
 
         // fall back to the default initialization if the configured one did not take effect
-        if (!c.d())
-            c.a(context);
+        if (!Fresco.hasBeenInitialized())
+            Fresco.initialize(context);
     }
 
 }

@@ -19,7 +19,7 @@ import okhttp3.Request;
 
 import retrofit2.Retrofit;
 
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class ApiManager {
@@ -39,7 +39,7 @@ public class ApiManager {
         this.retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.createDefault())
-                .addCallAdapterFactory(ExecutorCallAdapterFactory.create(Schedulers.c(), callback))
+                .addCallAdapterFactory(ExecutorCallAdapterFactory.create(Schedulers.io(), callback))
                 .callFactory(new CallFactory())
                 .build();
         this.requestModifier = requestModifier;
@@ -88,7 +88,7 @@ public class ApiManager {
 
     /**
      * Every call looks up the current instance and builds a new Retrofit service, so it throws
-     * NullPointerException before init. Only c_2 and retrofit2.Call return types are passed
+     * NullPointerException before init. Only Observable and retrofit2.Call return types are passed
      * through; other types and a ClassCastException give null.
      */
     public static <I> I createService(final Class<I> serviceClass) {
@@ -100,10 +100,10 @@ public class ApiManager {
                         Object service = ApiManager.getInstance().create(serviceClass);
                         if (service != null) {
                             try {
-                                if (method.getReturnType() == c_2.class) {
-                                    c_2 observable = (c_2) method.invoke(service, args);
+                                if (method.getReturnType() == Observable.class) {
+                                    Observable observable = (Observable) method.invoke(service, args);
                                     if (observable != null) {
-                                        return observable.b(Schedulers.c());
+                                        return observable.subscribeOn(Schedulers.io());
                                     }
                                 } else if (method.getReturnType() == retrofit2.Call.class) {
                                     return method.invoke(service, args);

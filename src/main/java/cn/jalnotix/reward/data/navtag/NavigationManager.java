@@ -14,8 +14,8 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-import rx.a.b.a_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Holds the navigation tag list and the selected tag behind one shared instance.
@@ -44,10 +44,10 @@ public class NavigationManager {
      * leaves the current list as it was.
      */
     public void loadNavigation() {
-        new UserApi().getNavigation()
-                .b(rx.f.a_2.c())
-                .a(a_2.a())
-                .a(new d_2<NaivigationListBean>() {
+        new UserApi().getNavigationList()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NaivigationListBean>() {
 
                     @Override
                     public void onCompleted() {

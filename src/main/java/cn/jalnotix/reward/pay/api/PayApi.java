@@ -8,7 +8,7 @@ import cn.jalnotix.reward.pay.data.WithDrawOrder;
 
 import com.alibaba.fastjson.JSON;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Single shared wrapper over ThirdPayService, created on the first getInstance call.
@@ -33,16 +33,16 @@ public class PayApi {
         payService = ApiManager.getInstance().create(ThirdPayService.class);
     }
 
-    public c_2<WeixinOrder> createWeChatOrder(PayRequest payRequest) {
+    public Observable<WeixinOrder> createWeChatOrder(PayRequest payRequest) {
         // The type value 2 is sent for WeChat and 1 for Alipay. Both go to the same path.
         return payService.getWeChatOrderInfo(2, payRequest.amount, payRequest.rewardId, payRequest.appId);
     }
 
-    public c_2<OrderResponse> createAliPayOrder(PayRequest payRequest) {
+    public Observable<OrderResponse> createAliPayOrder(PayRequest payRequest) {
         return payService.getAliPayOrderInfo(1, payRequest.amount, payRequest.rewardId, payRequest.appId);
     }
 
-    public c_2<String> confirmTrade(long tradeNo) {
+    public Observable<String> confirmTrade(long tradeNo) {
         return payService.notifyResult(tradeNo);
     }
 
@@ -50,7 +50,7 @@ public class PayApi {
      * The int total is widened to double for the request. Name and account are passed through
      * unchanged.
      */
-    public c_2<String> withdraw(String name, String alipayNumber, int total, long mid) {
+    public Observable<String> withdraw(String name, String alipayNumber, int total, long mid) {
         WithDrawOrder order = new WithDrawOrder();
         order.aliAccount = alipayNumber;
         order.name = name;

@@ -3,10 +3,10 @@ package cn.jalnotix.reward.pay.api;
 import cn.jalnotix.reward.pay.data.OrderResponse;
 import cn.jalnotix.reward.pay.data.WeixinOrder;
 
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Endpoints for creating pay orders, confirming a trade and requesting a withdrawal. Each
@@ -14,29 +14,29 @@ import rx.c_2;
  */
 public interface ThirdPayService {
 
-    @o(a = "trade/pay")
-    c_2<OrderResponse> getAliPayOrderInfo(
-            @t(a = "type") int payType,
-            @t(a = "amount") double amount,
-            @t(a = "rewardId") long rewardId,
-            @t(a = "appId") String appId
+    @POST(value = "trade/pay")
+    Observable<OrderResponse> getAliPayOrderInfo(
+            @Query(value = "type") int payType,
+            @Query(value = "amount") double amount,
+            @Query(value = "rewardId") long rewardId,
+            @Query(value = "appId") String appId
     );
 
     /**
      * Uses the same path as the Alipay call. The reply is read into WeixinOrder, which adds the
      * WeChat signing fields to OrderResponse.
      */
-    @o(a = "trade/pay")
-    c_2<WeixinOrder> getWeChatOrderInfo(
-            @t(a = "type") int payType,
-            @t(a = "amount") double amount,
-            @t(a = "rewardId") long rewardId,
-            @t(a = "appId") String appId
+    @POST(value = "trade/pay")
+    Observable<WeixinOrder> getWeChatOrderInfo(
+            @Query(value = "type") int payType,
+            @Query(value = "amount") double amount,
+            @Query(value = "rewardId") long rewardId,
+            @Query(value = "appId") String appId
     );
 
-    @o(a = "trade/confirm")
-    c_2<String> notifyResult(
-            @t(a = "tradeNo") long tradeNo
+    @POST(value = "trade/confirm")
+    Observable<String> notifyResult(
+            @Query(value = "tradeNo") long tradeNo
     );
 
     /**
@@ -44,10 +44,10 @@ public interface ThirdPayService {
      * @param name             真实姓名
      * @param alipayAccount    阿里支付号
      */
-    @o(a = "trade/withdraw")
-    c_2<String> withdrawByAli(
-            @t(a = "amount") double amount,
-            @t(a = "name") String name,
-            @t(a = "aliAccount") String alipayAccount
+    @POST(value = "trade/withdraw")
+    Observable<String> withdrawByAli(
+            @Query(value = "amount") double amount,
+            @Query(value = "name") String name,
+            @Query(value = "aliAccount") String alipayAccount
     );
 }

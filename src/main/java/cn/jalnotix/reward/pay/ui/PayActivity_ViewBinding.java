@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
@@ -26,21 +26,21 @@ public class PayActivity_ViewBinding<T extends PayActivity> implements Unbinder 
   public PayActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = b.a(source, R.id.pay_toolbar, "field 'toolbar'", CommonToolbar.class);
-    target.payValue = b.a(source, R.id.pay_value, "field 'payValue'", TextView.class);
-    target.desc = b.a(source, R.id.desc, "field 'desc'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.pay_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.payValue = Utils.findRequiredViewAsType(source, R.id.pay_value, "field 'payValue'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
     // The submit view is kept in paySubmitView so that unbind can detach its click listener.
-    View view = b.a(source, R.id.pay_submit, "field 'paySubmit' and method 'submit'");
-    target.paySubmit = b.b(view, R.id.pay_submit, "field 'paySubmit'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.pay_submit, "field 'paySubmit' and method 'submit'");
+    target.paySubmit = Utils.castView(view, R.id.pay_submit, "field 'paySubmit'", TextView.class);
     paySubmitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.submit();
       }
     });
-    target.alipayCheckBox = b.a(source, R.id.alipay_check, "field 'alipayCheckBox'", CheckBox.class);
-    target.wechatCheckBox = b.a(source, R.id.weixin_check, "field 'wechatCheckBox'", CheckBox.class);
+    target.alipayCheckBox = Utils.findRequiredViewAsType(source, R.id.alipay_check, "field 'alipayCheckBox'", CheckBox.class);
+    target.wechatCheckBox = Utils.findRequiredViewAsType(source, R.id.weixin_check, "field 'wechatCheckBox'", CheckBox.class);
   }
 
   @Override

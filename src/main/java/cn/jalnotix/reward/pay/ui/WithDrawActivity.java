@@ -19,7 +19,7 @@ import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Collects a name, an Alipay account and a whole-number amount. The input is checked against the
@@ -100,9 +100,9 @@ public class WithDrawActivity extends BaseActivity {
                 alipayNumber.getText().toString().trim(),
                 Integer.parseInt(total.getText().toString().trim()),
                 AccountManager.getInstance().getMid())
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The reply is cast to String, and only a fixed message is shown. The

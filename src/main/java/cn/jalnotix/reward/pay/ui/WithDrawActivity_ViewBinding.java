@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
@@ -25,21 +25,21 @@ public class WithDrawActivity_ViewBinding<T extends WithDrawActivity> implements
   public WithDrawActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.name = b.a(source, R.id.withdraw_name, "field 'name'", EditText.class);
-    target.alipayNumber = b.a(source, R.id.withdraw_alipay_number, "field 'alipayNumber'", EditText.class);
-    target.total = b.a(source, R.id.withdraw_total, "field 'total'", EditText.class);
-    target.balance = b.a(source, R.id.withdraw_balance, "field 'balance'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.withdraw_name, "field 'name'", EditText.class);
+    target.alipayNumber = Utils.findRequiredViewAsType(source, R.id.withdraw_alipay_number, "field 'alipayNumber'", EditText.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.withdraw_total, "field 'total'", EditText.class);
+    target.balance = Utils.findRequiredViewAsType(source, R.id.withdraw_balance, "field 'balance'", TextView.class);
     // The submit view is kept in withdrawSubmitView so that unbind can detach its click listener.
-    View view = b.a(source, R.id.withdraw_submit, "field 'submit' and method 'submit'");
-    target.submit = b.b(view, R.id.withdraw_submit, "field 'submit'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.withdraw_submit, "field 'submit' and method 'submit'");
+    target.submit = Utils.castView(view, R.id.withdraw_submit, "field 'submit'", TextView.class);
     withdrawSubmitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.submit();
       }
     });
-    target.toolbar = b.a(source, R.id.withdraw_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.withdraw_toolbar, "field 'toolbar'", CommonToolbar.class);
   }
 
   @Override

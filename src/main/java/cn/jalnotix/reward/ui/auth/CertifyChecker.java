@@ -29,7 +29,7 @@ public class CertifyChecker {
         // -999 skips the check entirely
         if (sourceId == -999) return true;
 
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             String tipMsg = "请先登录";
             ToastUtil.showToast(tipMsg);
             return false;

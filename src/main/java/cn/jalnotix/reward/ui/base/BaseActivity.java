@@ -7,10 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import cn.jalnotix.base.BaseApplication;
-import cn.jalnotix.base.util.DeviceInfoProvider;
+import cn.jalnotix.base.device.DeviceInfoProvider;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.common.manager.UnreadCounter;
-import cn.jalnotix.reward.common.network.custom.param.ParamInterceptor;
+import cn.jalnotix.reward.common.network.custom.interceptor.ParamInterceptor;
 import cn.jalnotix.reward.model.EmptyEvent;
 import cn.jalnotix.reward.widget.dialog.ActionSheet;
 import cn.jalnotix.reward.widget.dialog.CheckSheet;
@@ -18,7 +18,7 @@ import cn.jalnotix.reward.widget.dialog.ConfirmDialog2;
 import cn.jalnotix.reward.widget.dialog.EditSheet;
 import cn.jalnotix.reward.widget.dialog.PopupMenu;
 
-import com.jude.a.g;
+import com.jude.swipbackhelper.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,9 +59,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         if (isTranslucentEnabled()) {
-            boolean alphaScheme = g.a(this);
-            com.jude.a.c.c(this);
-            com.jude.a.c.b(this).a(.95f).b(1).a(true).c(!alphaScheme);
+            boolean alphaScheme = Utils.isTranslucent(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
+            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(.95f).setSwipeSensitivity(1).setSwipeBackEnable(true).setSwipeRelateEnable(!alphaScheme);
         }
         // Balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (isTranslucentEnabled()) {
-            com.jude.a.c.d(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Mirrors the onCreate and onPostCreate branches. This relies on isTranslucentEnabled
         // giving the same answer for the whole lifetime.
         if (isTranslucentEnabled()) {
-            com.jude.a.c.e(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onDestroy(this);
         }
         super.onDestroy();
         // A subclass may already have unregistered; unregistering an object that is not registered

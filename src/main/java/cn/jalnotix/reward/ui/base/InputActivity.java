@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jalnotix.base.util.DeviceInfoProvider;
+import cn.jalnotix.base.device.DeviceInfoProvider;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.widget.NavigationBar;
 

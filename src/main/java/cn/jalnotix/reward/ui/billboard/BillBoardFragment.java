@@ -58,7 +58,7 @@ public class BillBoardFragment extends LazyFragment {
     public void onResume() {
         super.onResume();
         if (indicatorAdapter != null) {
-            indicatorAdapter.attachViewPager(viewPager);
+            indicatorAdapter.bindViewPager(viewPager);
         }
     }
 
@@ -66,7 +66,7 @@ public class BillBoardFragment extends LazyFragment {
     public void onPause() {
         super.onPause();
         if (indicatorAdapter != null) {
-            indicatorAdapter.detachViewPager();
+            indicatorAdapter.unbindViewPager();
         }
     }
 

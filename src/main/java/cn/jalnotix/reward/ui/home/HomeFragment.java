@@ -26,7 +26,7 @@ import cn.jalnotix.reward.widget.indicator.MagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Home screen: a tab strip above a ViewPager, with one page per navigation tag. Page events are
@@ -114,10 +114,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             UserApi userApi = new UserApi();
             ProgressHud.show(getActivity());
             userApi
-                    .getNavigation()
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(new d_2() {
+                    .getNavigationList()
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.jalnotix.base.util.DensityUtils;
+import cn.jalnotix.base.utils.DensityUtils;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.navtag.NavigatorTag;
 import cn.jalnotix.reward.widget.indicator.ColorTransitionPagerTitleView;

@@ -23,7 +23,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -69,15 +69,15 @@ public class GifFragment extends BaseMediaFragment {
             // ImageInfo that ImageUtils gives for the same id.
             String uri = bean.id;
             ImageInfo info = ImageUtils.getImageInfo(bean.id);
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).a(d.a()).a(false).build();
-            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().b(true)
-                    .c(ImageRequest.fromUri(info.getImageUrl())).b(request).a(true).b(true)
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).setRotationOptions(RotationOptions.autoRotate()).setProgressiveRenderingEnabled(false).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setLowResImageRequest(ImageRequest.fromUri(info.getImageUrl())).setImageRequest(request).setTapToRetryEnabled(true).setAutoPlayAnimations(true)
                     .setOldController(gitDrawee.getController()).build();
             int placeHolderResId = R.drawable.draw_loading;
             // The loading drawable is shown as the placeholder until the image arrives.
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .a(placeHolderResId, ScalingUtils.ScaleType.f_3).build();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c_3);
+                    .setPlaceholderImage(placeHolderResId, ScalingUtils.ScaleType.CENTER_INSIDE).build();
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             gitDrawee.setHierarchy(hierarchy);
             gitDrawee.setController(controller);
             gitDrawee.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.d;
+import cn.jzvd.JZMediaManager;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.post.ServerImageBean;
 import cn.jalnotix.reward.player.PlayerManager;
@@ -99,10 +99,10 @@ public class GifVideoFragment extends BaseMediaFragment {
         if (isVisibleToUser) {
             if (!TextUtils.isEmpty(videoUrl)) {
                 playerView.setUp(videoUrl, 2, new Object[0]);
-                playerView.a(false);
+                playerView.startVideo();
             }
         } else {
-            d.a().g();
+            JZMediaManager.instance().releaseMediaPlayer();
         }
     }
 }

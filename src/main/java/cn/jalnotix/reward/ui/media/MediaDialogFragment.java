@@ -309,7 +309,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         progressBar.setVisibility(View.VISIBLE);
         Uri uri = Uri.parse(imageBean.id);
         ImageRequest request = ImageRequest.fromUri(imageBean.id);
-        Fresco.getImagePipeline().a(request, Boolean.valueOf(true)).subscribe(new FileCacheSubscriber(uri) {
+        Fresco.getImagePipeline().fetchEncodedImage(request, Boolean.valueOf(true)).subscribe(new FileCacheSubscriber(uri) {
             @Override
             protected void onProgress(final int progress) {
                 // Pipeline callbacks run on the executor passed below, so view updates are posted
@@ -331,7 +331,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     if (imageBean.imageIsGif() || imageBean.imageIsGifMp4()) {
                         suffix = ".gif";
                     }
-                    org.apache.commons.io.FileUtils.a(file, new File(Environment.getExternalStoragePublicDirectory(
+                    org.apache.commons.io.FileUtils.copyFile(file, new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM).getAbsolutePath() + "/reward", UUID.randomUUID().toString()
                             + suffix));
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
@@ -359,7 +359,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     }
                 });
             }
-        }, AppProvider.getExecutor().executor());
+        }, AppProvider.getExecutor().getBackgroundExecutor());
     }
 
     private void downloadVideo(ServerVideoBean video) {
@@ -375,8 +375,8 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         // The saved file gets the .mp4 suffix passed as the last argument.
         FileDownloader.download(video.urlWithWM, new DownloadListener() {
             @Override
-            protected void b(com.liulishuo.filedownloader.BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
-                super.b(task, soFarBytes, totalBytes);
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
+                super.progress(task, soFarBytes, totalBytes);
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
@@ -389,8 +389,8 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
             }
 
             @Override
-            protected void e(com.liulishuo.filedownloader.BaseDownloadTask task) {
-                super.e(task);
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                super.completed(task);
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {

@@ -13,7 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.d;
+import cn.jalnotix.reward.player.RewardVideoPlayer;
+import cn.jzvd.JZMediaManager;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.post.ServerImageBean;
@@ -111,14 +112,14 @@ public class VideoBrowseFragment extends BaseMediaFragment {
             } else {
                 player.setUp(url, 2, "");
                 String title = image.id;
-                player.a(video.playCount, image.danmuCount, video.videoDur, title, true);
-                player.a(false);
+                ((RewardVideoPlayer) player).setVideoInfo(video.playCount, image.danmuCount, video.videoDur, title, true);
+                player.startVideo();
             }
         }
     }
 
     private void stopVideo() {
-        d.a().g();
+        JZMediaManager.instance().releaseMediaPlayer();
     }
 
     // Tries the available video URLs in order until a non-empty one is found

@@ -65,7 +65,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
     public RewardCommentViewHolder(View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onUpClick() {
-                CommentLikeManager.getInstance().up(bean, "", new CommentLikeManager.DoneCallback() {
+                CommentLikeManager.getInstance().toggleLike(bean, "", new CommentLikeManager.DoneCallback() {
                     @Override
                     public void onDone() {
                         bindLikes(bean);
@@ -223,7 +223,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onDownClick() {
-                CommentLikeManager.getInstance().down(bean, "", new CommentLikeManager.DoneCallback() {
+                CommentLikeManager.getInstance().toggleDislike(bean, "", new CommentLikeManager.DoneCallback() {
                     @Override
                     public void onDone() {
                         bindLikes(bean);
@@ -320,11 +320,11 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
             multiDrawView.setImageUris(uris);
             multiDrawView.setOnItemClickListener(new MultiDraweeView.ItemClickListener() {
                 @Override
-                public void onImageClick(int pos, Rect rect) {
+                public void onItemClick(int pos, Rect rect) {
                 }
 
                 @Override
-                public void onImageLongClick() {
+                public void onItemLongClick() {
                     longClickListener.onLongClick(multiDrawView);
                 }
             });

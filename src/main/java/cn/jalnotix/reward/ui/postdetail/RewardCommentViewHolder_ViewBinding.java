@@ -24,24 +24,24 @@ public class RewardCommentViewHolder_ViewBinding<T extends RewardCommentViewHold
   public RewardCommentViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.userAvatar = butterknife.a.b.a(source, R.id.comment_item_user_avatar, "field 'userAvatar'", WebImageView.class);
-    target.userName = butterknife.a.b.a(source, R.id.comment_item_user_name, "field 'userName'", TextView.class);
-    target.createTime = butterknife.a.b.a(source, R.id.comment_item_ct, "field 'createTime'", TextView.class);
-    target.upDownView = butterknife.a.b.a(source, R.id.comment_item_up_down, "field 'upDownView'", PostUpDownView.class);
-    target.postContentView = butterknife.a.b.a(source, R.id.comment_item_content, "field 'postContentView'", PostContentView.class);
-    target.multiDrawView = butterknife.a.b.a(source, R.id.comment_item_image, "field 'multiDrawView'", MultiDraweeView.class);
-    target.moreReview = butterknife.a.b.a(source, R.id.comment_item_more, "field 'moreReview'", TextView.class);
-    target.mainContentView = butterknife.a.b.a(source, R.id.comment_item_content_view, "field 'mainContentView'");
-    target.checkPostDetail = butterknife.a.b.a(source, R.id.comment_item_post_detail, "field 'checkPostDetail'");
-    target.rootView = butterknife.a.b.a(source, R.id.comment_item_root_view, "field 'rootView'");
-    target.godIcon = butterknife.a.b.a(source, R.id.comment_item_god_icon, "field 'godIcon'");
-    target.headView = butterknife.a.b.a(source, R.id.comment_item_head, "field 'headView'");
-    target.lineView = butterknife.a.b.a(source, R.id.comment_item_line, "field 'lineView'");
+    target.userAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_user_avatar, "field 'userAvatar'", WebImageView.class);
+    target.userName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_user_name, "field 'userName'", TextView.class);
+    target.createTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_ct, "field 'createTime'", TextView.class);
+    target.upDownView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_up_down, "field 'upDownView'", PostUpDownView.class);
+    target.postContentView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_content, "field 'postContentView'", PostContentView.class);
+    target.multiDrawView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_image, "field 'multiDrawView'", MultiDraweeView.class);
+    target.moreReview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_more, "field 'moreReview'", TextView.class);
+    target.mainContentView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_content_view, "field 'mainContentView'");
+    target.checkPostDetail = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_post_detail, "field 'checkPostDetail'");
+    target.rootView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_root_view, "field 'rootView'");
+    target.godIcon = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_god_icon, "field 'godIcon'");
+    target.headView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_head, "field 'headView'");
+    target.lineView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_line, "field 'lineView'");
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second call throws. Otherwise every view reference is nulled so the holder no longer
     // points at its views.

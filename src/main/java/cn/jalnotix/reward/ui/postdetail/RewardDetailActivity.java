@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.jzvd.h;
-import cn.jzvd.i;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jalnotix.base.util.DensityUtil;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
@@ -204,7 +204,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     protected void onResume() {
         super.onResume();
         if (indicatorAdapter != null) {
-            indicatorAdapter.attach(viewPager);
+            indicatorAdapter.bindViewPager(viewPager);
         }
     }
 
@@ -268,7 +268,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                                         // Bumped locally so the RewardDataWrapper handed to
                                         // EventBus carries the new member count.
                                         rewardData.rewardMemberCount++;
-                                        EventBus.getDefault().d(new RewardDataWrapper(rewardData));
+                                        EventBus.getDefault().post(new RewardDataWrapper(rewardData));
                                         refreshRobbingList();
                                     }
 
@@ -424,8 +424,8 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
             @Override
             public void onScroll(int currentY, int maxY) {
                 //处理滚动冲突
-                refreshLayout.e(scrollView.isAtTop());
-                refreshLayout.b(scrollView.isAtTop());
+                refreshLayout.setEnableNestedScroll(scrollView.isAtTop());
+                refreshLayout.setEnableRefresh(scrollView.isAtTop());
             }
         });
     }
@@ -445,7 +445,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
 
     @Override
     public void onBackPressed() {
-        if (!h.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -453,9 +453,9 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     @Override
     public void onPause() {
         super.onPause();
-        i.d();
+        JZVideoPlayerManager.completeAll();
         if (indicatorAdapter != null) {
-            indicatorAdapter.detach();
+            indicatorAdapter.unbindViewPager();
         }
     }
 
@@ -492,19 +492,19 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     }
 
     private void initRefreshLayout() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.h refreshlayout) {
-                // Passes true so the load's callbacks also call refreshLayout.g() on both success
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+                // Passes true so the load's callbacks also call refreshLayout.finishRefresh() on both success
                 // and error.
                 openResultEditorIfNeeded(true);
                 refreshRobbingList();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull final com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(@NonNull final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Load-more is routed to the tab currently showing. If that fragment is missing,
                 // the callback never runs.
                 int position = viewPager.getCurrentItem();
@@ -512,16 +512,16 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                 if (fragment != null) {
                     fragment.loadMore(new ScrollableFragment.LoadCallback() {
                         @Override
-                        public void onComplete() {
-                            refreshlayout.n();
+                        public void onLoadFinished() {
+                            refreshlayout.finishLoadMore();
                         }
                     });
                 }
             }
         });
 
-        refreshLayout.a(false);
-        refreshLayout.d(1f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setFooterMaxDragRate(1f);
     }
 
 
@@ -530,7 +530,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
         ScrollableFragment fragment = pagerAdapter.getFragment(1);
         if (fragment != null && fragment instanceof RewardRobbingListFragment) {
             ((RewardRobbingListFragment) fragment).showRobbers(memberList);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -567,7 +567,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
             @Override
             public void onChanged() {
                 // The image-selected state is on while at least one image is chosen.
-                publisher.setImageSelected(!selectImgView.getResultItemList().isEmpty());
+                publisher.updateSendState(!selectImgView.getResultItemList().isEmpty());
             }
         });
 
@@ -645,12 +645,12 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                 }
                 if (refreshLayout != null) {
                     if (refresh) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                     header.reset();
                 }
                 if (emptyView != null) {
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 }
             }
 
@@ -660,7 +660,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                 // On error, rewardData and memberList are left unchanged and only the empty view
                 // is shown.
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 if (emptyView != null) {
                     emptyView.showEmpty();
@@ -679,16 +679,16 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                     new RewardDetailViewModel.CommentsCallback() {
                         @Override
                         public void onCommentsLoaded(CommentBean bean) {
-                            EventBus.getDefault().d(new CommentEvent(bean));
+                            EventBus.getDefault().post(new CommentEvent(bean));
                             if (selectImgView != null)
                                 selectImgView.setVisibility(View.GONE);
                             if (publisher != null)
-                                publisher.clear();
+                                publisher.clearInput();
                             ToastUtil.show("评论成功");
                             // Bumped locally so listeners receiving the wrapper see the new
                             // comment count.
                             rewardData.reviewCount++;
-                            EventBus.getDefault().d(new RewardDataWrapper(rewardData));
+                            EventBus.getDefault().post(new RewardDataWrapper(rewardData));
                             ProgressHud.dismiss(RewardDetailActivity.this);
                         }
 

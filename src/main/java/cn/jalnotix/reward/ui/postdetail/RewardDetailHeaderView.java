@@ -15,7 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jalnotix.base.util.DateFormatUtil;
+import cn.jalnotix.reward.player.RewardVideoPlayer;
+import cn.jalnotix.base.utils.DateFormatUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.common.RewardTextHelper;
 import cn.jalnotix.reward.data.post.RewardDataBean;
@@ -253,14 +254,14 @@ public class RewardDetailHeaderView extends LinearLayout implements View.OnClick
 				videoContainer.setAspectRatio(1);
 			}
 
-			playerView.a(imageBean.videoBean.playCount,imageBean.danmuCount,imageBean.videoBean.videoDur, urlMp4, squareVideo);
+			((RewardVideoPlayer) playerView).setVideoInfo(imageBean.videoBean.playCount,imageBean.danmuCount,imageBean.videoBean.videoDur, urlMp4, squareVideo);
 		}
 	}
 
 	private void openMedia(RewardDataBean bean, int position) {
 		// The playing video is released before the media dialog opens on the same item.
 		releaseVideo(bean);
-		MediaDialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), bean, position);
+		MediaDialogFragment.showDialog(((AppCompatActivity) context).getSupportFragmentManager(), bean, position);
 	}
 
 	private void setupForVideo(ServerImageBean image) {
@@ -304,7 +305,7 @@ public class RewardDetailHeaderView extends LinearLayout implements View.OnClick
 				linkedHashMap.put("download", videoBean.urlWithWM);
 			}
 
-			playerView.a(linkedHashMap, 1, "");
+			playerView.setUp(new Object[]{linkedHashMap}, 0, 1, "");
 		}
 
 	}
@@ -313,7 +314,7 @@ public class RewardDetailHeaderView extends LinearLayout implements View.OnClick
 		// Together these size checks mean exactly one image, and it must be a video, which is the
 		// case setOneVideoShow binds.
 		if (rewardDataBean != null && rewardDataBean.images!=null&&rewardDataBean.images.size()!=0&&rewardDataBean.images.size()<=1&&rewardDataBean.images.get(0).imageIsVideo() ) {
-			cn.jzvd.i.d();
+			cn.jzvd.JZVideoPlayerManager.completeAll();
 		}
 	}
 }

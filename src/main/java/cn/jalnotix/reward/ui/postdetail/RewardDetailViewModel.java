@@ -11,7 +11,7 @@ import cn.jalnotix.reward.upload.MediaUploader;
 
 import javax.annotation.Nonnull;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Holds the three request clients for the detail screen. They are created once in the constructor
@@ -43,9 +43,9 @@ public class RewardDetailViewModel extends ViewModel {
         if (!loading) {
             loading = true;
             postApi.postDetail(rewardId)
-                    .b(rx.f.a_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             // The cast assumes the stream emits RewardDetailResponse. Any other
@@ -60,7 +60,7 @@ public class RewardDetailViewModel extends ViewModel {
                                 loading = false;
                             }
                         }
-                    }, new rx.b.b() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             handleError((Throwable) o);
@@ -81,11 +81,11 @@ public class RewardDetailViewModel extends ViewModel {
      * Success is reported from onNext, and the emitted String is ignored. onCompleted does
      * nothing, so a stream that completes without emitting never calls back.
      */
-    void deleteReward(long rewardId, final ActionCallback callback) {
+    void robReward(long rewardId, final ActionCallback callback) {
         postApi.rewardRobbing(rewardId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -110,11 +110,11 @@ public class RewardDetailViewModel extends ViewModel {
     /**
      * Same pattern: onSuccess per emitted String, onError on failure, nothing on completion.
      */
-    void sendComment(long commentId, String content,final ActionCallback callback) {
+    void submitResult(long commentId, String content,final ActionCallback callback) {
         postApi.rewardReport(commentId, content)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -139,11 +139,11 @@ public class RewardDetailViewModel extends ViewModel {
     /**
      * Same callback pattern as the two methods above.
      */
-    void likeReward(long id, final ActionCallback callback) {
+    void cancelReward(long id, final ActionCallback callback) {
         postApi.rewardCancel(id)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -167,13 +167,13 @@ public class RewardDetailViewModel extends ViewModel {
 
 
     //评论，@某人
-    public void loadComments(long id, String content, final CommentsCallback callback) {
+    public void sendComment(long id, String content, final CommentsCallback callback) {
         // The emitted CommentJson must be non-null, because its commentBean is passed straight to
         // the callback.
         postApi.createComment(id,content)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -128,9 +128,9 @@ public class RewardMemberAdapter extends RecyclerView.Adapter<RewardMemberAdapte
                                             // there.
                                             new RewardDetailClient()
                                                     .rewardConfirmResult(postId, member.id)
-                                                    .b(Schedulers.c())
-                                                    .a(AndroidSchedulers.mainThread())
-                                                    .a(new d_2() {
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Subscriber() {
                                                         @Override
                                                         public void onNext(Object o) {
                                                             // The emitted value is cast to String. Any other
@@ -151,7 +151,7 @@ public class RewardMemberAdapter extends RecyclerView.Adapter<RewardMemberAdapte
                                                             ToastUtil.show("任务圆满完成");
                                                             // Passes a new RewardDetailStub to the default
                                                             // EventBus instance.
-                                                            EventBus.getDefault().d(new RewardDetailStub());
+                                                            EventBus.getDefault().post(new RewardDetailStub());
                                                         }
                                                     });
 

@@ -59,7 +59,7 @@ public class ActivityReportReason extends BaseActivity {
 
     private void initViews() {
         CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.report_reason_toolbar);
-        toolbar.setup("举报", R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitle("举报", R.mipmap.icon_arrow_left, 0);
         final TextView publishView = (TextView) findViewById(R.id.report_reason_publish);
 
         publishView.setOnClickListener(new View.OnClickListener() {

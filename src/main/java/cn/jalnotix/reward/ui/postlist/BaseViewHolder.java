@@ -89,7 +89,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
         // Status 3 is passed as the flag, and followStatus above 0 counts as followed. The view
         // type is null for every source except topic lists.
-        postMemberView.setMemberInfo(bean.member, String.valueOf(bean.rewardValue), bean.createTime,
+        postMemberView.bindData(bean.member, String.valueOf(bean.rewardValue), bean.createTime,
                 bean.status == 3,
                 HolderCreator.resolveMemberViewType(fromType, bean.member.followStatus > 0));
 
@@ -142,7 +142,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private void showReportDialog(final RewardDataBean bean) {
         OptionDialog dialog = new OptionDialog(activity);
-        dialog.setOptions(AppProvider.getConfigManager().getTediumReasons(), new OptionDialog.OnOptionSelectedListener() {
+        dialog.setOptions(AppProvider.getAppConfigManager().getTediumReasons(), new OptionDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(List<String> selected, String input) {
                 // Nothing is sent when no reason is picked, or when the holder was bound without a
@@ -195,7 +195,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bindOperate(final RewardDataBean bean) {
-        postOperateView.setData(bean.distance, bean.rewardMemberCount, bean.isLiked,
+        postOperateView.bindData(bean.distance, bean.rewardMemberCount, bean.isLiked,
                 bean.upCount, bean.downCount, bean.reviewCount, bean.shareCount, bean.id,
                 new PostUpDownView.UpDownListener() {
                     @Override

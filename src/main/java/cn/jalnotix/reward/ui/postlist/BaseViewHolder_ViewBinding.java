@@ -23,9 +23,9 @@ public class BaseViewHolder_ViewBinding<T extends BaseViewHolder> implements Unb
   public BaseViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.postMemberView = Utils.a(source, R.id.post_holder_member_view, "field 'postMemberView'", PostMemberView.class);
-    target.postGodComment = Utils.a(source, R.id.post_holder_god_comment, "field 'postGodComment'", PostGodComment.class);
-    target.postOperateView = Utils.a(source, R.id.post_holder_operate_view, "field 'postOperateView'", PostOperateView.class);
+    target.postMemberView = Utils.findRequiredViewAsType(source, R.id.post_holder_member_view, "field 'postMemberView'", PostMemberView.class);
+    target.postGodComment = Utils.findRequiredViewAsType(source, R.id.post_holder_god_comment, "field 'postGodComment'", PostGodComment.class);
+    target.postOperateView = Utils.findRequiredViewAsType(source, R.id.post_holder_operate_view, "field 'postOperateView'", PostOperateView.class);
   }
 
   @Override

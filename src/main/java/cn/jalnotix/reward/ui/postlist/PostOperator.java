@@ -2,7 +2,7 @@ package cn.jalnotix.reward.ui.postlist;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -40,7 +40,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class PostOperator extends o {
+public class PostOperator extends ViewModel {
 
     /**
      * Holder-class idiom: the instance is created on the first getInstance call, and JVM class
@@ -81,7 +81,7 @@ public class PostOperator extends o {
                     case 5:
                         PostOperator.getInstance().shareTo(activity, bean, actionId);
                         bean.shareCount++;
-                        EventBus.a().d(new PostShareEvent(bean.id, bean.shareCount));
+                        EventBus.getDefault().post(new PostShareEvent(bean.id, bean.shareCount));
                         break;
                     case 6:
                         ClipboardUtils.copyText(bean.title);
@@ -189,9 +189,9 @@ public class PostOperator extends o {
      */
     private void requestLike(final long id, String fromValue, @Nonnull final Callback callback) {
         service.likePost(id, fromValue)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((PostLikeJson) o);
@@ -199,7 +199,7 @@ public class PostOperator extends o {
 
                     public void handleResult(PostLikeJson result) {
                         callback.onDone();
-                        EventBus.a().d(new PostLikeEvent(id));
+                        EventBus.getDefault().post(new PostLikeEvent(id));
                     }
                 }, new Action1() {
                     @Override
@@ -215,9 +215,9 @@ public class PostOperator extends o {
 
     private void requestDislike(final long id, String fromValue, @Nonnull final Callback callback) {
         service.dislikePost(id, fromValue)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((PostLikeJson) o);
@@ -225,7 +225,7 @@ public class PostOperator extends o {
 
                     public void handleResult(PostLikeJson result) {
                         callback.onDone();
-                        EventBus.a().d(new PostLikeEvent(id));
+                        EventBus.getDefault().post(new PostLikeEvent(id));
                     }
                 }, new Action1() {
                     @Override
@@ -241,9 +241,9 @@ public class PostOperator extends o {
 
     private void requestCancelLike(final long id, String fromValue, @Nonnull final Callback callback) {
         service.cancelLike(id, fromValue)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((BaseJson) o);
@@ -251,7 +251,7 @@ public class PostOperator extends o {
 
                     public void handleResult(BaseJson result) {
                         callback.onDone();
-                        EventBus.a().d(new PostLikeEvent(id));
+                        EventBus.getDefault().post(new PostLikeEvent(id));
                     }
                 }, new Action1() {
                     @Override
@@ -267,9 +267,9 @@ public class PostOperator extends o {
 
     private void requestCancelDislike(final long id, String fromValue, @Nonnull final Callback callback) {
         service.cancelDislike(id, fromValue)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((BaseJson) o);
@@ -277,7 +277,7 @@ public class PostOperator extends o {
 
                     public void handleResult(BaseJson result) {
                         callback.onDone();
-                        EventBus.a().d(new PostLikeEvent(id));
+                        EventBus.getDefault().post(new PostLikeEvent(id));
                     }
                 }, new Action1() {
                     @Override
@@ -296,12 +296,12 @@ public class PostOperator extends o {
      * true. The result is ignored and errors are only logged.
      */
     private void reduceSimilarContent(final long postId, boolean show) {
-        EventBus.a().d(new TopicBlockEvent(postId));
+        EventBus.getDefault().post(new TopicBlockEvent(postId));
         if (show)    ToastUtil.show("将减少类似内容推荐");
         service.blockTopic(postId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((BaseJson) o);
@@ -328,12 +328,12 @@ public class PostOperator extends o {
      */
     void reportTopic(final Activity activity, final long postId, final long topicId, final String topicName,
                      List<String> keys, String fromTabName) {
-        EventBus.a().d(new PostTediumEvent(postId));
+        EventBus.getDefault().post(new PostTediumEvent(postId));
         ToastUtil.show("将减少类似内容推荐");
         service.reportTedium(postId, topicId, keys, fromTabName, 1L)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((TopicReportTediumJson) o);
@@ -377,13 +377,13 @@ public class PostOperator extends o {
      * only logged, so a failed report gives the user no feedback.
      */
     public void reportPost(@Nonnull String reportType, final long id, long parentId, int reason, String reasonStr) {
-        EventBus.a().d(new PostReportEvent(id));
+        EventBus.getDefault().post(new PostReportEvent(id));
         ToastUtil.show("举报成功");
 
         service.reportPost(reportType, id, parentId, reason, reasonStr)
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.a())
-            .a(new Action1() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1() {
                    @Override
                    public void call(Object o) {
                        handleResult((BaseJson) o);

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.i;
+import cn.jalnotix.reward.player.RewardVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.common.RewardTextHelper;
 import cn.jalnotix.reward.data.IPostVisitable;
@@ -216,7 +217,7 @@ public class RewardViewHolder extends BaseViewHolder {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onViewClick() {
                 }
             });
         }
@@ -255,14 +256,14 @@ public class RewardViewHolder extends BaseViewHolder {
                 isLongPic = true;
                 videoContainer.setAspectRatio(1.0f);
             }
-            playerView.a(videoBean.playCount, imageBean.danmuCount, videoBean.videoDur, url, isLongPic);
+            ((RewardVideoPlayer) playerView).setVideoInfo(videoBean.playCount, imageBean.danmuCount, videoBean.videoDur, url, isLongPic);
         }
     }
 
     private void openMedia(RewardDataBean post, int position) {
         // Runs bindBean before the dialog opens.
         bindBean(post);
-        MediaDialogFragment.show2(((AppCompatActivity) activity).getSupportFragmentManager(), post, position);
+        MediaDialogFragment.showDialog(((AppCompatActivity) activity).getSupportFragmentManager(), post, position);
     }
 
     public void bindBean(RewardDataBean bean) {
@@ -274,7 +275,7 @@ public class RewardViewHolder extends BaseViewHolder {
         if (videoAutoPlay) {
             videoAutoPlay = false;
             if (bean.images.get(0).imageIsVideo()) {
-                i.d();
+                JZVideoPlayerManager.completeAll();
             }
         }
     }
@@ -317,7 +318,7 @@ public class RewardViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(videoBean.urlWithWM)) {
             sources.put("download", videoBean.urlWithWM);
         }
-        playerView.a(sources, 1, new Object[]{""});
+        playerView.setUp(new Object[]{sources}, 0, 1, "");
     }
 
     @Override

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import cn.jalnotix.base.util.DeviceInfoProvider;
+import cn.jalnotix.base.device.DeviceInfoProvider;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.account.AccountManager;
@@ -195,7 +195,7 @@ public class ActivityPublishNewReward extends BaseActivity {
             @Override
             public void onToggle(boolean checked) {
                 // The dialog appears only when switching on. isPrivate turns true only on confirm;
-                // cancel calls c() and clears the flag.
+                // cancel calls toggleOff() and clears the flag.
                 if (checked) {
                     new ConfirmDialog.Builder(ActivityPublishNewReward.this, "提示", "打开隐私开关只有同等及以上级别的猎人能看到")
                             .setPositiveButton("确定", new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class ActivityPublishNewReward extends BaseActivity {
                             .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    privacyToggle.c();
+                                    privacyToggle.toggleOff();
                                     isPrivate = false;
                                 }
                             }).show();
@@ -231,7 +231,7 @@ public class ActivityPublishNewReward extends BaseActivity {
                             .setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    importantToggle.c();
+                                    importantToggle.toggleOff();
                                     isUrgent = false;
                                 }
                             }).show();
@@ -512,7 +512,7 @@ public class ActivityPublishNewReward extends BaseActivity {
             if (rewardDetail.isUrgent) {
                 // The urgent path posts the event and closes immediately, with no dialog.
                 rewardDetail.status = 12;
-                EventBus.getDefault().post(new RewardPublishedEvent(rewardDetail));
+                EventBus.getDefault().post(new RewardDetailHolder(rewardDetail));
                 ToastUtil.show("发布成功");
                 finish();
             } else {

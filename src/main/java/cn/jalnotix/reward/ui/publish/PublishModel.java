@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * ViewModel that loads reward categories and publishes a reward. When media is selected, it is
@@ -43,9 +43,9 @@ public class PublishModel extends ViewModel {
      */
     void loadCategories(CategoryCallback callback) {
         mPostApi.getRewardCategoryList()
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<RewardCategory>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RewardCategory>() {
                     @Override
                     public void onCompleted() {
 
@@ -123,9 +123,9 @@ public class PublishModel extends ViewModel {
      */
     private void submitReward(PublishRewardModel model, final @Nonnull RewardPublishCallback callback) {
         mPostApi.publishPost(model)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<RewardDetailResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<RewardDetailResponse>() {
                                @Override
                                public void call(RewardDetailResponse rewardDetail) {
                                    handleResponse(rewardDetail);
@@ -140,14 +140,14 @@ public class PublishModel extends ViewModel {
 
                                }
                            },
-                        new rx.b.b<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 handleError(throwable);
                             }
 
                             private void handleError(Throwable throwable) {
-                                AppInitializer.logError(throwable);
+                                AppInitializer.reportError(throwable);
                                 callback.onFailure();
                             }
                         });

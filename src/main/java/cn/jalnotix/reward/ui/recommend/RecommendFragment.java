@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.i;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jalnotix.aop.permission.PermissionCallback;
 import cn.jalnotix.aop.permission.PermissionItem;
 import cn.jalnotix.aop.permission.PermissionManager;
@@ -41,7 +41,7 @@ import cn.jalnotix.reward.widget.animators.ZYLiteRefreshHeader;
 import cn.jalnotix.reward.widget.dialog.ProgressHud;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,16 +113,16 @@ public class RecommendFragment extends LazyFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -218,7 +218,7 @@ public class RecommendFragment extends LazyFragment {
                     adapter.addPosts(postData, true);
                     if (postData.size() == 0) {
                         if (adapter != null && adapter.getItemCount() == 0 && refreshLayout != null) {
-                            refreshLayout.j();
+                            refreshLayout.autoRefresh();
                         }
                     } else {
                         // Restores the last scroll position only if it still falls inside the new
@@ -232,7 +232,7 @@ public class RecommendFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable t) {
                     if (adapter != null && adapter.getItemCount() == 0 && refreshLayout != null) {
-                        refreshLayout.j();
+                        refreshLayout.autoRefresh();
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class RecommendFragment extends LazyFragment {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        i.d();
+        JZVideoPlayerManager.completeAll();
     }
 
 
@@ -278,8 +278,8 @@ public class RecommendFragment extends LazyFragment {
             adapter = new RecommendAdapter(getActivity(), navTag);
         }
         recyclerView.setLayoutManager(layoutManager);
-        a.a.a.a.b scaleInAnimationAdapter = new a.a.a.a.b(adapter);
-        scaleInAnimationAdapter.a(new OvershootInterpolator());
+        jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter scaleInAnimationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+        scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator());
         recyclerView.setAdapter(scaleInAnimationAdapter);
         // Keeps up to 5 off-screen rows bound, so they come back without rebinding.
         recyclerView.setItemViewCacheSize(5);
@@ -309,7 +309,7 @@ public class RecommendFragment extends LazyFragment {
                         // − 17 = 3).
                         if (adapter.getItemCount() - lastVisiblePosition <= 3) {
                             if (refreshLayout != null) {
-                                refreshLayout.k();
+                                refreshLayout.autoLoadMore();
                             }
                         }
                     }
@@ -327,10 +327,10 @@ public class RecommendFragment extends LazyFragment {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@Nonnull h refreshLayout) {
-                i.d();
+            public void onRefresh(@Nonnull RefreshLayout refreshLayout) {
+                JZVideoPlayerManager.completeAll();
                 // A request queued by the refresh icon wins and is used once. Otherwise a plain
                 // pull loads "down" without reload.
                 if (pendingRefresh != null) {
@@ -342,15 +342,15 @@ public class RecommendFragment extends LazyFragment {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMorePosts();
             }
         });
 
-        refreshLayout.c(2.0F);
-        refreshLayout.d(1.0F);
+        refreshLayout.setHeaderMaxDragRate(2.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
 
         refreshIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,12 +358,12 @@ public class RecommendFragment extends LazyFragment {
                 if (refreshLayout != null) {
                     // The refresh callback uses this instead of its default "down" load.
                     pendingRefresh = new PendingRefresh(false, "up");
-                    refreshLayout.j();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
-        emptyView.a();
-        emptyView.b();
+        emptyView.setDefaultContent();
+        emptyView.showEmpty();
     }
 
     private void loadPosts(String direction, boolean reload) {
@@ -377,8 +377,8 @@ public class RecommendFragment extends LazyFragment {
                     loadingView.setVisibility(View.GONE);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.b(480);
-                    header.b();
+                    refreshLayout.finishRefresh(480);
+                    header.reset();
                 }
                 if (adapter != null) {
                     if (postData != null && postData.size() > 0) {
@@ -395,7 +395,7 @@ public class RecommendFragment extends LazyFragment {
                 }
                 // The empty view changes only when posts arrived.
                 if (emptyView != null && postData != null && postData.size() > 0) {
-                    emptyView.c();
+                    emptyView.hideEmpty();
                 }
             }
 
@@ -403,7 +403,7 @@ public class RecommendFragment extends LazyFragment {
             public void onError(Throwable t) {
                 ProgressHud.dismiss(getActivity());
                 if (refreshLayout != null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 if (adapter != null) {
                     adapter.clearPosts();
@@ -411,7 +411,7 @@ public class RecommendFragment extends LazyFragment {
 
 
                 if (emptyView != null) {
-                    emptyView.b();
+                    emptyView.showEmpty();
                 }
                 ToastUtil.show(t);
             }
@@ -425,7 +425,7 @@ public class RecommendFragment extends LazyFragment {
             @Override
             public void onSuccess(List<IPostVisitable> postData) {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 if (adapter != null) {
                     adapter.replacePosts(postData);
@@ -436,7 +436,7 @@ public class RecommendFragment extends LazyFragment {
             @Override
             public void onError(Throwable t) {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 ToastUtil.show(t);
             }
@@ -473,7 +473,7 @@ public class RecommendFragment extends LazyFragment {
             refreshStateText.setVisibility(View.VISIBLE);
             // Hidden again after 1000 ms. The view is checked again because it may be unbound by
             // then.
-            AndroidSchedulers.a().a().schedule(new Action0() {
+            AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                 @Override
                 public void call() {
                     if (refreshStateText != null) {

@@ -23,13 +23,13 @@ public class RecommendFragment_ViewBinding<T extends RecommendFragment> implemen
   public RecommendFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.recommend_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = Utils.a(source, R.id.recommend_post_list, "field 'recyclerView'", RecyclerView.class);
-    target.loadingView = Utils.a(source, R.id.recommend_loading, "field 'loadingView'");
-    target.header = Utils.a(source, R.id.refresh_header, "field 'header'", ZYLiteRefreshHeader.class);
-    target.refreshIcon = Utils.a(source, R.id.iv_refresh, "field 'refreshIcon'", ImageView.class);
-    target.refreshStateText = Utils.a(source, R.id.iv_refresh_tip, "field 'refreshStateText'", TextView.class);
-    target.emptyView = Utils.a(source, R.id.recommend_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.recommend_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recommend_post_list, "field 'recyclerView'", RecyclerView.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.recommend_loading, "field 'loadingView'");
+    target.header = Utils.findRequiredViewAsType(source, R.id.refresh_header, "field 'header'", ZYLiteRefreshHeader.class);
+    target.refreshIcon = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'refreshIcon'", ImageView.class);
+    target.refreshStateText = Utils.findRequiredViewAsType(source, R.id.iv_refresh_tip, "field 'refreshStateText'", TextView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.recommend_empty_view, "field 'emptyView'", CustomEmptyView.class);
   }
 
   @Override

@@ -58,8 +58,8 @@ public class RecommendListModel extends ViewModel {
         postApi.loadRecommend(direction, requestCursor, (int) navTag.id, AccountManager.getInstance().getMid(),
                 RewardLocationManager.getInstance().getLatitude() +"",
                 RewardLocationManager.getInstance().getLongitude() +"")
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {

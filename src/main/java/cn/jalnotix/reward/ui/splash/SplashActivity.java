@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.jalnotix.base.util.HashUtils;
+import cn.jalnotix.base.utils.HashUtils;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.account.AccountManager;
@@ -35,8 +35,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import rx.functions.Func1;
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -123,8 +123,8 @@ public class SplashActivity extends AppCompatActivity {
 		SharedPreferences prefs = AppProvider.getCommonPreferences();
 		boolean reported = prefs.getBoolean("isInvitaionReported", false);
 		if (!reported) {
-			c_2.a(true)
-			.c(new Func1<Boolean, String>() {
+			Observable.just(true)
+			.map(new Func1<Boolean, String>() {
 				@Override
 				public String call(Boolean ok) {
 					return buildDeviceInfo(ok);
@@ -134,13 +134,13 @@ public class SplashActivity extends AppCompatActivity {
 					return DeviceUtils.getDeviceInfo();
 				}
 			})
-			.b(new Func1<String, c_2<InvitationJson>>() {
+			.flatMap(new Func1<String, Observable<InvitationJson>>() {
 				@Override
-				public c_2<InvitationJson> call(String deviceInfo) {
+				public Observable<InvitationJson> call(String deviceInfo) {
 					return requestInvitation(deviceInfo);
 				}
 
-				public c_2<InvitationJson> requestInvitation(String deviceInfo) {
+				public Observable<InvitationJson> requestInvitation(String deviceInfo) {
 					// The hashed string is device info + "AndroidOS" + release + model. Release
 					// "8.0.0" is shortened to "8" and other releases are kept as they are.
 					// Changing this format changes the MD5 sent for every device.
@@ -158,9 +158,9 @@ public class SplashActivity extends AppCompatActivity {
 					return new InvitationClient().getInvitation(md5);
 				}
 			})
-			.b(Schedulers.c())
-			.a(AndroidSchedulers.mainThread())
-			.a(new d_2<InvitationJson>() {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber<InvitationJson>() {
 				@Override
 				public void onCompleted() {
 				}

@@ -24,11 +24,11 @@ public class FollowUtils {
 	public static void follow(@NonNull FragmentActivity activity, String pageId, final long memberId,
 							  String refer, @Nonnull final FollowCallback callback) {
 		FollowClient client = new FollowClient();
-		client.follow(memberId, refer).a(new Action1<EmptyJson>() {
+		client.follow(memberId, refer).subscribe(new Action1<EmptyJson>() {
 			@Override
 			public void call(EmptyJson result) {
-				callback.onComplete();
-				EventBus.getDefault().d(new TimedStateBean(memberId, true));
+				callback.onSuccess();
+				EventBus.getDefault().post(new TimedStateBean(memberId, true));
 			}
 		}, new Action1<Throwable>() {
 			@Override
@@ -42,11 +42,11 @@ public class FollowUtils {
 
 	public static void unfollow(@NonNull FragmentActivity activity, String pageId, final long memberId, @Nonnull final FollowCallback callback) {
 		FollowClient client = new FollowClient();
-		client.cancelFollow(memberId).a(new Action1<EmptyJson>() {
+		client.cancelFollow(memberId).subscribe(new Action1<EmptyJson>() {
 			@Override
 			public void call(EmptyJson result) {
-				callback.onComplete();
-				EventBus.getDefault().d(new TimedStateBean(memberId, false));
+				callback.onSuccess();
+				EventBus.getDefault().post(new TimedStateBean(memberId, false));
 			}
 		}, new Action1<Throwable>() {
 			@Override
@@ -57,6 +57,6 @@ public class FollowUtils {
 	}
 
 	public interface FollowCallback {
-		void onComplete();
+		void onSuccess();
 	}
 }

@@ -35,8 +35,8 @@ import cn.jalnotix.reward.widget.indicator.MagicIndicator;
 import cn.jalnotix.reward.widget.indicator.TitleAdapter;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -163,7 +163,7 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 	@Override public View getScrollableView() {
 		// Asked by the scroll view, registered in initToolbar, for the current page's content.
 		// Relies on pagerAdapter, which is created in initViewPager.
-		return pagerAdapter.getPage(viewPager.getCurrentItem()).getContentView();
+		return pagerAdapter.getPage(viewPager.getCurrentItem()).getScrollableView();
 	}
 
 	private void initToolbar() {
@@ -172,7 +172,7 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 		toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
 			@Override
 			public void onToolbarClick(int code) {
-				if (AccountManager.getInstance().isLoggedIn()) {
+				if (!AccountManager.getInstance().isLoggedIn()) {
 					LoginActivity.start(getContext());
 				} else {
 					switch (code) {
@@ -200,19 +200,19 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 		scrollView.setCurrentScrollableContainer(this);
 		scrollView.setOnScrollListener(new HeaderScrollView.OnScrollListener() {
 			@Override
-			public void onScrolled(int dx, int dy) {
-				refreshLayout.e(scrollView.canRefresh());
-				refreshLayout.b(scrollView.canRefresh());
-				toolbar.setTitleVisible(memberInfo == null ? null : memberInfo.nickName, scrollView.shouldShowTitle(), 0);
+			public void onScroll(int currentY, int maxY) {
+				refreshLayout.setEnableNestedScroll(scrollView.isAtTop());
+				refreshLayout.setEnableRefresh(scrollView.isAtTop());
+				toolbar.setTitleVisible(memberInfo == null ? null : memberInfo.nickName, scrollView.isHeaderCollapsed(), 0);
 			}
 		});
 	}
 
 	private void initViewPager() {
 		if (pagerAdapter == null) {
-			// Created once and kept across view recreation, so the pages survive. The getPw()
-			// value is passed as the initial member id.
-			pagerAdapter = new PostPagerAdapter(getChildFragmentManager(), AppProvider.getAccountManager().getPw());
+			// Created once and kept across view recreation, so the pages survive. The account's
+			// member id is passed as the initial member id.
+			pagerAdapter = new PostPagerAdapter(getChildFragmentManager(), AppProvider.getAccountManager().getMemberId());
 		}
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 3 is above the two pages, so both pages stay attached.
@@ -255,9 +255,9 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 	}
 
 	private void initRefresh() {
-		refreshLayout.a(new d() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(@NonNull h layout) {
+			public void onRefresh(@NonNull RefreshLayout layout) {
 				// Reloads the header, then tells the layout from the current page's onLoaded
 				// callback.
 				loadMemberData();
@@ -267,17 +267,17 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 				if (fragment != null) {
 					fragment.setLoadCallback(new ScrollableFragment.LoadCallback() {
 						@Override
-						public void onLoaded() {
-							layout.d(480);
+						public void onLoadFinished() {
+							layout.finishRefresh(480);
 						}
 					});
 				}
 			}
 		});
-		refreshLayout.d(false);
-		refreshLayout.a(false);
-		refreshLayout.c(false);
-		refreshLayout.b(true);
+		refreshLayout.setEnableOverScrollBounce(false);
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableRefresh(true);
 	}
 
 	private void loadMemberData() {

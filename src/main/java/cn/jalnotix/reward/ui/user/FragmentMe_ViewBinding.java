@@ -23,12 +23,12 @@ public class FragmentMe_ViewBinding<T extends FragmentMe> implements Unbinder {
   public FragmentMe_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.memberHeaderView = Utils.a(source, R.id.mine_header_view, "field 'memberHeaderView'", MemberHeaderView.class);
-    target.scrollView = Utils.a(source, R.id.mine_scroll_view, "field 'scrollView'", HeaderScrollView.class);
-    target.indicator = Utils.a(source, R.id.mine_indicator, "field 'indicator'", MagicIndicator.class);
-    target.viewPager = Utils.a(source, R.id.mine_viewpager, "field 'viewPager'", TBViewPager.class);
-    target.toolbar = Utils.a(source, R.id.mine_toolbar, "field 'toolbar'", CommonToolbar.class);
-    target.refreshLayout = Utils.a(source, R.id.mine_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.memberHeaderView = Utils.findRequiredViewAsType(source, R.id.mine_header_view, "field 'memberHeaderView'", MemberHeaderView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.mine_scroll_view, "field 'scrollView'", HeaderScrollView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.mine_indicator, "field 'indicator'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.mine_viewpager, "field 'viewPager'", TBViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.mine_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.mine_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

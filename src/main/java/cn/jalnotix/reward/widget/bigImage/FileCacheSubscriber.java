@@ -10,7 +10,7 @@ import cn.jalnotix.reward.app.AppInitializer;
 import cn.jalnotix.reward.common.manager.AppProvider;
 
 import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.datasource.b;
+import com.facebook.datasource.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ import java.io.InputStream;
  * Writes the received bytes to a cache file named by the hash of the uri. A repeat load of the
  * same uri reuses that name and rewrites the file.
  */
-public abstract class FileCacheSubscriber extends com.facebook.datasource.a_2<com.facebook.common.references.a_2<PooledByteBuffer>> {
+public abstract class FileCacheSubscriber extends com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<PooledByteBuffer>> {
     /**
      * Read once at construction. If it is empty here, it is read again when the data arrives.
      */
@@ -35,18 +35,18 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.a_2<co
     }
 
     @Override
-    public void a(b<com.facebook.common.references.a_2<PooledByteBuffer>> dataSource) {
+    public void onProgressUpdate(DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource) {
         // Once finished is set, later progress reports are dropped. The value is scaled by 100 and
         // truncated toward zero.
         if (!finished) {
-            onProgress((int) (dataSource.g() * 100));
+            onProgress((int) (dataSource.getProgress() * 100));
         }
     }
 
     @Override
-    protected void b(b<com.facebook.common.references.a_2<PooledByteBuffer>> dataSource) {
+    protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource) {
         // Returns with no callback at all when either check fails.
-        if (!dataSource.b() || dataSource.d() == null) {
+        if (!dataSource.isFinished() || dataSource.getResult() == null) {
             return;
         }
         InputStream inputStream = null;
@@ -58,18 +58,18 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.a_2<co
             File cacheDirectory = new File(cacheDir);
             try {
                 if (!cacheDirectory.exists()) {
-                    org.apache.commons.io.b.d(cacheDirectory);
+                    org.apache.commons.io.FileUtils.forceMkdir(cacheDirectory);
                 }
             } catch (IOException e) {
                 // If the call above throws, the app's own cache directory is used instead.
                 cacheDirectory = BaseApplication.getAppContext().getCacheDir();
             }
 
-            inputStream = new com.facebook.common.memory.h(dataSource.d().a());
+            inputStream = new com.facebook.common.memory.PooledByteBufferInputStream(dataSource.getResult().get());
             cacheFile = new File(cacheDirectory, HashUtils.hashString(uri.toString()));
             try {
                 if (cacheFile.exists()) {
-                    org.apache.commons.io.b.c(cacheFile);
+                    org.apache.commons.io.FileUtils.forceDelete(cacheFile);
                 } else {
                     cacheFile.createNewFile();
                 }
@@ -95,13 +95,13 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.a_2<co
     }
 
     @Override
-    protected void c(b<com.facebook.common.references.a_2<PooledByteBuffer>> dataSource) {
+    protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource) {
         finished = true;
         if (dataSource == null) {
             // With no data source there is no cause to attach.
             onFailure(new RuntimeException("onFailureImpl"));
         } else {
-            onFailure(new RuntimeException("onFailureImpl", dataSource.f()));
+            onFailure(new RuntimeException("onFailureImpl", dataSource.getFailureCause()));
         }
     }
 

@@ -10,9 +10,9 @@ import cn.jalnotix.reward.app.AppInitializer;
 import cn.jalnotix.reward.common.manager.AppProvider;
 
 import com.facebook.common.memory.PooledByteBuffer;
-import com.facebook.datasource.b;
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.drawable.n;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -29,7 +29,7 @@ public class FrescoImageLoader implements ImageLoader {
      * Keys are boxed longs. cancel(int) widens its id to long, so the keys match those stored by
      * load.
      */
-    private final ConcurrentHashMap<Long, b<com.facebook.common.references.a_2<PooledByteBuffer>>> pendingRequests = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>>> pendingRequests = new ConcurrentHashMap<>();
 
     private FrescoImageLoader(Context context) {
         this.context = context;
@@ -41,26 +41,26 @@ public class FrescoImageLoader implements ImageLoader {
 
     @Override
     public void load(final long requestId, final Uri uri, final LoadCallback callback) {
-        final ImageRequest imageRequest = ImageRequest.a(uri);
-        rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+        final ImageRequest imageRequest = ImageRequest.fromUri(uri);
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 // Start and progress 0 are reported before the request is issued. The call is not
-                // made directly; it is wrapped in an action passed to rx.a.b.a_2.
+                // made directly; it is wrapped in an action passed to AndroidSchedulers.
                 callback.onStart();
                 callback.onProgress(0);
             }
         });
-        // Any earlier request under this id is removed and has h() called on it before the new one
+        // Any earlier request under this id is removed and has close() called on it before the new one
         // is made, so one id never keeps two live entries.
         cancelRequest(requestId);
-        final b<com.facebook.common.references.a_2<PooledByteBuffer>> imagePipeline = c.c()
-                .a(imageRequest, Boolean.valueOf(true));
+        final DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> imagePipeline = Fresco.getImagePipeline()
+                .fetchEncodedImage(imageRequest, Boolean.valueOf(true));
 
         FileCacheSubscriber subscriber = new FileCacheSubscriber(uri) {
             @Override
             protected void onProgress(final int progress) {
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         callback.onProgress(progress);
@@ -70,7 +70,7 @@ public class FrescoImageLoader implements ImageLoader {
 
             @Override
             protected void onSuccess(final File file) {
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Order is success, cached, then finish, all in one action. onFinish is
@@ -87,7 +87,7 @@ public class FrescoImageLoader implements ImageLoader {
                 // The failure is logged and reported before the callback is queued.
                 com.izuiyou.a.a.b.e(throwable);
                 AppInitializer.reportError(throwable);
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         callback.onFailure(throwable);
@@ -97,7 +97,7 @@ public class FrescoImageLoader implements ImageLoader {
         };
         // Subscriber methods run on the background executor, so every callback above re-posts
         // instead of calling directly.
-        imagePipeline.a(subscriber, AppProvider.getExecutor().getBackgroundExecutor());
+        imagePipeline.subscribe(subscriber, AppProvider.getExecutor().getBackgroundExecutor());
         // Entries leave the map only through cancelRequest, from cancel or a later load with the
         // same id.
         putRequest(requestId, imagePipeline);
@@ -107,17 +107,17 @@ public class FrescoImageLoader implements ImageLoader {
     public View createThumbnail(BigImageView parent, Uri uri, int scaleType) {
         SimpleDraweeView draweeView = (SimpleDraweeView) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ui_fresco_thumbnail, parent, false);
-        com.facebook.drawee.controller.a_2 controller = c.a()
-                .a(uri)
-                .k();
+        com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .build();
         // Only 1 and 2 change the hierarchy's scale type. Any other value keeps what the inflated
         // layout defines.
         switch (scaleType) {
             case 1:
-                draweeView.getHierarchy().a(n.b.f_3);
+                draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                 break;
             case 2:
-                draweeView.getHierarchy().a(n.b.g_3);
+                draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 break;
             default:
                 break;
@@ -131,14 +131,14 @@ public class FrescoImageLoader implements ImageLoader {
         cancelRequest(requestId);
     }
 
-    private void putRequest(long requestId, b<com.facebook.common.references.a_2<PooledByteBuffer>> future) {
+    private void putRequest(long requestId, DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> future) {
         pendingRequests.put(requestId, future);
     }
 
     private void cancelRequest(long requestId) {
-        b<com.facebook.common.references.a_2<PooledByteBuffer>> future = pendingRequests.remove(requestId);
+        DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> future = pendingRequests.remove(requestId);
         if (future != null) {
-            future.h();
+            future.close();
         }
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 /**
  * Stores the latest system window insets and applies them to its children itself.
  */
-public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.a_2 implements Fits {
+public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout implements Fits {
     /**
      * Stays all zero until insets arrive, so views added earlier get zero padding.
      */
@@ -39,7 +39,7 @@ public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.a_2 implements
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void initWindowInsets() {
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 WindowInsetsCompat newApi = insets;

@@ -38,7 +38,7 @@ public class FitsRelativeLayout extends RelativeLayout implements Fits {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initWindowInsets() {
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 WindowInsetsCompat newApi = insets;

@@ -25,7 +25,7 @@ public class FitsViewPager extends ViewPager {
         if (Build.VERSION.SDK_INT >= 21 && ViewCompat.getFitsSystemWindows(this)) {
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     // Insets are stored for the next measure pass. They are consumed so the parent

@@ -89,18 +89,28 @@ public class ExecutorCall<T> implements Call<T> {
     }
 
     @Override
+    public boolean isExecuted() {
+        return delegate.isExecuted();
+    }
+
+    @Override
     public void cancel() {
         delegate.cancel();
     }
 
     @Override
-    public boolean c() {
-        return delegate.c();
+    public boolean isCanceled() {
+        return delegate.isCanceled();
     }
 
     @Override
     public Call<T> clone() {
         // The clone keeps the same executor and callback, so retried calls are reported too.
         return new ExecutorCall<>(delegate.clone(),callbackExecutor,callback);
+    }
+
+    @Override
+    public okhttp3.Request request() {
+        return delegate.request();
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T,RequestBody>{
 
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json;charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=UTF-8");
 
     private Type type;
     private Charset charset;

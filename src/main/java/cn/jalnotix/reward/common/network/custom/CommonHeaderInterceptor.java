@@ -51,15 +51,15 @@ public class CommonHeaderInterceptor implements RequestModifier{
                         object = new JSONObject(old);
                     }
                     ApiConfig.addCommonParams(object);
-                    requestBuilder.a(RequestBody.create(MediaType.a("text/plain; charset=utf-8"), object.toString()));
-                    requestBuilder.b("Request-Type", "text/json");
+                    requestBuilder.post(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), object.toString()));
+                    requestBuilder.addHeader("Request-Type", "text/json");
                 } catch (JSONException e) {e.printStackTrace();}
             }
         }
         // String concatenation turns a null value into the text "null".
-        requestBuilder.b("mid", "" + AppProvider.getAccountManager().getPw());
+        requestBuilder.addHeader("mid", "" + AppProvider.getAccountManager().getPw());
         //token
-        requestBuilder.b("token", AccountManager.getInstance().getUserName() == null ? "" : AccountManager.getInstance().getUserName());
+        requestBuilder.addHeader("token", AccountManager.getInstance().getUserName() == null ? "" : AccountManager.getInstance().getUserName());
 
         return requestBuilder.build();
     }

@@ -1,6 +1,6 @@
 package cn.jalnotix.reward.ui.billboard.boss;
 
-import a.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -93,15 +93,15 @@ public class BossFragment extends LazyFragment {
     private void initRecyclerView() {
         adapter = new BossAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        b animator = new b(adapter);
-        animator.a(new OvershootInterpolator());
+        ScaleInAnimationAdapter animator = new ScaleInAnimationAdapter(adapter);
+        animator.setInterpolator(new OvershootInterpolator());
         recyclerView.setAdapter(animator);
         // The adapter uses a single view type, 0, so the pool keeps up to 20 spare rows of it.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);
     }
 
     private void initEmptyView() {
-        emptyView.setEmptyInfo("暂无榜单", R.mipmap.image_empty_placeholder_5);
+        emptyView.setEmptyContent("暂无榜单", R.mipmap.image_empty_placeholder_5);
     }
 
     private void requestTopRewards() {
@@ -118,9 +118,9 @@ public class BossFragment extends LazyFragment {
                 // A null or empty list leaves the previous rows in the adapter, since setData
                 // ignores it, but the empty view is shown over them.
                 if (emptyView != null && list != null && list.size() > 0) {
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 } else {
-                    emptyView.show();
+                    emptyView.showEmpty();
                 }
             }
 
@@ -128,7 +128,7 @@ public class BossFragment extends LazyFragment {
             public void onFailure() {
                 ProgressHud.dismiss(getActivity());
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.showEmpty();
                 }
             }
         });

@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Results go through the Callback, not lifecycle-aware data, so they can arrive after the
@@ -33,8 +33,8 @@ public class BossModel extends ViewModel {
      * toast, or when rewardList is null.
      */
     public void loadTopRewards(@Nonnull final Callback callback) {
-        billboardApi.fetchTopRewards().b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new d_2<TopRewardBean>() {
+        billboardApi.fetchTopRewards().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TopRewardBean>() {
 
                     @Override
                     public void onCompleted() {

@@ -84,14 +84,14 @@ public class HunterFragment extends LazyFragment {
                         refreshLayoutView.setEnableLoadMore(false);
                     }
                     if (emptyView != null) {
-                        emptyView.show();
+                        emptyView.showEmpty();
                     }
                 } else {
                     if (refreshLayoutView != null) {
                         refreshLayoutView.setEnableLoadMore(hasMore);
                     }
                     if (emptyView != null) {
-                        emptyView.hide();
+                        emptyView.hideEmpty();
                     }
                     if (adapter != null) {
                         // true replaces any rows already shown with this result.
@@ -104,7 +104,7 @@ public class HunterFragment extends LazyFragment {
             public void onEmpty() {
                 ProgressHud.dismiss(getActivity());
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.showEmpty();
                 }
             }
         });
@@ -166,6 +166,6 @@ public class HunterFragment extends LazyFragment {
         });
         // Limits the footer drag to 1.0 times the footer height.
         refreshLayoutView.setFooterMaxDragRate(1.0f);
-        emptyView.init();
+        emptyView.setDefaultContent();
     }
 }

@@ -35,7 +35,7 @@ public class NullableFragmentTabHost extends FragmentTabHost {
                 currentTabId = tabId;
                 super.onTabChanged(tabId);
             } else {
-                if ( ! AccountManager.getInstance().isLoggedIn() ) {
+                if ( AccountManager.getInstance().isLoggedIn() ) {
                     ActivityPublishNewReward.start( getContext() );
                 }else{
                     LoginActivity.start( getContext() );

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.common.manager.UnreadCounter;
 import cn.jalnotix.reward.push.PushManager;
-import cn.jalnotix.reward.push.db.Outbox;
+import cn.jalnotix.reward.push.store.Outbox;
 import cn.jalnotix.reward.push.data.Chat;
 import cn.jalnotix.reward.push.data.XMessage;
 import cn.jalnotix.reward.push.data.XSession;

@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -87,10 +87,10 @@ public class NotifyAdapter extends RecyclerView.Adapter {
 
         // Opening marks the notification through IMManager and reloads the counts before starting
         // the detail screen. The row itself is not redrawn here.
-        RxView.a(holder.itemView)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         IMManager.getInstance().updateNotify(notify);
@@ -98,10 +98,10 @@ public class NotifyAdapter extends RecyclerView.Adapter {
                         RewardNotificationDetailActivity.start(context, notify);
                     }
                 });
-        RxView.b(holder.itemView)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Void>() {
+        RxView.longClicks(holder.itemView)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The context must be an Activity or this cast throws. Item id 1 deletes
@@ -114,12 +114,12 @@ public class NotifyAdapter extends RecyclerView.Adapter {
                                     IMManager.getInstance().deleteNotify(notify);
                                     notifies.remove(position);
                                     UnreadCounter.getInstance().reloadCounts();
-                                    EventBus.a().d(new NotifyEvent());
+                                    EventBus.getDefault().post(new NotifyEvent());
                                 } else if (id == 2) {
                                     notifies.clear();
                                     IMManager.getInstance().deleteAllNotify();
                                     UnreadCounter.getInstance().reloadCounts();
-                                    EventBus.a().d(new NotifyEvent());
+                                    EventBus.getDefault().post(new NotifyEvent());
                                 }
                                 // A full refresh runs for any id, including ids that match neither
                                 // branch.
@@ -154,17 +154,17 @@ public class NotifyAdapter extends RecyclerView.Adapter {
      */
     public void setListener(NotifyListener listener) {
         this.listener = listener;
-        c_2.a(AppProvider.getAccountManager().getUserId())
-                .c(new Func1<Long, List<Notify>>() {
+        Observable.just(AppProvider.getAccountManager().getMemberId())
+                .map(new Func1<Long, List<Notify>>() {
                     @Override
                     public List<Notify> call(Long aLong) {
                         return IMManager.getInstance().getNotify();
                     }
                 })
-                .b(Schedulers.c())
-                .c(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new d_2<List<Notify>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<Notify>>() {
                     @Override
                     public void onNext(List<Notify> notifies) {
                         applyNotifies(notifies);
@@ -207,9 +207,9 @@ public class NotifyAdapter extends RecyclerView.Adapter {
     private void loadNotifies() {
         RewardChatApi.getInstance()
                 .fetchSyncNotify()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new d_2<MessageSyncNotifyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessageSyncNotifyJson>() {
                     @Override
                     public void onError(Throwable e) {
                         updateEmptyState();

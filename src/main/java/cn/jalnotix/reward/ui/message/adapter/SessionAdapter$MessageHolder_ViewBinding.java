@@ -23,11 +23,11 @@ public class SessionAdapter$MessageHolder_ViewBinding<T extends SessionAdapter.M
   public SessionAdapter$MessageHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", WebImageView.class);
-    target.time = Utils.a(source, R.id.time, "field 'time'", AppCompatTextView.class);
-    target.name = Utils.a(source, R.id.name, "field 'name'", AppCompatTextView.class);
-    target.crumb = Utils.a(source, R.id.crumb, "field 'crumb'", ImageView.class);
-    target.content = Utils.a(source, R.id.content, "field 'content'", AppCompatTextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", WebImageView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", AppCompatTextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", AppCompatTextView.class);
+    target.crumb = Utils.findRequiredViewAsType(source, R.id.crumb, "field 'crumb'", ImageView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", AppCompatTextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.jalnotix.base.util.DateFormatUtil;
+import cn.jalnotix.base.utils.DateFormatUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.api.chatui.RewardChatApi;
 import cn.jalnotix.reward.common.manager.UnreadCounter;
@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -71,15 +71,15 @@ public class SessionAdapter extends RecyclerView.Adapter {
         Log.i("FragmentSession", "get session");
         // The stored sessions go to applySessions. An error here is dropped, and the list stays as
         // it was.
-        c_2.a(true)
-                .c(new Func1<Boolean, List<RewardSession>>() {
+        Observable.just(true)
+                .map(new Func1<Boolean, List<RewardSession>>() {
                     @Override
                     public List<RewardSession> call(Boolean aBoolean) {
                         return IMManager.getInstance().getSessionList();
                     }
-                }).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new d_2<List<RewardSession>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<RewardSession>>() {
                     @Override
                     public void onNext(List<RewardSession> sessions) {
                         applySessions(sessions);
@@ -143,10 +143,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
         holder.content.setText(buildContentText(session.getContentType(), session.getContentDes()));
         // Opening a session writes it back through IMManager and reloads the unread counts. It
         // also hides the crumb directly, so the row looks read without a rebind.
-        RxView.a(holder.itemView)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Void>() {
+        RxView.clicks(holder.itemView)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         IMManager.getInstance().updateSession(session);
@@ -155,10 +155,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
                         RewardChatActivity.startWithSession(context, session);
                     }
                 });
-        RxView.b(holder.itemView)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Action1<Void>() {
+        RxView.longClicks(holder.itemView)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The row's context must be an Activity or this cast throws. Item id 1
@@ -171,12 +171,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
                                     IMManager.getInstance().deleteSession(session);
                                     sessions.remove(position);
                                     UnreadCounter.getInstance().reloadCounts();
-                                    EventBus.a().d(new ChatEvent());
+                                    EventBus.getDefault().post(new ChatEvent());
                                 } else if (id == 2) {
                                     sessions.clear();
                                     IMManager.getInstance().deleteAllSession();
                                     UnreadCounter.getInstance().reloadCounts();
-                                    EventBus.a().d(new ChatEvent());
+                                    EventBus.getDefault().post(new ChatEvent());
                                 }
                                 // A full refresh runs for any id, including ids that match neither
                                 // branch.
@@ -252,9 +252,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
     private void loadSessions() {
         RewardChatApi.getInstance()
                 .fetchSyncSession()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new d_2<MessageSyncSessionJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessageSyncSessionJson>() {
                     @Override
                     public void onError(Throwable e) {
                         updateEmptyState();

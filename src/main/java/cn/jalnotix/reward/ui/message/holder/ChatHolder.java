@@ -33,7 +33,7 @@ import cn.jalnotix.reward.widget.image.WebImageView;
 import cn.melsania.jsbridge.WebRequest;
 
 import com.alibaba.fastjson.JSON;
-import com.izuiyou.base.log.Logger;
+import com.izuiyou.common.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +49,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 
 	public ChatHolder(@NonNull View itemView) {
 		super(itemView);
-		ButterKnife.a(this, itemView);
+		ButterKnife.bind(this, itemView);
 	}
 
 	public ChatHolder(ViewGroup parent, @LayoutRes int layoutId) {
@@ -124,10 +124,10 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 			imageView.setVisibility(View.VISIBLE);
 			// For the signed-in user's own messages, the stored avatar id is overwritten on the
 			// Chat object itself with the account's current one.
-			if (data.from == AppProvider.getAccountManager().getUserId()) {
-				data.avatar = AppProvider.getAccountManager().getMember().avatarId;
+			if (data.from == AppProvider.getAccountManager().getMemberId()) {
+				data.avatar = AppProvider.getAccountManager().getMemberInfo().avatarId;
 			}
-			imageView.setWebImage(ImageUtils.createAvatar(data.from, data.avatar));
+			imageView.setWebImage(ImageUtils.getAvatarImage(data.from, data.avatar));
 		}
 	}
 
@@ -145,7 +145,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 		// neither, only the size is set.
 		if (key > 0) {
 			src.setWebImage(ImageUtils.createImage(key, false));
-			setClickHandler(src, new rx.b.b<Void>() {
+			setClickHandler(src, new rx.functions.Action1<Void>() {
 				@Override
 				public void call(Void aVoid) {
 
@@ -157,11 +157,11 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	}
 
 	// Clicks are throttled to one per 200 ms and delivered on the main thread
-	protected void setClickHandler(View v, rx.b.b<Void> clickHandler) {
-		com.a.a.b.a_2.a(v)
-			.c(200, TimeUnit.MILLISECONDS)
-			.a(rx.a.b.a_2.a())
-			.a(clickHandler, new rx.b.b<Throwable>() {
+	protected void setClickHandler(View v, rx.functions.Action1<Void> clickHandler) {
+		com.jakewharton.rxbinding.view.RxView.clicks(v)
+			.throttleFirst(200, TimeUnit.MILLISECONDS)
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(clickHandler, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 				}
@@ -169,7 +169,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	}
 
 	// Long press goes to the handler, a single tap is forwarded as a normal click
-	protected void setLongPressHandler(View view, final rx.b.b<View> clickHandler) {
+	protected void setLongPressHandler(View view, final rx.functions.Action1<View> clickHandler) {
 		// onDown must return true or the detector drops the rest of the gesture, and neither long
 		// press nor tap would fire.
 		final GestureDetector gestureDetector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -242,7 +242,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	 * Long-press handler that opens ChatMenu, but only when the context resolves to an Activity.
 	 * Of the menu actions, only delete acts: it removes this chat from the adapter.
 	 */
-	protected class MenuClickListener implements rx.b.b<View> {
+	protected class MenuClickListener implements rx.functions.Action1<View> {
 		private Chat chat;
 		private Context context;
 
@@ -286,7 +286,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	/**
 	 * Opens the web page only when a title is present. The url itself is not checked.
 	 */
-	protected class LinkClickListener implements rx.b.b<Void> {
+	protected class LinkClickListener implements rx.functions.Action1<Void> {
 		private String url;
 		private String title;
 
@@ -299,13 +299,13 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 		public void call(Void aVoid) {
 			if (!TextUtils.isEmpty(title)) {
 				if (itemView != null && itemView.getContext() != null) {
-					WebActivity.open(itemView.getContext(), WebRequest.create(url, title));
+					WebActivity.start(itemView.getContext(), WebRequest.create(title, url));
 				}
 			}
 		}
 	}
 
-	protected class LikeClickListener implements rx.b.b<Void> {
+	protected class LikeClickListener implements rx.functions.Action1<Void> {
 		private long userId;
 		private long targetId;
 		private String text;
@@ -320,7 +320,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 
 		@Override
 		public void call(Void aVoid) {
-			if (type != 1 || userId <= AccountConfig.userId) {
+			if (type != 1 || userId <= AppProvider.getAccountManager().getMemberId()) {
 			}
 		}
 	}

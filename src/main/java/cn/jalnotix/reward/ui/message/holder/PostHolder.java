@@ -98,7 +98,7 @@ public class PostHolder extends ChatHolder {
                             e.printStackTrace();
                         }
                     } else {
-                        this.thumb.getHierarchy().a(R.drawable.chat_image_holder);
+                        this.thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
                     }
 
                     setClickHandler(click_area, new rx.functions.Action1<Void>() {

@@ -24,7 +24,7 @@ public class UnSupportHolder extends ChatHolder {
 
     @Override
     public void bind(Chat chat, int type) {
-        this.avatar.setWebImage(ImageUtils.avatar(chat.from,chat.avatar));
+        this.avatar.setWebImage(ImageUtils.getAvatarImage(chat.from,chat.avatar));
         // This shows chat.unsup, not chat.content. A null value appears as the text "null".
         content.setText(String.valueOf(chat.unsup));
         String name = chat.name;

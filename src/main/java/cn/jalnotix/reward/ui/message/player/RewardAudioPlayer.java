@@ -13,8 +13,8 @@ import cn.jalnotix.reward.model.AudioItem;
 import cn.jalnotix.reward.player.PlayerManager;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class RewardAudioPlayer {
 
@@ -51,10 +51,10 @@ public class RewardAudioPlayer {
         }
         // Only warns; playback starts even at zero volume.
         warnIfMuted(item);
-        PlayerManager.getInstance().play(item.url, new s.a_2() {
+        PlayerManager.getInstance().play(item.url, new Player.DefaultEventListener() {
             @Override
-            public void a(boolean b, int i) {
-                super.a(b, i);
+            public void onPlayerStateChanged(boolean b, int i) {
+                super.onPlayerStateChanged(b, i);
                 Log.d("mingliang", "playback state:" + i);
                 // 3: ready, 4: ended
                 if (i == 3) {
@@ -71,10 +71,10 @@ public class RewardAudioPlayer {
             }
 
             @Override
-            public void a(ExoPlaybackException e) {
+            public void onPlayerError(ExoPlaybackException e) {
                 // Errors also end in onStopped, so listeners get one end signal for both finishing
                 // and failing.
-                super.a(e);
+                super.onPlayerError(e);
                 if (listener != null) {
                     listener.onStopped(item);
                 }
@@ -95,9 +95,9 @@ public class RewardAudioPlayer {
     }
 
     public boolean isPlaying(long id) {
-        z player = PlayerManager.getInstance().getPlayer();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         // Call only after play(); item is read here without a null check.
-        return (player != null && player.a() == 3)
+        return (player != null && player.getPlaybackState() == 3)
                 && id == item.id;
     }
 

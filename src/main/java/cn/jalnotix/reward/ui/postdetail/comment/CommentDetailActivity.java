@@ -142,20 +142,20 @@ public class CommentDetailActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // This callback appends the next page through refreshComments. It never reloads from the
         // first page.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 refreshComments();
             }
         });
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
 
 
-        publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
+        publisher.setCommentViewClickListener(new CommentPublisher.CommentActionListener() {
 
             @Override
             public void onIconClick() {
@@ -238,7 +238,7 @@ public class CommentDetailActivity extends BaseActivity {
                     adapter.appendComments(comments);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
             }
 
@@ -268,9 +268,9 @@ public class CommentDetailActivity extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (comments.isEmpty()) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -24,13 +24,13 @@ public class CommentDetailActivity_ViewBinding<T extends CommentDetailActivity> 
   public CommentDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.comment_detail_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.emptyView = Utils.a(source, R.id.comment_detail_empty_view, "field 'emptyView'", CustomEmptyView.class);
-    target.recyclerView = Utils.a(source, R.id.comment_detail_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.toolbar = Utils.a(source, R.id.comment_detail_toolbar, "field 'toolbar'", CommonToolbar.class);
-    target.listenerLayout = Utils.a(source, R.id.comment_detail_touch_listener, "field 'listenerLayout'", TouchListenerLayout.class);
-    target.imageListView = Utils.a(source, R.id.comment_detail_image_list, "field 'imageListView'", CommentSelectImg.class);
-    target.publisher = Utils.a(source, R.id.comment_detail_publisher, "field 'publisher'", CommentPublisher.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.comment_detail_refresh, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.comment_detail_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.comment_detail_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.comment_detail_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.listenerLayout = Utils.findRequiredViewAsType(source, R.id.comment_detail_touch_listener, "field 'listenerLayout'", TouchListenerLayout.class);
+    target.imageListView = Utils.findRequiredViewAsType(source, R.id.comment_detail_image_list, "field 'imageListView'", CommentSelectImg.class);
+    target.publisher = Utils.findRequiredViewAsType(source, R.id.comment_detail_publisher, "field 'publisher'", CommentPublisher.class);
   }
 
   /**

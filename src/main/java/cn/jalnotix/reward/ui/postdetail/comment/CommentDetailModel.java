@@ -54,8 +54,8 @@ public class CommentDetailModel extends ViewModel {
      */
     void loadFirstPage(@Nonnull final CommentDetailCallback callback) {
         api.fetchCommentDetail(commentId, postId, status,
-                type, offset, source).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread()).a(new Action1<CommentDetailJson>() {
+                type, offset, source).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentDetailJson>() {
             @Override
             public void call(CommentDetailJson detailJson) {
                 handleResult(detailJson);
@@ -93,8 +93,8 @@ public class CommentDetailModel extends ViewModel {
 
     void loadNextPage(@Nonnull final CommentDetailCallback callback) {
         api.fetchCommentDetail(commentId, postId, status,
-                type, offset, source).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread()).a(new Action1<CommentDetailJson>() {
+                type, offset, source).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentDetailJson>() {
             @Override
             public void call(CommentDetailJson detailJson) {
                 handleResult(detailJson);

@@ -125,14 +125,14 @@ public class CommentLikeManager {
     //-------------------------------- remote like/dislike remote --------------------------------
     private void likeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
         api.likeComment(commentId, objectId, positType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<CommentLikeJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CommentLikeJson>() {
                     @Override
                     public void call(CommentLikeJson data) {
                         callback.onDone();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppInitializer.handleError(throwable);
@@ -142,14 +142,14 @@ public class CommentLikeManager {
 
     private void dislikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
         api.dislikeComment(commentId, objectId, positType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<CommentLikeJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CommentLikeJson>() {
                     @Override
                     public void call(CommentLikeJson data) {
                         callback.onDone();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppInitializer.handleError(throwable);
@@ -159,14 +159,14 @@ public class CommentLikeManager {
 
     private void cancelLikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
         api.cancelLike(commentId, objectId, positType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<BaseJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BaseJson>() {
                     @Override
                     public void call(BaseJson data) {
                         callback.onDone();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppInitializer.handleError(throwable);
@@ -176,14 +176,14 @@ public class CommentLikeManager {
 
     private void cancelDislikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
         api.cancelDislike(commentId, objectId, positType)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<BaseJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BaseJson>() {
                     @Override
                     public void call(BaseJson data) {
                         callback.onDone();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppInitializer.handleError(throwable);
@@ -228,7 +228,7 @@ public class CommentLikeManager {
         }
         // The author sees delete and everyone else sees report, so exactly one of the two is
         // always listed.
-        if (AppProvider.getAccountManager().getMid() == comment.mid) {
+        if (AppProvider.getAccountManager().getMemberId() == comment.mid) {
             list.add(new ActionSheet.ActionItem(R.mipmap.icon_option_delete, "删除", 9));
         } else {
             list.add(new ActionSheet.ActionItem(R.mipmap.icon_option_report, "举报", 12));
@@ -265,14 +265,14 @@ public class CommentLikeManager {
         // CommentDeleteEvent is built only after the server accepts the delete. On failure only
         // handleError runs.
         api.deleteComment(commentId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<BaseJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BaseJson>() {
                     @Override
                     public void call(BaseJson o) {
-                        org.greenrobot.eventbus.c.a().d(new CommentDeleteEvent(commentId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CommentDeleteEvent(commentId));
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppInitializer.handleError(throwable);

@@ -18,7 +18,7 @@ import cn.jalnotix.reward.widget.CustomEmptyView;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Subscriber;
 
 public class ConfirmHunterActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class ConfirmHunterActivity extends BaseActivity {
         initRecycler();
         loadConfirmList();
         // The empty state shows first. handleConfirmList hides it once members arrive.
-        emptyView.init();
+        emptyView.setDefaultContent();
         emptyView.showEmpty();
     }
 
@@ -87,9 +87,9 @@ public class ConfirmHunterActivity extends BaseActivity {
 
     private void loadConfirmList() {
         new RewardDetailClient().getConfirmList(rewardId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<ConfirmlistJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ConfirmlistJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -114,7 +114,7 @@ public class ConfirmHunterActivity extends BaseActivity {
                             // members is filled in place and the adapter is notified after it.
                             members.addAll(json.list);
                             adapter.notifyDataSetChanged();
-                            emptyView.hide();
+                            emptyView.hideEmpty();
                         }
                     }
                 });

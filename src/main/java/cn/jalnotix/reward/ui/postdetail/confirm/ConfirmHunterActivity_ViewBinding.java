@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
@@ -21,9 +21,9 @@ public class ConfirmHunterActivity_ViewBinding<T extends ConfirmHunterActivity> 
     @UiThread
     public ConfirmHunterActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.toolbar = b.a(source, R.id.confirm_hunter_toolbar, "field 'toolbar'", CommonToolbar.class);
-        target.recyclerView = b.a(source, R.id.confirm_hunter_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = b.a(source, R.id.confirm_hunter_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.confirm_hunter_toolbar, "field 'toolbar'", CommonToolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.confirm_hunter_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.confirm_hunter_empty_view, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override

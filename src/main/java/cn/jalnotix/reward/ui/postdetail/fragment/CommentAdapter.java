@@ -39,7 +39,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RewardCommentViewHolder rewardCommentViewHolder = (RewardCommentViewHolder) holder;
-        rewardCommentViewHolder.bind(comments.get(position), rewardData, false);
+        rewardCommentViewHolder.bindHeader(comments.get(position), rewardData, false);
     }
 
     @Override

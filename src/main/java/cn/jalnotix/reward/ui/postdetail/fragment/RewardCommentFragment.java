@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * description 评论的fragment
@@ -44,11 +44,11 @@ public class RewardCommentFragment extends ScrollableFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_bill_boss, container, false);
-        unbinder = ButterKnife.a(this, layout);
+        unbinder = ButterKnife.bind(this, layout);
         // The subscriber is registered when the view is created and unregistered in onDetach.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initRecyclerView();
         initEmptyView();
         return layout;
@@ -62,11 +62,11 @@ public class RewardCommentFragment extends ScrollableFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void loadData() {
     }
 
     private void initRecyclerView() {
@@ -82,7 +82,7 @@ public class RewardCommentFragment extends ScrollableFragment {
         // The placeholder stays visible until a page with comments arrives or a new comment is
         // posted.
         emptyView.setEmptyContent("暂无评论", R.mipmap.image_empty_placeholder_5);
-        emptyView.show();
+        emptyView.showEmpty();
     }
 
     /**
@@ -90,8 +90,8 @@ public class RewardCommentFragment extends ScrollableFragment {
      */
     public void loadComments(long rewardId) {
         RewardDetailClient client = new RewardDetailClient();
-        client.appendComment(rewardId, nextCursor).b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a()).a(new d_2() {
+        client.appendComment(rewardId, nextCursor).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object result) {
                 // A null result passes this cast and is then ignored by handleCommentList.
@@ -105,7 +105,7 @@ public class RewardCommentFragment extends ScrollableFragment {
             @Override
             public void onError(Throwable err) {
                 ToastUtil.showError(err);
-                emptyView.show();
+                emptyView.showEmpty();
             }
 
             public void handleCommentList(CommentListJson json) {
@@ -116,7 +116,7 @@ public class RewardCommentFragment extends ScrollableFragment {
                     // This replaces the rows instead of appending, so each loaded page overwrites
                     // the one before it.
                     commentAdapter.replaceComments(json.list);
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 }
             }
         });
@@ -128,29 +128,29 @@ public class RewardCommentFragment extends ScrollableFragment {
     }
 
     @Override
-    public void onHeadScrollStart(LoadCallback loadCallback) {
+    public void refresh(LoadCallback loadCallback) {
         // Nothing is loaded on header scroll. The callback is completed at once so the scrolling
         // header does not wait.
-        loadCallback.complete();
+        loadCallback.onLoadFinished();
     }
 
     @Override
-    public void onHeadScrollEnd(LoadCallback loadCallback) {
-        loadCallback.complete();
+    public void loadMore(LoadCallback loadCallback) {
+        loadCallback.onLoadFinished();
     }
 
     @Override
-    public void onHeadScrollReset() {
+    public void clearData() {
     }
 
     /**
      * This runs on the main thread, so the adapter and views can be updated directly. A new
      * comment hides the placeholder and is shown as the first row.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void createCommentEvent(CommentEvent event) {
         if (emptyView != null) {
-            emptyView.hide();
+            emptyView.hideEmpty();
         }
         commentAdapter.prependComment(event.comment);
     }

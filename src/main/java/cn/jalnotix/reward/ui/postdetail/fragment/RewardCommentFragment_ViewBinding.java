@@ -21,13 +21,13 @@ public class RewardCommentFragment_ViewBinding<T extends RewardCommentFragment> 
     public RewardCommentFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recyclerView = butterknife.a.b.a(source, R.id.boss_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = butterknife.a.b.a(source, R.id.boss_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.boss_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.boss_empty_view, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // A second unbind throws, because the first call sets target to null.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

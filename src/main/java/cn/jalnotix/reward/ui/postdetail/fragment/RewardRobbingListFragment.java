@@ -38,9 +38,9 @@ public class RewardRobbingListFragment extends ScrollableFragment {
     private Unbinder unbinder;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_reward_robbing_list, container, false);
-        unbinder = ButterKnife.a(this, layout);
+        unbinder = ButterKnife.bind(this, layout);
         initRecyclerView();
         initRefreshLayout();
         return layout;
@@ -52,7 +52,7 @@ public class RewardRobbingListFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void loadData() {
         // Runs on the first display of this tab. Only a RewardDetailActivity host is notified; any
         // other host is skipped.
         if (getActivity() instanceof RewardDetailActivity && getActivity() != null) {
@@ -69,13 +69,13 @@ public class RewardRobbingListFragment extends ScrollableFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayoutView.c(false);
-        refreshLayoutView.b(false);
-        refreshLayoutView.a(false);
-        refreshLayoutView.d(1f);
+        refreshLayoutView.setEnableAutoLoadMore(false);
+        refreshLayoutView.setEnableRefresh(false);
+        refreshLayoutView.setEnableLoadMore(false);
+        refreshLayoutView.setFooterMaxDragRate(1f);
         // The placeholder starts visible and stays until showRobbers gets a non-empty member list.
         emptyView.setDefaultContent();
-        emptyView.show();
+        emptyView.showEmpty();
     }
 
     @Override
@@ -84,17 +84,17 @@ public class RewardRobbingListFragment extends ScrollableFragment {
     }
 
     @Override
-    public void onHeadScrollStart(LoadCallback loadCallback) {
-        loadCallback.complete();
+    public void refresh(LoadCallback loadCallback) {
+        loadCallback.onLoadFinished();
     }
 
     @Override
-    public void onHeadScrollEnd(LoadCallback loadCallback) {
-        loadCallback.complete();
+    public void loadMore(LoadCallback loadCallback) {
+        loadCallback.onLoadFinished();
     }
 
     @Override
-    public void onHeadScrollReset() {
+    public void clearData() {
     }
 
     /**
@@ -107,12 +107,12 @@ public class RewardRobbingListFragment extends ScrollableFragment {
             if (hunterAdapter != null) {
                 hunterAdapter.addMembers(members, true);
                 if (emptyView != null) {
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 }
             }
         } else {
             if (emptyView != null) {
-                emptyView.show();
+                emptyView.showEmpty();
             }
         }
     }

@@ -23,14 +23,14 @@ public class RewardRobbingListFragment_ViewBinding<T extends RewardRobbingListFr
     public RewardRobbingListFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.refreshLayoutView = butterknife.a.b.a(source, R.id.hot_topic_refresh_layout, "field 'refreshLayoutView'", SmartRefreshLayout.class);
-        target.recyclerView = butterknife.a.b.a(source, R.id.hot_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = butterknife.a.b.a(source, R.id.hot_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.refreshLayoutView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hot_topic_refresh_layout, "field 'refreshLayoutView'", SmartRefreshLayout.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hot_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hot_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // Calling unbind a second time throws, because target is set to null at the end of the
         // first call.

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jalnotix.base.util.DeviceInfoProvider;
+import cn.jalnotix.base.device.DeviceInfoProvider;
 import cn.jalnotix.reward.R;
 
 /**

@@ -19,7 +19,7 @@ import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.widget.CustomEmptyView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -113,18 +113,18 @@ public class ActivitySelectTopic extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         // Load-more fetches the next page for the category currently selected in the type adapter.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 loadMoreTopics();
             }
         });
 
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
     }
 
     private void initViewModel() {
@@ -148,7 +148,7 @@ public class ActivitySelectTopic extends BaseActivity {
                         emptyViewTopic.showEmpty();
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
                     if (typeAdapter != null) {
@@ -156,7 +156,7 @@ public class ActivitySelectTopic extends BaseActivity {
                     }
 
                     if (refreshLayout != null) {
-                        refreshLayout.a(hasMore);
+                        refreshLayout.setEnableLoadMore(hasMore);
                     }
 
                     if (emptyViewTopic != null) {
@@ -183,7 +183,7 @@ public class ActivitySelectTopic extends BaseActivity {
                 }
 
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
 
                 if (emptyViewTopic != null) {
@@ -215,10 +215,10 @@ public class ActivitySelectTopic extends BaseActivity {
                     // topicList is non-null here, because the model only calls onLoaded with a
                     // non-null list.
                     if (topicList.isEmpty()) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.a(hasMore);
-                        refreshLayout.h();
+                        refreshLayout.setEnableLoadMore(hasMore);
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onFailure() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -24,12 +24,12 @@ public class ActivitySelectTopic_ViewBinding<T extends ActivitySelectTopic> impl
     public ActivitySelectTopic_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.nameList = butterknife.a.b.a(source, R.id.select_topic_name_list, "field 'nameList'", RecyclerView.class);
-        target.typeList = butterknife.a.b.a(source, R.id.select_topic_type_list, "field 'typeList'", RecyclerView.class);
-        target.toolbar = butterknife.a.b.a(source, R.id.select_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
-        target.refreshLayout = butterknife.a.b.a(source, R.id.select_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.emptyViewMain = butterknife.a.b.a(source, R.id.select_topic_empty_view, "field 'emptyViewMain'", CustomEmptyView.class);
-        target.emptyViewTopic = butterknife.a.b.a(source, R.id.topic_list_empty_view, "field 'emptyViewTopic'", CustomEmptyView.class);
+        target.nameList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_topic_name_list, "field 'nameList'", RecyclerView.class);
+        target.typeList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_topic_type_list, "field 'typeList'", RecyclerView.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
+        target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.emptyViewMain = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_topic_empty_view, "field 'emptyViewMain'", CustomEmptyView.class);
+        target.emptyViewTopic = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.topic_list_empty_view, "field 'emptyViewTopic'", CustomEmptyView.class);
     }
 
     @CallSuper

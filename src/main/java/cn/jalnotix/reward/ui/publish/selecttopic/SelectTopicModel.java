@@ -30,9 +30,9 @@ public class SelectTopicModel extends ViewModel {
      */
     void loadTopics(@Nonnull final TopicPageCallback callback) {
         topicApi.getTypeTopicList()
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<TypeTopicList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<TypeTopicList>() {
                                @Override
                                public void call(TypeTopicList data) {
                                    handleResult(data);
@@ -54,14 +54,14 @@ public class SelectTopicModel extends ViewModel {
                                    offset = data.offset;
                                }
                            },
-                        new rx.b.b<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 handleError(e);
                             }
 
                             private void handleError(Throwable e) {
-                                AppInitializer.logError(e);
+                                AppInitializer.reportError(e);
                                 callback.onEmpty();
                             }
                         });
@@ -72,9 +72,9 @@ public class SelectTopicModel extends ViewModel {
      */
     void loadTopicsByCategory(long id, @Nonnull TopicListCallback callback) {
         topicApi.getTopicList(id, 0L)
-                .a(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<TypeTopicList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<TypeTopicList>() {
                                @Override
                                public void call(TypeTopicList data) {
                                    handleResult(data);
@@ -92,14 +92,14 @@ public class SelectTopicModel extends ViewModel {
                                    offset = data.offset;
                                }
                            },
-                        new rx.b.b<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 handleError(e);
                             }
 
                             private void handleError(Throwable e) {
-                                AppInitializer.logError(e);
+                                AppInitializer.reportError(e);
                                 callback.onFailure();
                             }
                         });
@@ -111,9 +111,9 @@ public class SelectTopicModel extends ViewModel {
      */
     void loadMoreTopics(long mcid, @Nonnull TopicListCallback callback) {
         topicApi.getTopicList(mcid, offset)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<TypeTopicList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<TypeTopicList>() {
                                @Override
                                public void call(TypeTopicList data) {
                                    handleResult(data);
@@ -128,14 +128,14 @@ public class SelectTopicModel extends ViewModel {
                                    }
                                }
                            },
-                        new rx.b.b<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
                                 handleError(e);
                             }
 
                             private void handleError(Throwable e) {
-                                AppInitializer.logError(e);
+                                AppInitializer.reportError(e);
                                 callback.onFailure();
                             }
                         });

@@ -101,7 +101,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
 		}
 
 		void bind(TopicInfoBean topic, boolean isLast) {
-			avatar.setWebImage(ImageUtils.buildImageUrl(topic.topicCoverID, false));
+			avatar.setWebImage(ImageUtils.createImage(topic.topicCoverID, false));
 			nameView.setText(topic.topicName);
 			// String.valueOf turns description into text whatever its type.
 			String description = String.valueOf(topic.description);

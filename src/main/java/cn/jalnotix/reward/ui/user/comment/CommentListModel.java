@@ -32,9 +32,9 @@ public class CommentListModel extends ViewModel {
         // Always requests with cursor 0 and ignores lastTimestamp, so a reload restarts paging
         // from the top.
         api.getMemberComments(memberId, "new", 0L)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         // On the first page, an empty list counts as empty, just like a null
@@ -61,9 +61,9 @@ public class CommentListModel extends ViewModel {
 
     void loadMoreComments(long memberId, @Nonnull CommentListCallback callback) {
         api.getMemberComments(memberId, "new", lastTimestamp)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<CommentListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentListJson>() {
                     @Override
                     public void call(CommentListJson json) {
                         // Unlike the first page, an empty list goes to onLoaded here. Only a null

@@ -94,11 +94,11 @@ public class FragmentCommentList extends MemberPageItem {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         
         // The model is created here, so any loadData call made before initData does nothing.
         model = ViewModelProviders.of(this).get(CommentListModel.class);
-        loadData(null);
+        refresh(null);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FragmentCommentList extends MemberPageItem {
     }
 
     @Override
-    public void loadData(final ScrollableFragment.LoadCallback callback) {
+    public void refresh(final ScrollableFragment.LoadCallback callback) {
         
         if(model != null) {
             // A full reload: setComments replaces the adapter's list rather than appending to it.
@@ -119,10 +119,10 @@ public class FragmentCommentList extends MemberPageItem {
                         adapter.setComments(comments);
                     }
                     if(emptyView != null) {
-                        emptyView.hide();
+                        emptyView.hideEmpty();
                     }
                     if(refreshLayout != null) {
-                        refreshLayout.a(hasMore);
+                        refreshLayout.setEnableLoadMore(hasMore);
                     }
                     // The callback is null when called from initData. When given, it is told once
                     // the load finishes, whether it returned data, nothing, or an error.
@@ -146,12 +146,12 @@ public class FragmentCommentList extends MemberPageItem {
     }
 
     @Override
-    public void onScrollDone(ScrollableFragment.LoadCallback callback) {
+    public void loadMore(ScrollableFragment.LoadCallback callback) {
 
     }
 
     @Override
-    public void onScrollReset() {
+    public void clearData() {
 
     }
 
@@ -172,15 +172,15 @@ public class FragmentCommentList extends MemberPageItem {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadMore();
             }
         });
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
 
         emptyView.setEmptyContent("看帖不发言，泡妞没有钱", R.mipmap.image_empty_placeholder_3);
         emptyView.setEmptyViewType(0);
@@ -199,9 +199,9 @@ public class FragmentCommentList extends MemberPageItem {
                 if(refreshLayout != null) {
                     // An empty page takes the same branch as a page whose more flag is not 1.
                     if(!comments.isEmpty() && hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class FragmentCommentList extends MemberPageItem {
                 // A failure or null response takes the same branch as a non-empty page with more
                 // to come.
                 if(refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

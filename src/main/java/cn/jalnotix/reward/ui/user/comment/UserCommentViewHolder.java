@@ -23,7 +23,7 @@ import cn.jalnotix.reward.ui.postlist.weight.PostContentView;
 import cn.jalnotix.reward.ui.postlist.weight.PostUpDownView;
 import cn.jalnotix.reward.ui.user.member.MemberActivity;
 import cn.jalnotix.reward.widget.image.WebImageView;
-import cn.jalnotix.reward.widget.image.WebImageFactory;
+import cn.jalnotix.reward.widget.image.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
     }
     //  作者信息
     private void bindAuthor(final CommentBean comment) {
-        memberAvatar.setWebImage(WebImageFactory.fromUrl(comment.avatarUrl));
+        memberAvatar.setWebImage(ImageUtils.toWebImage(comment.avatarUrl));
         memberName.setText(comment.nickName);
         // 发表时间
         createTime.setVisibility(comment.createTime == 0 ? View.GONE : View.VISIBLE);
@@ -211,7 +211,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
                 longClickListener.onLongClick(contentView);
             }
             @Override
-            public void onClick() {
+            public void onContentClick() {
                 openDetail(composeComment);
             }
         }, clickableTag);
@@ -258,7 +258,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onLongPress() {
+            public void onItemLongClick() {
                 longClickListener.onLongClick(multiDrawView);
             }
         });

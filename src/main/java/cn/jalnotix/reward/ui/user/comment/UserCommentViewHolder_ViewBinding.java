@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.ui.postlist.weight.PostContentView;
@@ -22,18 +22,18 @@ public class UserCommentViewHolder_ViewBinding< T  extends  UserCommentViewHolde
         this.target = target;
 
         //评论父亲 view
-        target.parentView = b.a(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
+        target.parentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
         //关联图片multiDrawView
-        target.multiDrawView = b.a(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
-        target.contentView = b.a(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
-        target.upDownView = b.a(source, R.id.member_Comment_item_up_down, "field 'upDownView'", PostUpDownView.class);
+        target.multiDrawView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
+        target.upDownView = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_up_down, "field 'upDownView'", PostUpDownView.class);
 
         //作者信息
-        target.memberAvatar = b.a(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);
-        target.memberName = b.a(source, R.id.member_Comment_item_name, "field 'memberName'", TextView.class);
-        target.createTime = b.a(source, R.id.member_Comment_item_ct, "field 'createTime'", TextView.class);
-        target.iconMore = b.a(source, R.id.member_comment_item_more, "field 'iconMore'");
-        target.godSign = b.a(source, R.id.member_comment_item_god, "field 'godSign'", ImageView.class);
+        target.memberAvatar = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);
+        target.memberName = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_name, "field 'memberName'", TextView.class);
+        target.createTime = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_ct, "field 'createTime'", TextView.class);
+        target.iconMore = Utils.findRequiredView(source, R.id.member_comment_item_more, "field 'iconMore'");
+        target.godSign = Utils.findRequiredViewAsType(source, R.id.member_comment_item_god, "field 'godSign'", ImageView.class);
     }
 
     @CallSuper

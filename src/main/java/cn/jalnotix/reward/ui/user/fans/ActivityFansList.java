@@ -18,8 +18,8 @@ import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.widget.CustomEmptyView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -90,15 +90,15 @@ public class ActivityFansList extends BaseActivity {
             }
         });
 
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
-        refreshLayout.d(1.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
         // Uses the same id comparison as the model, so the signed-in member's own empty list gets
         // the "your" wording.
         final String hint = memberId == AppProvider.getAccountManager().getMemberId() ? "你的粉丝还在路上" : "他的粉丝还在路上";
@@ -116,7 +116,7 @@ public class ActivityFansList extends BaseActivity {
                     adapter.updateItems(items, true);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (emptyView != null) {
                     emptyView.hideEmpty();
@@ -143,9 +143,9 @@ public class ActivityFansList extends BaseActivity {
                 if (refreshLayout != null) {
                     // An empty page ends paging even when hasMore is set.
                     if (!items.isEmpty() && hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class ActivityFansList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -50,9 +50,9 @@ public class FansListModel extends ViewModel {
      */
     private void requestFans(long userId, @Nonnull final ListCallback callback) {
         memberApi.loadUserFans(userId, 0)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson result) {
                         handleResult(result);
@@ -93,9 +93,9 @@ public class FansListModel extends ViewModel {
      */
     private void refreshOwnFans(@Nonnull final ListCallback callback) {
         memberApi.loadMyFans(0)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson result) {
                         handleResult(result);
@@ -138,9 +138,9 @@ public class FansListModel extends ViewModel {
 
     private void requestMoreFans(long userId, @Nonnull final ListCallback callback) {
         memberApi.loadUserFans(userId, offset)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson result) {
                         handleResult(result);
@@ -174,9 +174,9 @@ public class FansListModel extends ViewModel {
 
     private void loadMoreOwnFans(@Nonnull final ListCallback callback) {
         memberApi.loadMyFans(offset)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson result) {
                         handleResult(result);

@@ -20,8 +20,8 @@ import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.widget.CustomEmptyView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -110,20 +110,20 @@ public class ActivityFollowerList extends BaseActivity {
                 }
             }
         });
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // The listener set here is what starts loadMore.
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
 
-        refreshLayout.d(1f);
-        // The first wording is used when memberId equals the account's getPw() value, otherwise
+        refreshLayout.setFooterMaxDragRate(1f);
+        // The first wording is used when memberId equals the account's member id, otherwise
         // the second.
-        emptyView.setContent(memberId == AppProvider.getAccountManager().getPw() ?
+        emptyView.setEmptyContent(memberId == AppProvider.getAccountManager().getMemberId() ?
                 "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
                 R.mipmap.image_empty_placeholder_5);
     }
@@ -141,10 +141,10 @@ public class ActivityFollowerList extends BaseActivity {
                     adapter.updateItems(list, true);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (emptyView != null) {
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 }
             }
 
@@ -152,7 +152,7 @@ public class ActivityFollowerList extends BaseActivity {
             public void onEmpty() {
                 // 第一页为空，显示空视图
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.showEmpty();
                 }
             }
         });
@@ -170,9 +170,9 @@ public class ActivityFollowerList extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (list.isEmpty() || !hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
 
                 }
@@ -182,7 +182,7 @@ public class ActivityFollowerList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -45,10 +45,10 @@ public class FollowerListModel extends ViewModel {
         // Callbacks are handed to the Android main-thread scheduler because the activity's
         // callbacks touch views.
         service.loadUserFollow(memberId, 0)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers
                         .mainThread())
-                .a(new Action1<TopHunterBean>() {
+                .subscribe(new Action1<TopHunterBean>() {
                     @Override
                     public void call(TopHunterBean bean) {
                         handleResult(bean);
@@ -75,7 +75,7 @@ public class FollowerListModel extends ViewModel {
                     }
 
                     void handleError(Throwable throwable) {
-                        AppInitializer.handleThrowable(throwable);
+                        AppInitializer.handleError(throwable);
                         // A failure looks the same as empty data to the caller. nextCursor is left
                         // unchanged.
                         callback.onEmpty();
@@ -92,10 +92,10 @@ public class FollowerListModel extends ViewModel {
         // Uses the cursor from the last successful page, so a page that failed is requested again
         // with the same cursor.
         service.loadUserFollow(memberId, nextCursor)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers
                         .mainThread())
-                .a(new Action1<TopHunterBean>() {
+                .subscribe(new Action1<TopHunterBean>() {
                     @Override
                     public void call(TopHunterBean bean) {
                         handleResult(bean);
@@ -119,7 +119,7 @@ public class FollowerListModel extends ViewModel {
                     }
 
                     void handleError(Throwable throwable) {
-                        AppInitializer.handleThrowable(throwable);
+                        AppInitializer.handleError(throwable);
                         callback.onEmpty();
                     }
                 });

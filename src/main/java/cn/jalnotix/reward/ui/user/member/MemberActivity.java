@@ -33,8 +33,8 @@ import cn.jalnotix.reward.widget.indicator.MagicIndicator;
 import cn.jalnotix.reward.widget.indicator.TitleAdapter;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -138,7 +138,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
         if (titleAdapter != null) {
             // Attached in onResume and detached in onPause, so the title adapter follows viewPager
             // only while the page is visible.
-            titleAdapter.attach(viewPager);
+            titleAdapter.bindViewPager(viewPager);
         }
     }
 
@@ -146,7 +146,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
     public void onPause() {
         super.onPause();
         if (titleAdapter != null) {
-            titleAdapter.detach();
+            titleAdapter.unbindViewPager();
         }
     }
 
@@ -194,9 +194,9 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
 
     /* 刷新层 */
     private void initRefresh() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull final h refreshLayout) {
+            public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                 // Only the fragment on screen gets the load callback. If getFragment returns null,
                 // none is registered.
                 int position = viewPager.getCurrentItem();
@@ -204,15 +204,15 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
                 if (f != null) {
                     ((ScrollableFragment)f).setLoadCallback(new ScrollableFragment.LoadCallback() {
                         @Override
-                        public void onLoaded() {
-                            refreshLayout.o();
+                        public void onLoadFinished() {
+                            refreshLayout.finishRefresh();
                         }
                     });
                 }
             }
         });
-        refreshLayout.d(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /* 页面 header 初始化 */
@@ -220,11 +220,11 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setOnScrollListener(new HeaderScrollView.OnScrollListener() {
             @Override
-            public void onScrolled(int dx, int dy) {
+            public void onScroll(int currentY, int maxY) {
                 // Both calls get whether the scroll view is at its top, recomputed on every
                 // scroll.
-                refreshLayout.e(scrollView.isAtTop());
-                refreshLayout.b(scrollView.isAtTop());
+                refreshLayout.setEnableNestedScroll(scrollView.isAtTop());
+                refreshLayout.setEnableRefresh(scrollView.isAtTop());
 
                 // The toolbar shows the nickname only once the header has collapsed.
                 memberToolbar.showNickname(scrollView.isHeaderCollapsed());
@@ -329,7 +329,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
             public void onLoaded(MemberInfoBean memberInfo, List<IPostVisitable> list,
                                  long total, long nextCursor, boolean hasMore, boolean isBlocked) {
                 if (emptyView != null) {
-                    emptyView.hide();
+                    emptyView.hideEmpty();
                 }
                 if (memberHeaderView != null) {
                     memberHeaderView.bind(memberInfo, total);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Screen model for one member's detail. The loading flag lets only one detail request run at a
@@ -35,9 +35,9 @@ public class MemberDetailModel extends ViewModel {
         loading = true;
 
         service.loadDetail(memberId)
-                .b(rx.f.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .a(new b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((MemberDetailResponse) o);
@@ -58,7 +58,7 @@ public class MemberDetailModel extends ViewModel {
                             loading = false;
                         }
                     }
-                }, new b() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);

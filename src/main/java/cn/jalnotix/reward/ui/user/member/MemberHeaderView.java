@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.account.AccountManager;
-import cn.jalnotix.reward.common.LevelUtils;
+import cn.jalnotix.reward.common.RewardTextHelper;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.data.member.MemberInfoBean;
 import cn.jalnotix.reward.ui.login.AccountInfoActivity;
@@ -98,7 +98,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
                 openFollowerList();
                 break;
             case R.id.member_total_info_layout:
-                boolean session = AppProvider.getAccountManager().getAccountSession();
+                boolean session = AppProvider.getAccountManager().isGuest();
                 if(session){
                     LoginActivity.start(getContext());
                 }else {
@@ -125,7 +125,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
      * tab. member is set only by bind.
      */
     private void openCoinPage(String fromSource) {
-        if(!AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMid() == member.member_id) {
+        if(AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMid() == member.member_id) {
             Intent intent = new Intent(getContext(), UserCoinActivity.class);
             intent.putExtra("from",fromSource);
             getContext().startActivity(intent);
@@ -161,7 +161,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
         coinView.setText(String.valueOf(member.coin));
         favorView.setText(String.valueOf(followerCount));
 
-        levelView.setText("[" + LevelUtils.hunterLevelText(member.totalRewardAmount) + "]");
+        levelView.setText("[" + RewardTextHelper.hunterLevelText(member.totalRewardAmount) + "]");
         rewardView.setText("累计获得赏金: " + member.totalRewardAmount);
 
         // memberId follows the last member bound, so the follower list opens for that member.

@@ -21,7 +21,7 @@ import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.ui.webview.WebActivity;
 import cn.jalnotix.reward.widget.TBViewPager;
 import cn.jalnotix.reward.widget.headscroll.HeaderScrollView;
-import cn.jalnotix.reward.widget.headscroll.helper.ScrollContainer;
+import cn.jalnotix.reward.widget.headscroll.HeaderScrollHelper.ScrollContainer;
 import cn.jalnotix.reward.widget.indicator.CommonNavigator;
 import cn.jalnotix.reward.widget.indicator.MagicIndicator;
 import cn.jalnotix.reward.widget.indicator.TitleAdapter;
@@ -68,7 +68,7 @@ public class UserCoinActivity extends BaseActivity implements ScrollContainer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_coin);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         initToolbar();
         initIndicator();
@@ -245,6 +245,6 @@ public class UserCoinActivity extends BaseActivity implements ScrollContainer {
      */
     @Override
     public View getScrollableView() {
-        return pagerAdapter.getFragment(viewPager.getCurrentItem()).getInnerScrollView();
+        return pagerAdapter.getFragment(viewPager.getCurrentItem()).getScrollableView();
     }
 }

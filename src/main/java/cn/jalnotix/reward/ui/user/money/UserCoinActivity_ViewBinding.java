@@ -28,29 +28,29 @@ public class UserCoinActivity_ViewBinding<T extends UserCoinActivity> implements
   public UserCoinActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.toolbar = butterknife.a.b.a(source, R.id.user_coin_toolbar, "field 'toolbar'", CommonToolbar.class);
-    target.indicator = butterknife.a.b.a(source, R.id.coin_indicator, "field 'indicator'", MagicIndicator.class);
-    target.scrollView = butterknife.a.b.a(source, R.id.coin_scroll, "field 'scrollView'", HeaderScrollView.class);
-    target.viewPager = butterknife.a.b.a(source, R.id.coin_viewpager, "field 'viewPager'", TBViewPager.class);
-    target.desc = butterknife.a.b.a(source, R.id.user_coin_total_desc, "field 'desc'", TextView.class);
-    target.value = butterknife.a.b.a(source, R.id.user_coin_total_value, "field 'value'", TextView.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_coin_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.indicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coin_indicator, "field 'indicator'", MagicIndicator.class);
+    target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coin_scroll, "field 'scrollView'", HeaderScrollView.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coin_viewpager, "field 'viewPager'", TBViewPager.class);
+    target.desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_coin_total_desc, "field 'desc'", TextView.class);
+    target.value = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_coin_total_value, "field 'value'", TextView.class);
     View view;
     // The tixian and coinRules views are kept so their click listeners can be removed on unbind.
-    view = butterknife.a.b.a(source, R.id.user_coin_tixian, "field 'tixian' and method 'withdraw'");
-    target.tixian = butterknife.a.b.b(view, R.id.user_coin_tixian, "field 'tixian'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.user_coin_tixian, "field 'tixian' and method 'withdraw'");
+    target.tixian = butterknife.internal.Utils.castView(view, R.id.user_coin_tixian, "field 'tixian'", TextView.class);
     tixianView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.withdraw();
       }
     });
-    view = butterknife.a.b.a(source, R.id.coin_rules, "field 'coinRules' and method 'openRules'");
-    target.coinRules = butterknife.a.b.b(view, R.id.coin_rules, "field 'coinRules'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.coin_rules, "field 'coinRules' and method 'openRules'");
+    target.coinRules = butterknife.internal.Utils.castView(view, R.id.coin_rules, "field 'coinRules'", TextView.class);
     coinRulesView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.openRules();
       }
     });
@@ -58,7 +58,7 @@ public class UserCoinActivity_ViewBinding<T extends UserCoinActivity> implements
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     // target is cleared at the end, so a second unbind throws IllegalStateException.
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

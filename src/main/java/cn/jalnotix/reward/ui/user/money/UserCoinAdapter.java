@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.jalnotix.base.util.DateFormatUtil;
+import cn.jalnotix.base.utils.DateFormatUtil;
 import cn.jalnotix.reward.R;
 
 import java.util.LinkedList;

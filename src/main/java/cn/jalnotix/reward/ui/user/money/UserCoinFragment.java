@@ -3,7 +3,7 @@ package cn.jalnotix.reward.ui.user.money;
 import cn.jalnotix.reward.api.account.AccountApi;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Keeps the reward-money fragment's screen and adapter and only replaces what loadData fetches.
@@ -12,9 +12,9 @@ public class UserCoinFragment extends UserRewardMoneyFragment {
     @Override
     protected void loadData() {
         new AccountApi().getRewardCoinRecords()
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes the stream emits UserCoinRecords.

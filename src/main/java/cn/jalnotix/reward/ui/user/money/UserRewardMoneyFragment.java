@@ -17,7 +17,7 @@ import cn.jalnotix.reward.api.account.AccountApi;
 import cn.jalnotix.reward.widget.CustomEmptyView;
 import cn.jalnotix.reward.widget.headscroll.ScrollableFragment;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Lists reward money records. The empty view covers both failures and empty results. refresh,
@@ -35,10 +35,10 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
     private Unbinder unbinder;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_coin, container, false);
         // Binding must come before initRecycler and initEmptyView, which use the bound views.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initRecycler();
         initEmptyView();
@@ -47,7 +47,7 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
     }
 
     @Override
-    public View getInnerScrollView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -69,8 +69,8 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
     @Override
     protected void loadData() {
         new AccountApi().getRewardRecords()
-                .b(rx.f.a_2.c()).a(rx.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
                         showRecords((UserRewardRecords) data);
@@ -97,7 +97,7 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
 
                         if (adapter != null && collection != null && collection.list!=null && !collection.list.isEmpty()) {
                             if (emptyView != null) {
-                                emptyView.hide();
+                                emptyView.hideEmpty();
                             }
                             adapter.setCoins(collection.list);
                         } else {
@@ -110,7 +110,7 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
     }
 
     @Override
-    public void clear() {
+    public void clearData() {
 
     }
 

@@ -21,13 +21,13 @@ public class UserRewardMoneyFragment_ViewBinding<T extends UserRewardMoneyFragme
   public UserRewardMoneyFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = butterknife.a.b.a(source, R.id.coin_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = butterknife.a.b.a(source, R.id.coin_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coin_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coin_empty_view, "field 'emptyView'", CustomEmptyView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -25,7 +25,7 @@ import cn.jalnotix.reward.widget.CustomEmptyView;
 import cn.jalnotix.reward.widget.headscroll.ScrollableFragment;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -81,7 +81,7 @@ public class FragmentPostList extends MemberPageItem {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_post_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Must run before setupRefresh and setupRecycler, because both read detailType.
@@ -144,8 +144,8 @@ public class FragmentPostList extends MemberPageItem {
         if (adapter == null) {
             adapter = new MemberPostAdapter(getActivity(), detailType);
         }
-        a.a.a.a.b animationAdapter = new a.a.a.a.b(adapter);
-        animationAdapter.a(new OvershootInterpolator());
+        jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter animationAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+        animationAdapter.setInterpolator(new OvershootInterpolator());
         recyclerView.setAdapter(animationAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(null);
@@ -155,36 +155,36 @@ public class FragmentPostList extends MemberPageItem {
     @Override
     public void onPause() {
         super.onPause();
-        onPaused();
+        onInvisible();
     }
 
     private void setupRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // -1 continues from the model's stored cursor. Only 0 resets the cursors.
                 loadPosts(-1);
             }
         });
-        refreshLayout.d(1f);
-        refreshLayout.a(true);
+        refreshLayout.setFooterMaxDragRate(1f);
+        refreshLayout.setEnableLoadMore(true);
 
         // The empty view is shown at once. It is hidden only when a load returns posts and reports
         // more to come.
         if (detailType != null) {
             switch (detailType) {
                 case MY_PUBLISH_REWARDS:
-                    emptyView.setEmptyInfo("\u60a8\u8fd8\u6ca1\u6709\u53d1\u5e03\u4efb\u52a1\u60ac\u8d4f",
+                    emptyView.setEmptyContent("\u60a8\u8fd8\u6ca1\u6709\u53d1\u5e03\u4efb\u52a1\u60ac\u8d4f",
                             R.mipmap.image_empty_placeholder_2);
                     break;
                 case MEMBER_PUBLISH_REWARDS:
-                    emptyView.setEmptyInfo("\u6682\u65e0\u6570\u636e", R.mipmap.image_empty_placeholder_2);
+                    emptyView.setEmptyContent("\u6682\u65e0\u6570\u636e", R.mipmap.image_empty_placeholder_2);
                     break;
                 case MEMBER_PARTICIPATE_REWARD:
                 case MY_PARTICIPATES_REWARDS:
-                    emptyView.setEmptyInfo("\u6682\u65e0\u6570\u636e", R.mipmap.image_empty_placeholder_3);
+                    emptyView.setEmptyContent("\u6682\u65e0\u6570\u636e", R.mipmap.image_empty_placeholder_3);
                     break;
             }
             emptyView.setEmptyViewType(0);
@@ -199,7 +199,7 @@ public class FragmentPostList extends MemberPageItem {
     public void refresh(ScrollableFragment.LoadCallback callback) {
         loadPosts(0);
         if (callback != null) {
-            callback.onComplete();
+            callback.onLoadFinished();
         }
     }
 
@@ -208,7 +208,7 @@ public class FragmentPostList extends MemberPageItem {
      * from the stored cursor and appends.
      */
     private void loadPosts(final int refresh) {
-        if (model == null || detailType == null || AccountManager.getInstance().isLoggedIn())
+        if (model == null || detailType == null || !AccountManager.getInstance().isLoggedIn())
             return;
         model.loadPage(detailType, memberId, new PostListModel.PostCallback() {
             @Override
@@ -221,17 +221,17 @@ public class FragmentPostList extends MemberPageItem {
                     }
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 // The model always passes hasMore as true, so only an empty page takes this
                 // branch.
                 if (posts.isEmpty() || !hasMore) {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     if (emptyView != null) {
                         emptyView.hideEmpty();
                     }
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -241,7 +241,7 @@ public class FragmentPostList extends MemberPageItem {
                     emptyView.showEmpty();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         }, refresh);
@@ -272,7 +272,7 @@ public class FragmentPostList extends MemberPageItem {
             adapter.prependPosts(posts, true);
         }
         if (refreshLayout != null) {
-            refreshLayout.a(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         if (model != null) {
             model.setCursorId(cursorId);

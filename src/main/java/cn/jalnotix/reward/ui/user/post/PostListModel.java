@@ -12,7 +12,7 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Keeps separate paging cursors for published and participated lists, so loading one type leaves
@@ -58,10 +58,10 @@ public class PostListModel extends ViewModel {
     }
 
     private void loadPublished(long mid, long cursorId, PostCallback callback) {
-        postApi.getPublishedPosts(mid, cursorId)
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+        postApi.loadUserPublishRewards(mid, cursorId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleJson((UserRewardPostListJson) o);
@@ -88,10 +88,10 @@ public class PostListModel extends ViewModel {
     }
 
     private void loadParticipated(long mid, long cursorId, PostCallback callback) {
-        postApi.getParticipatedPosts(mid, cursorId)
-                .b(rx.f.a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+        postApi.loadUserParticipateRewards(mid, cursorId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleJson((UserRewardPostListJson) o);

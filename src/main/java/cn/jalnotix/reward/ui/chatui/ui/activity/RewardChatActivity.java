@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class RewardChatActivity extends AppCompatActivity {
@@ -318,9 +318,9 @@ public class RewardChatActivity extends AppCompatActivity {
         // ignored.
         RewardChatApi.getInstance()
                 .fetchSyncChat(session.getSessionId())
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d_2<MessageSyncChat>() {
+                .subscribe(new Subscriber<MessageSyncChat>() {
                     @Override
                     public void onNext(MessageSyncChat messageSyncChat) {
                         handleSyncChat(messageSyncChat);
@@ -517,9 +517,9 @@ public class RewardChatActivity extends AppCompatActivity {
     private void sendMessage(MessageSendChatJson sendJson) {
         RewardChatApi.getInstance()
                 .sendChat(sendJson)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d_2<MessageChatResponJson>() {
+                .subscribe(new Subscriber<MessageChatResponJson>() {
                     @Override
                     public void onNext(MessageChatResponJson json) {
                         handleSendResult(json);
@@ -569,7 +569,7 @@ public class RewardChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().f(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,12 @@
+package cn.jalnotix.reward.model;
+
+/**
+ * A reported post (id); the feed removes it.
+ */
+public class ReportPostEvent {
+    public long id;
+
+    public ReportPostEvent(long id) {
+        this.id = id;
+    }
+}

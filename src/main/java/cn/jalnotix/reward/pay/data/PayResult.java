@@ -1,0 +1,37 @@
+package cn.jalnotix.reward.pay.data;
+
+import java.util.Map;
+
+/**
+ * Result map handed back by the Alipay SDK. parse() reads its "resultStatus", "result" and "memo"
+ * entries; status "9000" means paid.
+ */
+public class PayResult {
+
+    private final Map<String, String> rawResult;
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        this.rawResult = rawResult;
+    }
+
+    public void parse() {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+}

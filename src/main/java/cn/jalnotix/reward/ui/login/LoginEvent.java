@@ -1,0 +1,8 @@
+package cn.jalnotix.reward.ui.login;
+
+/**
+ * Posted on EventBus (by AccountConfig.notifyUpdated) once a login or a change of the account has
+ * been saved, so the screens that show the account reload it.
+ */
+public class LoginEvent {
+}

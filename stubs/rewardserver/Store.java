@@ -1,0 +1,72 @@
+package rewardserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server stand-in's data, in memory (see RewardServer). Ids count up from fixed starts so
+ * that mids, reward ids and comment ids never collide. The navigation tags, reward categories and
+ * report reasons are the server's own configuration, set here and changeable by a test.
+ */
+public class Store {
+
+    public static class Account {
+        public long mid;
+        public String token;
+        public String pw;
+        public String phone;
+        public String password;
+        public String nickname;
+        public String sign;
+        public int gender;
+        public String avatar;
+        public boolean guest;
+        public String device;
+        public String invitationCode;
+    }
+
+    public final Map<Long, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Account> tokens = new HashMap<>();
+    /** Device (as the app hashes it) to the invitation code it was given. */
+    public final Map<String, String> invitations = new HashMap<>();
+    /** Device reports, in the order received. */
+    public final List<Map<String, Object>> deviceReports = new ArrayList<>();
+    /** Navigation tags: menu id to description. */
+    public final Map<Long, String> navigation = new LinkedHashMap<>();
+    public final List<String> disgustReasons = new ArrayList<>();
+    public final List<String> reportReviewReasons = new ArrayList<>();
+    public int configVersion = 1;
+
+    private long nextMid = 10001;
+
+    public Store() {
+        navigation.put(1L, "推荐");
+        navigation.put(2L, "同城");
+        navigation.put(3L, "急单");
+        disgustReasons.add("内容重复");
+        disgustReasons.add("不感兴趣");
+        reportReviewReasons.add("广告");
+        reportReviewReasons.add("辱骂");
+        reportReviewReasons.add("其他");
+    }
+
+    public Account byToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    public Account newAccount(boolean guest) {
+        Account account = new Account();
+        account.mid = nextMid++;
+        account.guest = guest;
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.pw = Long.toHexString(account.mid * 2654435761L);
+        account.nickname = (guest ? "游客" : "用户") + account.mid;
+        accounts.put(account.mid, account);
+        tokens.put(account.token, account);
+        return account;
+    }
+}
