@@ -83,7 +83,7 @@ public class ApiConfig {
             param.put("h_model", Build.MODEL);
             param.put("h_did", AppController.instance().deviceID());
             param.put("h_nt", networkType(BaseApplication.getAppContext()));
-            param.put("h_m", AppProvider.getAccountManager().getPw());
+            param.put("h_m", AppProvider.getAccountManager().getMemberId());
             param.put("h_ch", AppController.instance().packageChannel());
             param.put("h_ts", System.currentTimeMillis());
             param.put("token", AppProvider.getAccountManager().getToken());
@@ -111,7 +111,7 @@ public class ApiConfig {
             param.put("h_model", Build.MODEL);
             param.put("h_did", AppController.instance().deviceID());
             param.put("h_nt", networkType(BaseApplication.getAppContext()));
-            param.put("h_m", AppProvider.getAccountManager().getPw());
+            param.put("h_m", AppProvider.getAccountManager().getMemberId());
             param.put("h_ch", AppController.instance().packageChannel());
             param.put("h_ts", System.currentTimeMillis());
             param.put("token", AppProvider.getAccountManager().getToken());

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import cn.jalnotix.base.BaseApplication;
+import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.api.ApiConfig;
 import cn.jalnotix.reward.common.device.DeviceIdManager;
 import cn.jalnotix.reward.common.device.DeviceIdStore;
@@ -14,6 +15,7 @@ import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.common.network.ApiManager;
 import cn.jalnotix.reward.common.network.custom.CommonHeaderInterceptor;
 import cn.jalnotix.reward.common.network.custom.TokenExpiryCallback;
+import cn.jalnotix.reward.data.navtag.NavigationManager;
 import cn.jalnotix.reward.upload.UploadClient;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -67,6 +69,11 @@ public class AppController extends DefaultApplicationLike {
 
         AppProvider.getAppConfigManager().refresh();
         AppProvider.getSplashManager().refresh();
+        NavigationManager.getInstance().loadCache();
+        // 首次启动注册为游客
+        if (TextUtils.isEmpty(AppProvider.getAccountManager().getToken())) {
+            AccountManager.getInstance().registerGuest(null);
+        }
     }
 
     /**

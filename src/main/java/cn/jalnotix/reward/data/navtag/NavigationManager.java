@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -36,7 +37,24 @@ public class NavigationManager {
         return instance;
     }
 
+    /**
+     * Reads the tags saved by saveCache, so a start without the server still has them; a missing
+     * or unreadable file leaves the list as it was.
+     */
     public void loadCache() {
+        File file = getCacheFile();
+        if (!file.exists()) {
+            return;
+        }
+        try {
+            List<NavigatorTag> cached = JSON.parseArray(FileUtils.readFileToString(file, AppController.kDataCacheCharsetUTF8), NavigatorTag.class);
+            if (cached != null && !cached.isEmpty()) {
+                tags.clear();
+                tags.addAll(cached);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

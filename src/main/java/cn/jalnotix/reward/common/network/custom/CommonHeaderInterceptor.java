@@ -26,8 +26,8 @@ public class CommonHeaderInterceptor implements RequestModifier{
         String host = uri.getHost();
         String path = uri.getPath();
 
-        // 处理 rewardDetailModel  方法
-        if (request.method().equalsIgnoreCase("rewardDetailModel")){
+        // 处理 post  方法
+        if (request.method().equalsIgnoreCase("post")){
             RequestBody body = request.body();
             MediaType mediaType = body.contentType();
             // Only bodies with no content type, text/plain or JSON are rewritten. Form or
@@ -56,10 +56,9 @@ public class CommonHeaderInterceptor implements RequestModifier{
                 } catch (JSONException e) {e.printStackTrace();}
             }
         }
-        // String concatenation turns a null value into the text "null".
-        requestBuilder.addHeader("mid", "" + AppProvider.getAccountManager().getPw());
+        requestBuilder.addHeader("mid", "" + AppProvider.getAccountManager().getMemberId());
         //token
-        requestBuilder.addHeader("token", AccountManager.getInstance().getUserName() == null ? "" : AccountManager.getInstance().getUserName());
+        requestBuilder.addHeader("token", AccountManager.getInstance().getToken() == null ? "" : AccountManager.getInstance().getToken());
 
         return requestBuilder.build();
     }
