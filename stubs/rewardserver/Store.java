@@ -1,10 +1,13 @@
 package rewardserver;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -41,7 +44,34 @@ public class Store {
     public final List<String> reportReviewReasons = new ArrayList<>();
     public int configVersion = 1;
 
+    /*
+     * The app's content, kept as JSON documents under the keys the app's own json/ and data/
+     * classes read, so an answer is built from what is stored.
+     */
+    /** Rewards (posts) by id. */
+    public final Map<Long, JSONObject> rewards = new LinkedHashMap<>();
+    /** Comments and replies by id. */
+    public final Map<Long, JSONObject> comments = new LinkedHashMap<>();
+    /** Hunters: one document per application of a member to a reward. */
+    public final List<JSONObject> hunters = new ArrayList<>();
+    /** Follows: follower mid to the mids it follows. */
+    public final Map<Long, Set<Long>> follows = new HashMap<>();
+    /** Uploaded files by id, with their bytes. */
+    public final Map<Long, byte[]> files = new HashMap<>();
+    /** Chat messages, sessions and notifications. */
+    public final List<JSONObject> chats = new ArrayList<>();
+    public final List<JSONObject> notifications = new ArrayList<>();
+    /** Payment orders, coin and money records, withdrawals. */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    public final List<JSONObject> records = new ArrayList<>();
+
     private long nextMid = 10001;
+    private long nextId = 500001;
+
+    /** A fresh id for any stored document. */
+    public long nextId() {
+        return nextId++;
+    }
 
     public Store() {
         navigation.put(1L, "推荐");
