@@ -1,7 +1,7 @@
 package rewardserver;
 
 /**
- * Server stand-in endpoints of rewards: feeds, user post lists, publish, categories and topics, post operations, billboard.
+ * Server stand-in endpoints of rewards: feeds, reward detail, user post lists, post operations, billboard.
  */
 class RewardEndpoints {
 
