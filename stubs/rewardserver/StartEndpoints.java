@@ -23,10 +23,9 @@ class StartEndpoints {
             return reply;
         });
         server.on("config/splash_v2", call -> {
-            // No splash ads are held: the app shows its own splash picture.
             JSONObject reply = new JSONObject();
             reply.put("version", store.configVersion);
-            reply.put("splashes", new JSONArray());
+            reply.put("splashes", store.splashes);
             return reply;
         });
         server.on("config/gray", call -> new JSONObject());

@@ -42,6 +42,8 @@ public class Store {
     public final Map<Long, String> navigation = new LinkedHashMap<>();
     public final List<String> disgustReasons = new ArrayList<>();
     public final List<String> reportReviewReasons = new ArrayList<>();
+    /** Splash ads as the app's SplashInfo reads them (type, et in seconds, dur, data). */
+    public final List<JSONObject> splashes = new ArrayList<>();
     public int configVersion = 1;
 
     /*

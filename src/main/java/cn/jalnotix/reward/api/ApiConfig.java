@@ -62,7 +62,7 @@ public class ApiConfig {
                 case TelephonyManager.NETWORK_TYPE_EVDO_0: // EVDO    网络, 电信的2g 为CDMA，电信3g 才为EVDO
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    return 2;// 3g networks, reported as 2
+                    return 3;//3g
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     return 4;//4g
             }

@@ -276,12 +276,13 @@ public class RewardLocationManager {
                 .settingText("前往");
 
 
-        // Both callbacks are empty, so the result does not change anything here.
+        // A grant starts locating again with the permission in place; a denial changes nothing.
         PermissionManager.with(context).request(locationItem, new PermissionCallback() {
 
             @Override
 
             public void permissionGranted() {
+                startLocation();
             }
 
             @Override

@@ -7,6 +7,7 @@ import cn.jalnotix.reward.common.network.converter.JsonConverterFactory;
 import cn.jalnotix.reward.common.network.custom.interceptor.HeaderInterceptor;
 import cn.jalnotix.reward.common.network.custom.interceptor.ParamInterceptor;
 import cn.jalnotix.reward.common.network.custom.interceptor.SignInterceptor;
+import cn.jalnotix.reward.common.network.custom.interceptor.ErrorInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +75,7 @@ public class UploadClient {
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(ParamInterceptor.create());
         builder.addInterceptor(new SignInterceptor());
+        builder.addInterceptor(new ErrorInterceptor());
         builder.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
         return builder.build();

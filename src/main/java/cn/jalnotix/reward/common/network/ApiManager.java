@@ -6,6 +6,7 @@ import cn.jalnotix.reward.common.network.converter.JsonConverterFactory;
 import cn.jalnotix.reward.common.network.custom.interceptor.HeaderInterceptor;
 import cn.jalnotix.reward.common.network.custom.interceptor.ParamInterceptor;
 import cn.jalnotix.reward.common.network.custom.interceptor.SignInterceptor;
+import cn.jalnotix.reward.common.network.custom.interceptor.ErrorInterceptor;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -68,6 +69,7 @@ public class ApiManager {
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(ParamInterceptor.create());
         builder.addInterceptor(new SignInterceptor());
+        builder.addInterceptor(new ErrorInterceptor());
         builder.addNetworkInterceptor(new NetworkLogInterceptor());
 
         SslConfig sslConfig = new SslConfig();

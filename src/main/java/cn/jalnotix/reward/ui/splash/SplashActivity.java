@@ -191,8 +191,8 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on each MSG_GLOBAL_COUNTDOWN, every 500 ms, and subtracts one per tick, so a start of 3
-	 * reaches 0 after 1.5 s. At 0 the label keeps its last text, and the tick reschedules itself
+	 * Runs on each MSG_GLOBAL_COUNTDOWN, every second, and subtracts one per tick, so a start of 3
+	 * reaches 0 after 3 s. At 0 the label keeps its last text, and the tick reschedules itself
 	 * until the weak reference clears.
 	 */
 	private void updateCountdown() {
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
 			skipButton.setText("跳过" + skipCountdown + "s");
 		}
 		skipCountdown = Math.max(0, skipCountdown - 1);
-		handler.sendEmptyMessageDelayed(MSG_GLOBAL_COUNTDOWN, 500);
+		handler.sendEmptyMessageDelayed(MSG_GLOBAL_COUNTDOWN, 1000);
 	}
 
 	private void onAdClick() {

@@ -1,0 +1,61 @@
+package cn.jalnotix.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jalnotix.reward.account.AccountManager;
+import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.ui.splash.SplashActivity;
+import rewardserver.RewardServer;
+import rewardserver.Store;
+
+/** Job 20: the first start reports the device once and binds the invitation it was given. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationTest {
+
+    @Test
+    public void failedReportIsRetriedNextStartThenTheInvitationIsKeptAndNotAskedAgain() {
+        RewardServer server = TestServer.get();
+        RewardServer.Endpoint real = server.on("invitation/get", call -> {
+            throw new RewardServer.Refused(-1, "busy");
+        });
+        try {
+            start();
+            TestServer.await("refused report", () -> server.lastCall("invitation/get") != null);
+        } finally {
+            server.on("invitation/get", real);
+        }
+        assertFalse(AppProvider.getCommonPreferences().getBoolean("isInvitaionReported", false));
+
+        // someone invited this device in between
+        String device = server.lastCall("invitation/get").str("device");
+        assertNotNull(device);
+        Store.Account inviter = server.store.newAccount(false);
+        inviter.invitationCode = "INV" + inviter.mid;
+        server.store.invitations.put(device, inviter.invitationCode);
+
+        int before = server.received.size();
+        start();
+        TestServer.await("reported flag", () -> AppProvider.getCommonPreferences().getBoolean("isInvitaionReported", false));
+        assertEquals(inviter.invitationCode, AccountManager.getInstance().getPw());
+
+        start();
+        TestServer.await("third start's requests", () -> server.lastCall("user/navigation") != null);
+        long asked = server.received.subList(before, server.received.size()).stream()
+                .filter(c -> c.path.equals("invitation/get")).count();
+        assertEquals(1, asked);
+    }
+
+    private static void start() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    }
+}
