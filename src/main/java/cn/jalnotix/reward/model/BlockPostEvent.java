@@ -3,10 +3,9 @@ package cn.jalnotix.reward.model;
 /**
  * A post (id) the user no longer wants to see; the feed removes it.
  */
-public class BlockPostEvent {
-    public long id;
+public class BlockPostEvent extends IdHolder {
 
     public BlockPostEvent(long id) {
-        this.id = id;
+        super(id);
     }
 }

@@ -3,10 +3,9 @@ package cn.jalnotix.reward.model;
 /**
  * A topic (id) the user wants less of; the feed removes that topic's posts.
  */
-public class BlockTopicEvent {
-    public long id;
+public class BlockTopicEvent extends IdWrapper {
 
     public BlockTopicEvent(long id) {
-        this.id = id;
+        super(id);
     }
 }

@@ -4,5 +4,5 @@ package cn.jalnotix.reward.model;
  * Carries nothing. BaseActivity subscribes to it so that every activity has a subscriber method
  * and can register with EventBus.
  */
-public class EmptyEvent {
+public class EmptyEvent extends RewardMarker {
 }

@@ -3,10 +3,9 @@ package cn.jalnotix.reward.model;
 /**
  * A deleted post (id); the post lists remove it.
  */
-public class PostDeletedEvent {
-    public long id;
+public class PostDeletedEvent extends IdEvent {
 
     public PostDeletedEvent(long id) {
-        this.id = id;
+        super(id);
     }
 }

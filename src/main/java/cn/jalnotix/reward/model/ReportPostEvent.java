@@ -3,10 +3,9 @@ package cn.jalnotix.reward.model;
 /**
  * A reported post (id); the feed removes it.
  */
-public class ReportPostEvent {
-    public long id;
+public class ReportPostEvent extends IdMessage {
 
     public ReportPostEvent(long id) {
-        this.id = id;
+        super(id);
     }
 }
