@@ -30,6 +30,12 @@ public class Store {
         public boolean guest;
         public String device;
         public String invitationCode;
+        /** Birthday (ms), as the app sends it with gender and sign. */
+        public long birth;
+        /** The invitation code given at register (another account's invitationCode), or null. */
+        public String invitedWith;
+        /** Social logins bound to this account: open type (1 WeChat, 3 Weibo, 5 QQ) to open id. */
+        public final Map<Integer, String> openIds = new HashMap<>();
     }
 
     public final Map<Long, Account> accounts = new LinkedHashMap<>();

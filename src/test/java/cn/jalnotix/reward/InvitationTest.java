@@ -3,7 +3,7 @@ package cn.jalnotix.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 
@@ -43,16 +43,15 @@ public class InvitationTest {
         inviter.invitationCode = "INV" + inviter.mid;
         server.store.invitations.put(device, inviter.invitationCode);
 
-        int before = server.received.size();
         start();
         TestServer.await("reported flag", () -> AppProvider.getCommonPreferences().getBoolean("isInvitaionReported", false));
         assertEquals(inviter.invitationCode, AccountManager.getInstance().getPw());
+        RewardServer.Call reported = server.lastCall("invitation/get");
 
+        RewardServer.Call navigation = server.lastCall("user/navigation");
         start();
-        TestServer.await("third start's requests", () -> server.lastCall("user/navigation") != null);
-        long asked = server.received.subList(before, server.received.size()).stream()
-                .filter(c -> c.path.equals("invitation/get")).count();
-        assertEquals(1, asked);
+        TestServer.await("third start's requests", () -> server.lastCall("user/navigation") != navigation);
+        assertSame(reported, server.lastCall("invitation/get"));
     }
 
     private static void start() {

@@ -30,13 +30,15 @@ public class SplashTest {
     @Test
     public void currentAdCountsDownEachSecondAndSkipOpensMain() {
         RewardServer server = TestServer.get();
+        TestServer.await("the start's own splash request", () -> server.lastCall("config/splash_v2") != null);
         JSONObject ad = new JSONObject();
         ad.put("type", 1);
         ad.put("et", System.currentTimeMillis() / 1000 + 3600);
         ad.put("dur", 3);
         server.store.splashes.add(ad);
         try {
-            // the app keeps the config it fetched at start for the next launch
+            // the app keeps the config it fetches for the next launch
+            AppProvider.getSplashManager().refresh();
             TestServer.await("splash config", () -> AppProvider.getSplashManager().getSplashInfo().et > 0);
         } finally {
             server.store.splashes.remove(ad);

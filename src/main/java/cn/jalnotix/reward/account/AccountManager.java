@@ -142,7 +142,7 @@ public class AccountManager {
      */
     public void loginWithPassword(String phone, String pw, final int authType, final LoginCallback callback) {
         // The callback is used without a null check, so it must be non-null.
-        accountApi.verifyCodeLogin(phone, pw, authType)
+        accountApi.loginWithPassword(phone, pw, authType)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -196,7 +196,7 @@ public class AccountManager {
      * @param callback 结果回调
      */
     public void loginByCode(String phone, int type, final String code, final LoginCallback callback) {
-        accountApi.loginWithPassword(phone, code, type)
+        accountApi.verifyCodeLogin(phone, code, type)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -332,7 +332,7 @@ public class AccountManager {
  public void register(String email, String pw, String phone, String verifyCode, String inviteCode, final LoginCallback callback) {
 
      // The callback is used without a null check, so it must be non-null.
-     accountApi.userRegister(email, pw, phone, verifyCode, inviteCode)
+     accountApi.userRegister(phone, pw, null, verifyCode, inviteCode)
              .subscribeOn(rx.schedulers.Schedulers.io())
              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
              .subscribe(new Subscriber() {
@@ -376,6 +376,7 @@ public class AccountManager {
         }
 
         updateLoginState(false, true);
+        AppProvider.getAccountManager().setLoggedIn(true);
         AppProvider.getAccountManager().setMid(result.mid);
         AppProvider.getAccountManager().setEncodedPw(result.pw);
 

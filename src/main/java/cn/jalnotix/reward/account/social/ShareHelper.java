@@ -8,7 +8,7 @@ import cn.jalnotix.base.utils.HashUtils;
 import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.api.post.PostOperateClient;
-import cn.jalnotix.reward.json.JsonRootPlaceholder;
+import cn.jalnotix.reward.json.ResultJson;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -95,10 +95,10 @@ public class ShareHelper implements IUiListener{
 
                         @Override
                         public void onNext(Object o) {
-                            handleResponse((JsonRootPlaceholder) o);
+                            handleResponse((ResultJson) o);
                         }
 
-                        public void handleResponse(JsonRootPlaceholder jsonRootPlaceholder){
+                        public void handleResponse(ResultJson resultJson){
                             //这个方法只接收返回，不作实质操作
                         }
                     });

@@ -69,7 +69,7 @@ public class AccountApi {
             paramBean.put("opentype", type);
             paramBean.put("openid", open_id);
             paramBean.put("openkey", openKey);
-            if (type == 1) {
+            if (type == 5) {
                 if (!TextUtils.isEmpty(nick)){
                     paramBean.put("userdata",nick);
                 }

@@ -6,6 +6,8 @@ import cn.jalnotix.reward.json.comment.CommentListJson;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 import rx.Observable;
 
 public class CommentQueryApi {
@@ -42,6 +44,19 @@ public class CommentQueryApi {
         params.put("offset", offset);
         params.put("sort", sort);
         return service.loadCommentDetail(params);
+    }
+
+    /**
+     * A reply to comment rid (0: to the top comment itself) under the top comment prid; imgs are
+     * the uploaded picture urls, or null.
+     */
+    public Observable<Object> replyComment(long prid, long rid, String review, List<String> imgs) {
+        JSONObject params = new JSONObject();
+        params.put("prid", prid);
+        params.put("rid", rid);
+        params.put("review", review);
+        params.put("imgs", imgs);
+        return service.replyComment(params);
     }
 
 }

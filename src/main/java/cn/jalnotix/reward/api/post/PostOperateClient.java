@@ -106,6 +106,12 @@ public class PostOperateClient {
         return service.cancelDislike(cancelDislikeRequest);
     }
 
+    public Observable<ResultJson> deletePost(long pid) {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("pid", pid);
+        return service.deletePost(jsonObject);
+    }
+
     /**
      * Query-based call. publishUserMid is sent as mid and pid as rewardId.
      */

@@ -7,6 +7,10 @@ import cn.jalnotix.reward.data.post.RewardDetailResponse;
 import cn.jalnotix.reward.ui.postdetail.confirm.ConfirmlistJson;
 import cn.jalnotix.reward.ui.postdetail.fragment.CommentListJson;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.List;
+
 import rx.Observable;
 
 /**
@@ -25,13 +29,15 @@ public class RewardDetailClient {
     }
 
     /**
-     * The comment text goes out unchanged as the content query parameter.
+     * The comment text goes out unchanged as the content query parameter; the uploaded picture
+     * urls (null for none) as a JSON array in imgs.
      */
-    public Observable<CommentJson> createComment(long rewardId, String comment) {
+    public Observable<CommentJson> createComment(long rewardId, String comment, List<String> images) {
         return service.createComment(
                 AccountManager.getInstance().getMid(),
                 rewardId,
-                comment
+                comment,
+                images == null ? null : JSON.toJSONString(images)
         );
     }
 

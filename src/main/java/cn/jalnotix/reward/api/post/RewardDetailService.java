@@ -31,7 +31,8 @@ public interface RewardDetailService {
     Observable<CommentJson> createComment(
             @Query("mid") long mid,
             @Query("reward_id") long rewardId,
-            @Query("content") String content
+            @Query("content") String content,
+            @Query("imgs") String images
     );
 
 

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import cn.jalnotix.reward.api.ApiConfig;
+
 import java.io.Serializable;
 
 /**
@@ -76,10 +78,11 @@ public class ServerImageBean implements Parcelable, Serializable {
     }
 
     /**
-     * Appends the id to a fixed prefix; 42, for example, gives the prefix followed by "42".
+     * The MP4 form of a GIF on the file host ApiConfig holds; id 42, for example, gives
+     * http://<file host>/img/mp4/messageId/42.
      */
-    public static String parseGifVideoUrl(long messageId){
-        return "http://files.example/img/mp4/messageId/"+messageId;
+    public static String parseGifVideoUrl(String messageId){
+        return "http://" + ApiConfig.getFileHost() + "/img/mp4/messageId/"+messageId;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package cn.jalnotix.reward.push.event;
 
 /**
- * Posted on EventBus when stored chat sessions change (deleted), so lists and counts reload.
+ * Posted on EventBus when stored chat sessions change (synced or deleted), so lists and counts reload.
  */
 public class ChatEvent {
 }

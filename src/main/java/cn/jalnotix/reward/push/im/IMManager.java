@@ -83,6 +83,19 @@ public class IMManager {
     }
 
     /**
+     * Stores a synced session unless one with its id is already held (which keeps its read state).
+     */
+    public void saveSession(RewardSession session) {
+        ContentValues values = new ContentValues();
+        values.put("session_id", session.getSessionId());
+        values.put("user_id", session.getUserId());
+        values.put("time", session.getTime());
+        values.put("is_read", session.getIsRead());
+        values.put("data", JSON.toJSONString(session));
+        db().insertWithOnConflict("reward_session", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /**
      * Deletes the session and its chats.
      */
     public void deleteSession(RewardSession session) {

@@ -256,7 +256,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void socialLogin(int loginType) {
         socialLoginHelper = AppProvider.getSocialManager();
-        ProgressHud.show(this);
+        // WeChat answers later through WXEntryActivity, or never when it is not installed (the
+        // helper then says so), so only Weibo and QQ show the progress while they answer.
+        if (loginType != 1) {
+            ProgressHud.show(this);
+        }
         socialLoginHelper.start(this, loginType, new SocialLoginHelper.ProgressController() {
             @Override
             public void dismiss() {

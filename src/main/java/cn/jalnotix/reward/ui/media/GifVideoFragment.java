@@ -64,7 +64,7 @@ public class GifVideoFragment extends BaseMediaFragment {
             // For beans that are not GIF-MP4, videoUrl stays null, so nothing is set up when the
             // page becomes visible.
             if (bean.imageIsGifMp4()) {
-                videoUrl = "http://file.videohost.example/img/mp4/messageId/" + bean.id;
+                videoUrl = ServerImageBean.parseGifVideoUrl(bean.id);
             }
             playerView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,7 +15,9 @@ import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.data.post.ServerImageBean;
+import cn.jalnotix.reward.ui.postdetail.comment.CommentDetailActivity;
 import cn.jalnotix.reward.ui.postdetail.comment.CommentLikeManager;
+import cn.jalnotix.reward.ui.postlist.HolderCreator;
 import cn.jalnotix.reward.ui.postlist.weight.PostContentView;
 import cn.jalnotix.reward.ui.postlist.weight.PostUpDownView;
 import cn.jalnotix.reward.ui.user.comment.MultiDraweeView;
@@ -123,8 +125,8 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Header variant: tapping does nothing and the check-post-detail view is left untouched, so it
-     * keeps whatever state an earlier bind gave it.
+     * Header variant: tapping opens the comment with its replies, and the check-post-detail view is
+     * left untouched, so it keeps whatever state an earlier bind gave it.
      */
     public void bindHeader(final CommentBean bean, final RewardDataBean postBean, boolean show) {
         headView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -132,6 +134,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
             clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    CommentDetailActivity.start(activity, bean, bean.commentId, postBean, bean.postId, HolderCreator.PostFromType.FROM_DETAIL.fromValue);
                 }
             };
             bindClicks(bean);
@@ -143,10 +146,11 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
 
     private void bindClicks(final CommentBean bean) {
         // Every long-press route in this holder calls this listener, which consumes the event and
-        // does nothing else.
+        // opens the comment's menu (copy, delete or report).
         longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
+                CommentLikeManager.getInstance().showMenu(activity, bean);
                 return true;
             }
         };

@@ -45,6 +45,7 @@ import cn.jalnotix.reward.ui.postdetail.fragment.RewardCommentFragment;
 import cn.jalnotix.reward.ui.postdetail.fragment.RewardPagerAdapter;
 import cn.jalnotix.reward.ui.postdetail.fragment.RewardRobbingListFragment;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentPublisher;
+import cn.jalnotix.reward.ui.picker.PhotoPicker;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentSelectImg;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.ui.postdetail.weight.PressListener;
@@ -71,6 +72,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Detail screen for one reward post, with a comment tab and a robbers tab under a header. It acts
@@ -554,8 +557,8 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     }
 
     private void initCommentPublisher() {
-        // Starts with the action bar visible and the comment input hidden. Tapping comment, the
-        // icon, or a press on the listener layout swaps them.
+        // Starts with the action bar visible and the comment input hidden. Tapping comment or a
+        // press on the listener layout swaps them; the icon picks pictures (request 0).
         publisher.setVisibility(View.GONE);
         userOperator.setVisibility(View.VISIBLE);
         selectImgView.setSelectViewClickListener(new CommentSelectImg.SelectViewClickListener() {
@@ -580,8 +583,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
 
             @Override
             public void onIconClick() {
-                publisher.setVisibility(View.GONE);
-                userOperator.setVisibility(View.VISIBLE);
+                PhotoPicker.pick(RewardDetailActivity.this, 0, selectImgView.getResultItemList());
             }
         });
 
@@ -675,13 +677,14 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     private void sendComment(String comment) {
         if (viewModel != null) {
             ProgressHud.show(this);
-            viewModel.sendComment(rewardData.id, comment,
+            viewModel.sendComment(rewardData.id, comment, selectImgView.getResultItemList(),
                     new RewardDetailViewModel.CommentsCallback() {
                         @Override
                         public void onCommentsLoaded(CommentBean bean) {
                             EventBus.getDefault().post(new CommentEvent(bean));
                             if (selectImgView != null)
                                 selectImgView.setVisibility(View.GONE);
+                            selectImgView.getResultItemList().clear();
                             if (publisher != null)
                                 publisher.clearInput();
                             ToastUtil.show("评论成功");
@@ -700,6 +703,15 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                         }
                     });
         }
+    }
+
+    /**
+     * Posted by RewardMemberAdapter once the boss confirmed a hunter: the detail is loaded again,
+     * so it shows the reward finished.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHunterConfirmed(RewardDetailStub event) {
+        openResultEditorIfNeeded(false);
     }
 
     @Override

@@ -8,6 +8,12 @@ import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.CommentJson;
 import cn.jalnotix.reward.data.post.RewardDetailResponse;
 import cn.jalnotix.reward.upload.MediaUploader;
+import cn.jalnotix.reward.upload.UploadCallback;
+import cn.jalnotix.reward.upload.UploadException;
+
+import com.zhihu.matisse.ResultItem;
+
+import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -55,6 +61,7 @@ public class RewardDetailViewModel extends ViewModel {
                         public void handleResponse(RewardDetailResponse response) {
                             if (response == null || response.reward == null) {
                                 callback.onError();
+                                loading = false;
                             } else {
                                 callback.onLoaded(response);
                                 loading = false;
@@ -167,10 +174,29 @@ public class RewardDetailViewModel extends ViewModel {
 
 
     //评论，@某人
-    public void sendComment(long id, String content, final CommentsCallback callback) {
+    public void sendComment(final long id, final String content, List<ResultItem> items, final CommentsCallback callback) {
+        // Pictures are uploaded first; the comment then carries their urls.
+        if (items != null && !items.isEmpty()) {
+            uploader.upload(LocalMediaConverter.convert(items), "", null, new UploadCallback() {
+                @Override
+                public void onFailure(String message) {
+                    callback.onError(new UploadException(message));
+                }
+
+                @Override
+                public void onSuccess(List<String> uris, List<String> keys) {
+                    postComment(id, content, uris, callback);
+                }
+            });
+        } else {
+            postComment(id, content, null, callback);
+        }
+    }
+
+    private void postComment(long id, String content, List<String> images, final CommentsCallback callback) {
         // The emitted CommentJson must be non-null, because its commentBean is passed straight to
         // the callback.
-        postApi.createComment(id,content)
+        postApi.createComment(id,content,images)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

@@ -39,13 +39,17 @@ public class HolderCreator {
     }
 
     /**
-     * Returns null for every source except FROM_TOPIC, so callers must accept a null view type.
+     * Returns null for every source except FROM_TOPIC and FROM_RECOMMEND, so callers must accept a
+     * null view type. The feed offers follow (or cancel) and the "not interested" delete button.
      */
     static PostMemberView.ViewType resolveMemberViewType(PostFromType type, boolean followed) {
         PostMemberView.ViewType viewType = null;
         switch (type) {
             case FROM_TOPIC:
                 viewType = PostMemberView.ViewType.MORE;
+                break;
+            case FROM_RECOMMEND:
+                viewType = followed ? PostMemberView.ViewType.CANCEL_FOLLOW_AND_DELETE : PostMemberView.ViewType.FOLLOW_AND_DELETE;
                 break;
         }
         return viewType;

@@ -24,6 +24,8 @@ import cn.jalnotix.reward.event.TopicBlockEvent;
 import cn.jalnotix.reward.json.BaseJson;
 import cn.jalnotix.reward.json.post.PostLikeJson;
 import cn.jalnotix.reward.json.topic.TopicReportTediumJson;
+import cn.jalnotix.reward.model.PostDeletedEvent;
+import cn.jalnotix.reward.widget.dialog.CheckSheet;
 import cn.jalnotix.reward.widget.dialog.ActionSheet;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
 
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
 
@@ -71,8 +74,8 @@ public class PostOperator extends ViewModel {
             @Override
             public void onActionSelected(int actionId) {
                 // Ids 1 to 5 share and bump shareCount locally without waiting for the share to
-                // finish. Id 6 copies the title and id 18 copies the share link. Other ids are
-                // ignored.
+                // finish. Id 6 copies the text and id 18 copies the share link; 9 deletes an own
+                // post and 12 reports it. Other ids are ignored.
                 switch (actionId) {
                     case 1:
                     case 2:
@@ -84,12 +87,18 @@ public class PostOperator extends ViewModel {
                         EventBus.getDefault().post(new PostShareEvent(bean.id, bean.shareCount));
                         break;
                     case 6:
-                        ClipboardUtils.copyText(bean.title);
+                        ClipboardUtils.copyText(bean.content);
                         ToastUtil.show("已复制");
                         break;
                     case 18:
                         ClipboardUtils.copyText(ApiConfig.buildShareUrl(bean));
                         ToastUtil.show("已复制链接");
+                        break;
+                    case 9:
+                        confirmDeletePost(activity, bean.id);
+                        break;
+                    case 12:
+                        showReportReasons(activity, bean.id);
                         break;
 
                 }
@@ -100,7 +109,8 @@ public class PostOperator extends ViewModel {
     }
 
     /**
-     * Only the copy-text item is added, and only when the post has non-empty content.
+     * The copy-text item when the post has non-empty content, report in the recommend feed and
+     * delete on the member's own post.
      */
     private ArrayList<ActionSheet.ActionItem> buildShareOptions(RewardDataBean bean, HolderCreator.PostFromType from) {
         ArrayList<ActionSheet.ActionItem> actionItems = new ArrayList<>();
@@ -109,8 +119,10 @@ public class PostOperator extends ViewModel {
                     R.mipmap.icon_option_copy, "复制文字", 6));
         }
         if (null != from && from.equals(HolderCreator.PostFromType.FROM_RECOMMEND)) {
+            actionItems.add(new ActionSheet.ActionItem(R.mipmap.icon_option_report, "举报", 12));
         }
         if (null != bean.member && AppProvider.getAccountManager().getMemberId() == bean.member.member_id) {
+            actionItems.add(new ActionSheet.ActionItem(R.mipmap.icon_option_delete, "删除", 9));
         }
         return actionItems;
     }
@@ -405,6 +417,58 @@ public class PostOperator extends ViewModel {
             });
     }
 
+
+    /**
+     * The post is deleted only from the positive button; PostDeletedEvent follows the server's
+     * answer, so every list drops the row only once it is gone.
+     */
+    private void confirmDeletePost(Activity activity, final long id) {
+        new ConfirmDialog.Builder(activity, "提示", "删除后不可恢复，确定删除？")
+                .setPositiveButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        service.deletePost(id)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<BaseJson>() {
+                                    @Override
+                                    public void call(BaseJson result) {
+                                        EventBus.getDefault().post(new PostDeletedEvent(id));
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable e) {
+                                        ToastUtil.showError(e);
+                                    }
+                                });
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /**
+     * Report reasons from the config, keyed by number; '其他' opens ActivityReportReason for a typed
+     * reason.
+     */
+    private void showReportReasons(final Activity activity, final long id) {
+        final Map<String, String> reasons = AppProvider.getAppConfigManager().getReportReasons();
+        CheckSheet checkSheet = new CheckSheet(activity, new CheckSheet.ItemClickListener() {
+            @Override
+            public void onItemClick(int reason) {
+                if ("其他".equals(reasons.get(String.valueOf(reason)))) {
+                    ActivityReportReason.start(activity, "post", id, 0, reason);
+                } else {
+                    reportPost("post", id, 0, reason, null);
+                }
+            }
+        });
+        int i = 0;
+        for (Map.Entry<String, String> reason : reasons.entrySet()) {
+            checkSheet.addItem(reason.getValue(), Integer.parseInt(reason.getKey()), ++i == reasons.size());
+        }
+        checkSheet.show();
+    }
 
     private void shareTo(Activity activity, RewardDataBean bean, int shareType) {
         ShareHelper.getInstance().share(activity, new PostShareDataModel(bean, null, shareType));

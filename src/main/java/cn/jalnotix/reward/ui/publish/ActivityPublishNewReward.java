@@ -33,6 +33,7 @@ import cn.jalnotix.reward.ui.picker.PhotoPicker;
 import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.postdetail.RewardDetailActivity;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
+import cn.jalnotix.reward.ui.publish.selecttopic.ActivitySelectTopic;
 import cn.jalnotix.reward.ui.util.RewardLevelUtils;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog2;
@@ -470,8 +471,8 @@ public class ActivityPublishNewReward extends BaseActivity {
         rewardModel.setIsPrivate(isPrivate ? 1 : 0);
         rewardModel.setIsUrgent(isUrgent ? 1 : 0);
         rewardModel.setTitle(editTextTitle.getText().toString().trim());
-        // The address comes from the location manager, not from the text field that was validated.
-        rewardModel.setAddress(RewardLocationManager.getInstance().getAddress());
+        // The address is the text field that was validated (filled from the location or typed).
+        rewardModel.setAddress(address.getText().toString().trim());
 
         // Captured as typed, so PayActivity receives the text exactly. For example, "12.50" stays
         // "12.50" rather than 12.5.
@@ -546,6 +547,7 @@ public class ActivityPublishNewReward extends BaseActivity {
     }
 
     private void onEmptyActionClick() {
+        startActivityForResult(new Intent(this, ActivitySelectTopic.class), 1);
     }
 
     private void pickVideoOrPicture() {

@@ -60,7 +60,7 @@ public class PublishIconView extends LinearLayout implements View.OnClickListene
     }
 
     public void setTopicName(String topic) {
-
+        topicNameView.setText(topic);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.jalnotix.reward.data.IPostVisitable;
 import cn.jalnotix.reward.data.navtag.NavigatorTag;
 import cn.jalnotix.reward.data.post.RewardDataBean;
+import cn.jalnotix.reward.ui.postlist.BaseViewHolder;
 import cn.jalnotix.reward.ui.postlist.HolderCreator;
 import cn.jalnotix.reward.ui.postlist.PostListAdapter;
 
@@ -16,9 +17,17 @@ import java.util.List;
  */
 public class RecommendAdapter extends PostListAdapter {
 
-    /** navTag: the tag whose feed this list shows; the rows look the same for every tag. */
+    private final NavigatorTag navTag;
+
+    /** navTag: the tag whose feed this list shows; its rows name it when a post is put aside. */
     public RecommendAdapter(Activity activity, NavigatorTag navTag) {
         super(activity);
+        this.navTag = navTag;
+    }
+
+    @Override
+    public void bindPostHolder(BaseViewHolder holder, int position) {
+        holder.bindWithTag(posts.get(position), navTag);
     }
 
     @Override

@@ -30,6 +30,7 @@ import cn.jalnotix.reward.data.IPostVisitable;
 import cn.jalnotix.reward.data.navtag.NavigatorTag;
 import cn.jalnotix.reward.model.BlockPostEvent;
 import cn.jalnotix.reward.model.BlockTopicEvent;
+import cn.jalnotix.reward.model.PostDeletedEvent;
 import cn.jalnotix.reward.model.ReportPostEvent;
 import cn.jalnotix.reward.model.RewardDataWrapper;
 import cn.jalnotix.reward.ui.base.LazyFragment;
@@ -504,6 +505,13 @@ public class RecommendFragment extends LazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reportPost(ReportPostEvent event) {
         // A reported post leaves the feed the same way a blocked one does.
+        if (adapter != null && event != null) {
+            adapter.removePost(event.id);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deletePost(PostDeletedEvent event) {
         if (adapter != null && event != null) {
             adapter.removePost(event.id);
         }

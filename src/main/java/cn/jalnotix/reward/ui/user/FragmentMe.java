@@ -43,11 +43,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Profile tab. It shows a member header and a two-page pager of the member's posts inside a
+ * Profile tab. It shows a member header and a pager of the member's posts and comments inside a
  * pull-to-refresh. Guests get a guest header and a hidden pager.
  */
 public class FragmentMe extends Fragment implements AccountManager.AccountChangeListener, HeaderScrollHelper.ScrollContainer {
-	private static final String[] TAB_TITLES = {"我发布的", "我参与的"};
+	private static final String[] TAB_TITLES = {"我发布的", "我参与的", "我的评论"};
 	@BindView(R.id.mine_header_view) MemberHeaderView memberHeaderView;
 	@BindView(R.id.mine_scroll_view) HeaderScrollView scrollView;
 	@BindView(R.id.mine_indicator) MagicIndicator indicator;
@@ -132,9 +132,10 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 
 			if (pagerAdapter != null) {
 				// Clears any callback left from a pull-to-refresh. The adapter always holds
-				// exactly two pages.
+				// exactly three pages.
 				pagerAdapter.getPage(0).setLoadCallback((ScrollableFragment.LoadCallback) null);
 				pagerAdapter.getPage(1).setLoadCallback((ScrollableFragment.LoadCallback) null);
+				pagerAdapter.getPage(2).setLoadCallback((ScrollableFragment.LoadCallback) null);
 			}
 		}
 	}
@@ -215,7 +216,7 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 			pagerAdapter = new PostPagerAdapter(getChildFragmentManager(), AppProvider.getAccountManager().getMemberId());
 		}
 		viewPager.setAdapter(pagerAdapter);
-		// A limit of 3 is above the two pages, so both pages stay attached.
+		// A limit of 3 is above the three pages, so all pages stay attached.
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

@@ -4,14 +4,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import cn.jalnotix.reward.ui.user.comment.FragmentCommentList;
 import cn.jalnotix.reward.ui.user.post.FragmentPostList;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Fixed two pages: index 0 holds published rewards and index 1 participated ones. FragmentMe's tab
- * titles and getPage(0) and getPage(1) rely on this order.
+ * Fixed three pages: index 0 holds published rewards, index 1 participated ones and index 2 the
+ * member's comments. FragmentMe's tab titles and getPage(0) and getPage(1) rely on this order.
  */
 public class PostPagerAdapter extends FragmentPagerAdapter {
 	private List<MemberPageItem> items = new LinkedList<>();
@@ -24,6 +25,7 @@ public class PostPagerAdapter extends FragmentPagerAdapter {
 
 		items.add(FragmentPostList.newInstance(memberId, FragmentPostList.MemberDetailType.MY_PUBLISH_REWARDS));
 		items.add(FragmentPostList.newInstance(memberId, FragmentPostList.MemberDetailType.MY_PARTICIPATES_REWARDS));
+		items.add(FragmentCommentList.newInstance(memberId));
 	}
 
 	public MemberPageItem getPage(int position) {

@@ -3,34 +3,31 @@ package cn.jalnotix.reward.ui.chatui.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.account.AccountManager;
+import cn.jalnotix.reward.push.data.Chat;
+import cn.jalnotix.reward.push.data.XSession;
 import cn.jalnotix.reward.ui.chatui.bean.ChatItem;
+import cn.jalnotix.reward.ui.message.holder.ChatHolder;
+import cn.jalnotix.reward.ui.message.player.RewardAudioPlayer;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Rows of the chat screen: incoming items (type 1) on the left, own items (type 2) on the right,
- * each showing its text, image or voice clip. Pictures load through handler a moment after a row
- * is bound, so a scroll can drop the pending loads.
+ * Rows of the chat screen: each ChatItem becomes a Chat row of ui/message's ChatAdapter, drawn by
+ * its holders (text, image or voice, own on the right, the other member's on the left, time lines
+ * between chats far apart); voice clips play through RewardAudioPlayer. A tap on a picture is told
+ * with the item's index in the order the items were added.
  */
-public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder> {
-
-    private static final int TYPE_RECEIVE = 1;
-    private static final int TYPE_SEND = 2;
-    private static final long IMAGE_DELAY = 100L;
+public class ChatAdapter extends cn.jalnotix.reward.ui.message.adapter.ChatAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -40,14 +37,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         void onVoiceClick(ImageView view, int position);
     }
 
+    /** The screen drops what waits here when the list scrolls; the holders load their pictures. */
     public Handler handler = new Handler();
 
-    private Context context;
     private List<ChatItem> items = new ArrayList<>();
+    private List<Chat> rows = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public ChatAdapter(Context context) {
-        this.context = context;
+        setSession(new XSession());
+        setListener(new RewardAudioPlayer());
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -55,121 +54,82 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     public void add(ChatItem item) {
+        Chat chat = toChat(item);
         items.add(item);
-        notifyItemInserted(items.size() - 1);
+        rows.add(chat);
+        addChat(chat);
     }
 
     public void addAll(Collection<? extends ChatItem> collection) {
-        int start = items.size();
-        items.addAll(collection);
-        notifyItemRangeInserted(start, collection.size());
+        for (ChatItem item : collection) {
+            add(item);
+        }
     }
 
     public int getCount() {
-        return items.size();
+        return getItemCount();
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return items.get(position).getType() == TYPE_SEND ? TYPE_SEND : TYPE_RECEIVE;
-    }
-
-    @Override
-    public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = viewType == TYPE_SEND ? R.layout.item_chat_send : R.layout.item_chat_receive;
-        return new ChatViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(final ChatViewHolder holder, int position) {
-        final ChatItem item = items.get(position);
-        holder.avatar.setImageURI(item.getAvatar());
-
-        holder.content.setVisibility(View.GONE);
-        holder.image.setVisibility(View.GONE);
-        holder.voiceLayout.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(item.getContent())) {
-            holder.content.setVisibility(View.VISIBLE);
-            holder.content.setText(item.getContent());
-        } else if (!TextUtils.isEmpty(item.getImageUrl())) {
-            holder.image.setVisibility(View.VISIBLE);
-            holder.image.setImageURI((Uri) null);
-            handler.postDelayed(new Runnable() {
+    public void bindHolder(ChatHolder holder, int position) {
+        Chat chat = getChat(position);
+        final int index = rows.indexOf(chat);
+        if (index >= 0) {
+            // sendState 3 is sending, which the holders show as status 1; anything else as sent.
+            chat.status = items.get(index).getSendState() == 3 ? 1 : 0;
+        }
+        super.bindHolder(holder, position);
+        if (index >= 0 && chat.type == 1) {
+            holder.itemView.findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void run() {
-                    holder.image.setImageURI(toUri(item.getImageUrl()));
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onImageClick(v, index);
+                    }
                 }
-            }, IMAGE_DELAY);
-        } else if (!TextUtils.isEmpty(item.getVoiceUrl())) {
-            holder.voiceLayout.setVisibility(View.VISIBLE);
-            holder.voice.setImageResource(item.getType() == TYPE_SEND ? R.mipmap.icon_voice_right3 : R.mipmap.icon_voice_left3);
-            holder.voiceTime.setText((item.getVoiceTime() + 999) / 1000 + "\"");
+            });
         }
-
-        if (holder.progress != null) {
-            // 3 is sending; the spinner goes once the item is sent.
-            holder.progress.setVisibility(item.getSendState() == 3 ? View.VISIBLE : View.GONE);
-        }
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onImageClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onVoiceClick(holder.voice, holder.getAdapterPosition());
-                }
-            }
-        });
     }
 
     /**
-     * A local path becomes a file uri; anything else is taken as a URL.
+     * Type 2 items are own rows. A picture is shown by its local path or by the
+     * server image id its URL ends in; a voice clip by its URL and length; anything else as text.
      */
-    private static Uri toUri(String url) {
-        if (url.startsWith("/")) {
-            return Uri.fromFile(new File(url));
+    private static Chat toChat(ChatItem item) {
+        boolean self = item.getType() == 2;
+        Chat chat = new Chat();
+        chat.id = item.getMsgId();
+        chat.from = self ? AccountManager.getInstance().getMid() : item.getFrom();
+        chat.avatar = idOf(item.getAvatar());
+        chat.time = item.getTime() / 1000;
+        JSONObject json = new JSONObject();
+        if (!TextUtils.isEmpty(item.getImageUrl())) {
+            chat.type = 1;
+            chat.layoutType = self ? R.layout.view_item_chat_self_image : R.layout.view_item_chat_image;
+            if (item.getImageUrl().startsWith("/")) {
+                json.put("path", item.getImageUrl());
+            } else {
+                json.put("messageId", idOf(item.getImageUrl()));
+            }
+            chat.content = json.toJSONString();
+        } else if (!TextUtils.isEmpty(item.getVoiceUrl())) {
+            chat.type = 2;
+            chat.layoutType = self ? R.layout.view_item_chat_self_voice : R.layout.view_item_chat_voice;
+            json.put("url", item.getVoiceUrl());
+            json.put("dur", item.getVoiceTime());
+            chat.content = json.toJSONString();
+        } else {
+            chat.layoutType = self ? R.layout.view_item_chat_self_txt : R.layout.view_item_chat_txt;
+            chat.content = item.getContent() == null ? "" : item.getContent();
         }
-        return Uri.parse(url);
+        return chat;
     }
 
-    static class ChatViewHolder extends RecyclerView.ViewHolder {
-        SimpleDraweeView avatar;
-        TextView content;
-        SimpleDraweeView image;
-        View voiceLayout;
-        ImageView voice;
-        TextView voiceTime;
-        View progress;
-
-        ChatViewHolder(View itemView) {
-            super(itemView);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.chat_item_avatar);
-            content = (TextView) itemView.findViewById(R.id.chat_item_content);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.chat_item_image);
-            voiceLayout = itemView.findViewById(R.id.chat_item_voice_layout);
-            voice = (ImageView) itemView.findViewById(R.id.chat_item_voice);
-            voiceTime = (TextView) itemView.findViewById(R.id.chat_item_voice_time);
-            progress = itemView.findViewById(R.id.chat_item_progress);
-        }
+    /**
+     * The id a server image or avatar address ends in (widget/image/ImageUtils builds them so), or 0.
+     */
+    private static long idOf(String url) {
+        String last = TextUtils.isEmpty(url) ? null : Uri.parse(url).getLastPathSegment();
+        return !TextUtils.isEmpty(last) && TextUtils.isDigitsOnly(last) ? Long.parseLong(last) : 0;
     }
 }

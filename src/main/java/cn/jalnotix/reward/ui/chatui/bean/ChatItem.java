@@ -3,7 +3,8 @@ package cn.jalnotix.reward.ui.chatui.bean;
 /**
  * One message row of the chat screen. type 1 is an incoming message, 2 an own one; sendState 3 is
  * sending, 5 sent. A row holds text (content), an image (imageUrl, a URL or a local path) or a
- * voice clip (voiceUrl, voiceTime in ms).
+ * voice clip (voiceUrl, voiceTime in ms). from is the sender's member id, time when it was sent (ms;
+ * an item made here is stamped now).
  */
 public class ChatItem {
 
@@ -15,6 +16,8 @@ public class ChatItem {
     private String imageUrl;
     private String voiceUrl;
     private long voiceTime;
+    private long from;
+    private long time = System.currentTimeMillis();
 
     public long getMsgId() {
         return msgId;
@@ -78,5 +81,21 @@ public class ChatItem {
 
     public void setVoiceTime(long voiceTime) {
         this.voiceTime = voiceTime;
+    }
+
+    public long getFrom() {
+        return from;
+    }
+
+    public void setFrom(long from) {
+        this.from = from;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

@@ -87,11 +87,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A separator is considered only when at least two chats are held and the last one is not
-     * itself a timeline. PushManager decides from the two times whether one is needed.
+     * A separator is considered only when a chat is held and the last one is not itself a
+     * timeline. PushManager decides from the two times whether one is needed.
      */
     public void addChat(Chat chat) {
-        if (chats.size() > 1) {
+        if (chats.size() > 0) {
             Chat last = chats.getLast();
             if (last.layoutType != R.layout.view_item_chat_timeline) {
                 Chat timelineChat = PushManager.createTimeline(last.time, chat.time);

@@ -245,7 +245,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
                     IMManager.getInstance().saveNotify(notifyJson.notify);
                 }
             }
-
+            EventBus.getDefault().post(new NotifyEvent());
         }
 
         notifyDataSetChanged();

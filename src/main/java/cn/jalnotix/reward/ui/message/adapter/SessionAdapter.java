@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Rows are chat sessions. The in-memory list starts from IMManager's stored sessions. Sessions
- * from the server sync that are not already held are added to it.
+ * from the server sync that are not already held are added to it and stored.
  */
 public class SessionAdapter extends RecyclerView.Adapter {
 
@@ -212,8 +212,8 @@ public class SessionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The whole list is replaced by what IMManager holds, so sessions added only by an earlier
-     * sync are dropped.
+     * The whole list is replaced by what IMManager holds; sessions an earlier sync added were
+     * stored, so they stay.
      */
     private void applySessions(List<RewardSession> sessions) {
         this.sessions.clear();
@@ -289,10 +289,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
                 // fields, not the synced ones.
                 if (!containsSession(s)) {
                     this.sessions.add(0, s);
+                    IMManager.getInstance().saveSession(s);
                 }
             }
 
             notifyDataSetChanged();
+            EventBus.getDefault().post(new ChatEvent());
         }
 
         updateEmptyState();

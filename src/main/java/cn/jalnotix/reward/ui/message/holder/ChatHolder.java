@@ -240,7 +240,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 
 	/**
 	 * Long-press handler that opens ChatMenu, but only when the context resolves to an Activity.
-	 * Of the menu actions, only delete acts: it removes this chat from the adapter.
+	 * Copy puts the chat's text on the clipboard; delete removes this chat from the adapter.
 	 */
 	protected class MenuClickListener implements rx.functions.Action1<View> {
 		private Chat chat;
@@ -258,7 +258,8 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 				ChatMenu menu = new ChatMenu(activity, new ChatMenu.ChatMenuListener() {
 					@Override
 					public void onCopy() {
-
+						cn.jalnotix.base.util.ClipboardUtils.copyText(chat.content);
+						cn.jalnotix.base.util.ToastUtil.show("已复制");
 					}
 
 					@Override

@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.post.RewardDataBean;
@@ -32,6 +34,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zhihu.matisse.ResultItem;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -165,6 +168,20 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onSend(long rewardId, String content) {
                 publisher.hideKeyboard(CommentDetailActivity.this);
+                viewModel.sendReply(rewardId, content, imageListView.getResultItemList(), new CommentDetailModel.ReplyCallback() {
+                    @Override
+                    public void onReplied(CommentBean reply) {
+                        adapter.appendComments(Collections.singletonList(reply));
+                        publisher.clearInput();
+                        imageListView.getResultItemList().clear();
+                        imageListView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        ToastUtil.showError(error);
+                    }
+                });
             }
         });
 

@@ -7,7 +7,13 @@ import cn.jalnotix.reward.app.AppInitializer;
 import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.json.comment.CommentDetailJson;
+import cn.jalnotix.reward.ui.postdetail.LocalMediaConverter;
 import cn.jalnotix.reward.upload.MediaUploader;
+import cn.jalnotix.reward.upload.UploadCallback;
+import cn.jalnotix.reward.upload.UploadException;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zhihu.matisse.ResultItem;
 
 import java.util.List;
 
@@ -120,6 +126,48 @@ public class CommentDetailModel extends ViewModel {
                 callback.onEmpty();
             }
         });
+    }
+
+    /**
+     * Posts a reply to comment replyId (0: to this comment); picked pictures are uploaded first and
+     * the reply carries their urls.
+     */
+    void sendReply(final long replyId, final String content, List<ResultItem> items, @Nonnull final ReplyCallback callback) {
+        if (items != null && !items.isEmpty()) {
+            uploader.upload(LocalMediaConverter.convert(items), "", null, new UploadCallback() {
+                @Override
+                public void onFailure(String message) {
+                    callback.onError(new UploadException(message));
+                }
+
+                @Override
+                public void onSuccess(List<String> uris, List<String> keys) {
+                    postReply(replyId, content, uris, callback);
+                }
+            });
+        } else {
+            postReply(replyId, content, null, callback);
+        }
+    }
+
+    private void postReply(long replyId, String content, List<String> images, @Nonnull final ReplyCallback callback) {
+        api.replyComment(commentId, replyId, content, images).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object reply) {
+                callback.onReplied(((JSONObject) reply).getObject("comment", CommentBean.class));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                callback.onError(throwable);
+            }
+        });
+    }
+
+    interface ReplyCallback {
+        void onReplied(CommentBean reply);
+        void onError(Throwable error);
     }
 
     /**

@@ -309,7 +309,7 @@ public class CommentLikeManager {
                     ActivityReportReason.start(activity, "review", commentId, postId, reportType[0]);
                 } else {
                     // 点击了具体reason
-                    PostOperator.getInstance().reportPost("rewardDetailModel", commentId, postId, itemId, null);
+                    PostOperator.getInstance().reportPost("review", commentId, postId, itemId, null);
                 }
             }
         });

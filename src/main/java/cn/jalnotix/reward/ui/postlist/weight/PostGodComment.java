@@ -173,8 +173,8 @@ public class PostGodComment extends FrameLayout {
         } else {
             imageView.setVisibility(VISIBLE);
             ArrayList<String> images = new ArrayList<>(comment.serverImages.size());
-            // No image URIs are collected from the server images here
             for (ServerImageBean image : comment.serverImages) {
+                images.add(image.id);
             }
             imageView.setImageUris(images);
             imageView.setOnItemClickListener(new MultiDraweeView.ItemClickListener() {

@@ -50,6 +50,17 @@ public class FragmentCommentList extends MemberPageItem {
     private long memberId;
     private CommentListModel model;
 
+    /**
+     * The member id goes into the arguments under "key_member_id", which onCreate reads back.
+     */
+    public static FragmentCommentList newInstance(long memberId) {
+        Bundle args = new Bundle();
+        args.putLong("key_member_id", memberId);
+        FragmentCommentList fragment = new FragmentCommentList();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -62,9 +62,9 @@ public class FollowerListModel extends ViewModel {
                             callback.onEmpty();
                         } else {
                             // 第一页数据
-                            callback.onLoaded(bean.memberList, false);
-                            // The cursor is saved only on success, after the callback. The first
-                            // page always reports hasMore false.
+                            callback.onLoaded(bean.memberList, true);
+                            // The cursor is saved only on success, after the callback. Like later
+                            // pages, the first reports hasMore true; an empty next page ends paging.
                             nextCursor = bean.nextCb;
                         }
                     }

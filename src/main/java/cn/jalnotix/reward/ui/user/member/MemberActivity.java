@@ -60,10 +60,10 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
      */
     private static final String KEY_FROM_CHAT = "key_from_chat";
     /**
-     * Two tabs. Order must match MemberPagerAdapter, because page 0 is cast to FragmentPostList in
+     * Three tabs. Order must match MemberPagerAdapter, because page 0 is cast to FragmentPostList in
      * loadMemberDetail.
      */
-    private static final String[] tabTitles = new String[]{"发布的悬赏", "参与的悬赏"};
+    private static final String[] tabTitles = new String[]{"发布的悬赏", "参与的悬赏", "发表的评论"};
 
     @BindView(R.id.member_info_refresh_layout)
     SmartRefreshLayout refreshLayout;
@@ -126,7 +126,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
         initRefresh();
         initHeaderScroll();
         // loadIntentData runs before initViewPager, so pagerAdapter is still null there and its
-        // setMemberId branch is skipped. initViewPager then reads memberInfo for the starting id.
+        // setMemberId branch is skipped. initViewPager then reads memberInfo (or memberId) for the starting id.
         loadIntentData();
         initViewPager();
 
@@ -163,9 +163,9 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
     /* 初始化内容 */
     private void initViewPager() {
         pagerAdapter = new MemberPagerAdapter(getSupportFragmentManager(),
-                memberInfo == null ? 0 : memberInfo.member_id);
+                memberInfo == null ? memberId : memberInfo.member_id);
         viewPager.setAdapter(pagerAdapter);
-        // A limit of 2 covers both tabs, so neither fragment is torn down when the user switches
+        // A limit of 2 covers all three tabs, so no fragment is torn down when the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

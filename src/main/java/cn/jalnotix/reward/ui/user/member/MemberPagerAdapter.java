@@ -5,14 +5,15 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.jalnotix.reward.ui.user.MemberPageItem;
+import cn.jalnotix.reward.ui.user.comment.FragmentCommentList;
 import cn.jalnotix.reward.ui.user.post.FragmentPostList;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Two fixed pages for one member. The order they are added sets their positions: 0 is published
- * rewards, 1 is participated rewards.
+ * Three fixed pages for one member. The order they are added sets their positions: 0 is published
+ * rewards, 1 is participated rewards, 2 is the member's comments.
  */
 public class MemberPagerAdapter extends FragmentPagerAdapter {
     private List<MemberPageItem> fragments = new LinkedList<>();
@@ -34,6 +35,8 @@ public class MemberPagerAdapter extends FragmentPagerAdapter {
 
         fragments.add(FragmentPostList.newInstance(
                 memberId, FragmentPostList.MemberDetailType.MEMBER_PARTICIPATE_REWARD));
+
+        fragments.add(FragmentCommentList.newInstance(memberId));
     }
 
     public MemberPageItem getFragment(int position) {

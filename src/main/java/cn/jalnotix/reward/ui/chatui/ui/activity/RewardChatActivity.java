@@ -340,7 +340,9 @@ public class RewardChatActivity extends AppCompatActivity {
                         if (messageSyncChat != null) {
                             if (messageSyncChat.list != null && !messageSyncChat.list.isEmpty()) {
                                 // Only messages whose msg_id is not already shown are added.
-                                chatAdapter.addAll(convertNewChats(messageSyncChat.list));
+                                List<ChatItem> newItems = convertNewChats(messageSyncChat.list);
+                                chatItems.addAll(newItems);
+                                chatAdapter.addAll(newItems);
                                 chatAdapter.notifyDataSetChanged();
 
                                 chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
@@ -408,6 +410,8 @@ public class RewardChatActivity extends AppCompatActivity {
         ChatItem chatItem = new ChatItem();
         chatItem.setAvatar(chat.getFromMember().avatar);
         chatItem.setMsgId(chat.getMessage().msg_id);
+        chatItem.setFrom(chat.getFromMember().id);
+        chatItem.setTime(chat.getTime());
         if (chat.getFromMember().id == AccountManager.getInstance().getMid()) {
             chatItem.setType(2);
             chatItem.setSendState(5);

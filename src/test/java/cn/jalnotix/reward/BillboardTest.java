@@ -1,0 +1,123 @@
+package cn.jalnotix.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.ui.main.MainActivity;
+import rewardserver.RewardEndpoints;
+import rewardserver.Store;
+
+/** Job 11: the billboard tab ranks the stand-in's rewards and hunters; a hunter is followed from its row. */
+@RunWith(RobolectricTestRunner.class)
+public class BillboardTest {
+
+    private static JSONObject hunt(Store store, Store.Account hunter, JSONObject reward, boolean confirmed) {
+        JSONObject doc = new JSONObject();
+        doc.put("rewardId", reward.getLongValue("messageId"));
+        doc.put("id", hunter.mid);
+        doc.put("confirmedTime", confirmed ? System.currentTimeMillis() : 0);
+        store.hunters.add(doc);
+        return doc;
+    }
+
+    /** The texts of the list's laid-out rows' views with the given id. */
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void billboardRanksRewardsByAmountAndHuntersByEarningsAndFollowsFromARow() {
+        Store store = TestServer.get().store;
+        Store.Account boss = store.newAccount(false);
+        Store.Account first = store.newAccount(false);
+        Store.Account second = store.newAccount(false);
+        JSONObject small = RewardEndpoints.newReward(store, boss, "小额", "x", 9001);
+        JSONObject big = RewardEndpoints.newReward(store, boss, "大额", "x", 9003);
+        JSONObject middle = RewardEndpoints.newReward(store, boss, "中额", "x", 9002);
+        hunt(store, second, small, false);
+        hunt(store, second, middle, false);
+        hunt(store, first, big, true);
+        hunt(store, first, small, true);
+
+        MainActivity main = FeedTest.startMain();
+        TabHost tabs = main.findViewById(R.id.main_tab_host);
+        tabs.setCurrentTabByTag("billboard");
+        Fragment board = main.getSupportFragmentManager().findFragmentByTag("billboard");
+        TestServer.await("board", () -> board.getView() != null);
+
+        TestServer.await("boss page", () -> board.getView().findViewById(R.id.boss_recycler_view) != null);
+        RecyclerView bosses = board.getView().findViewById(R.id.boss_recycler_view);
+        TestServer.await("bosses", () -> bosses.getAdapter().getItemCount() >= 3);
+        List<String> titles = texts(bosses, R.id.reward_title);
+        assertTrue(titles.toString(), titles.get(0).startsWith("大额") && titles.get(1).startsWith("中额")
+                && titles.get(2).startsWith("小额"));
+
+        ViewPager pager = board.getView().findViewById(R.id.frag_follow_viewpager);
+        pager.setCurrentItem(1);
+        TestServer.await("hunter page", () -> board.getView().findViewById(R.id.hot_topic_recycler_view) != null);
+        RecyclerView hunters = board.getView().findViewById(R.id.hot_topic_recycler_view);
+        TestServer.await("hunters", () -> hunters.getAdapter().getItemCount() >= 2);
+        List<String> names = texts(hunters, R.id.hot_topic_item_name);
+        assertTrue(names.toString(), names.indexOf(first.nickname) >= 0
+                && names.indexOf(first.nickname) < names.indexOf(second.nickname));
+
+        // follow the second hunter from its row, as a registered member (guests may not follow)
+        Store.Account me = store.byToken(AppProvider.getAccountManager().getToken());
+        me.guest = false;
+        View row = hunters.getChildAt(names.indexOf(second.nickname));
+        row.findViewById(R.id.hot_topic_item_follow).performClick();
+        TestServer.await("followed", () -> store.follows.containsKey(me.mid) && store.follows.get(me.mid).contains(second.mid));
+        TestServer.await("button", () -> "已关注".equals(((TextView) row.findViewById(R.id.hot_topic_item_follow)).getText().toString()));
+    }
+
+    @Test
+    public void emptyBoardsShowTheirEmptyViews() {
+        Store store = TestServer.get().store;
+        java.util.Map<Long, JSONObject> rewards = new java.util.LinkedHashMap<>(store.rewards);
+        List<JSONObject> hunters = new ArrayList<>(store.hunters);
+        store.rewards.clear();
+        store.hunters.clear();
+        try {
+            MainActivity main = FeedTest.startMain();
+            ((TabHost) main.findViewById(R.id.main_tab_host)).setCurrentTabByTag("billboard");
+            Fragment board = main.getSupportFragmentManager().findFragmentByTag("billboard");
+            TestServer.await("boss page", () -> board.getView() != null
+                    && board.getView().findViewById(R.id.boss_empty_view) != null);
+            TestServer.await("boss empty", () -> TestServer.get().lastCall("billboard/boss/top_reward_list") != null
+                    && board.getView().findViewById(R.id.boss_empty_view).getVisibility() == View.VISIBLE);
+            ((ViewPager) board.getView().findViewById(R.id.frag_follow_viewpager)).setCurrentItem(1);
+            TestServer.await("hunters empty", () -> TestServer.get().lastCall("billboard/boss/top_hunter_list") != null
+                    && board.getView().findViewById(R.id.hot_topic_empty_view) != null
+                    && board.getView().findViewById(R.id.hot_topic_empty_view).getVisibility() == View.VISIBLE);
+            RecyclerView list = board.getView().findViewById(R.id.boss_recycler_view);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            store.rewards.putAll(rewards);
+            store.hunters.addAll(hunters);
+        }
+    }
+}

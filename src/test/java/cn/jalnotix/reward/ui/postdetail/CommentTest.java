@@ -1,0 +1,105 @@
+package cn.jalnotix.reward.ui.postdetail;
+
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.await;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.click;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.comment;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.last;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.login;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.open;
+import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.jalnotix.reward.R;
+import cn.jalnotix.reward.TestServer;
+import cn.jalnotix.reward.ui.postdetail.comment.CommentDetailActivity;
+import rewardserver.RewardEndpoints;
+import rewardserver.RewardServer;
+import rewardserver.Store;
+
+/** Job 6: a comment's detail with its replies, a reply posted, liked, and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    private final RewardServer server = TestServer.get();
+    private final Store store = server.store;
+
+    @Test
+    public void commentOpensThenReplyIsPostedLikedAndDeleted() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "代买早餐", "两个包子", 6);
+        JSONObject top = comment(boss, reward, "要豆浆吗");
+        Store.Account me = login(server);
+
+        RewardDetailActivity detail = open(reward);
+        await(detail, "要豆浆吗");
+        detail.findViewById(R.id.comment_item_content_view).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), next.getComponent().getClassName());
+        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class, next).setup().get();
+        await(thread, "要豆浆吗");
+
+        ((EditText) thread.findViewById(R.id.comment_publish_edit)).setText("要一杯");
+        thread.findViewById(R.id.comment_publish_send).performClick();
+        TestServer.await("reply", () -> store.comments.get(top.getLongValue("id")).getIntValue("subReviews") == 1);
+        JSONObject reply = last(store.comments.values());
+        assertEquals(me.mid, reply.getLongValue("mid"));
+        assertEquals(top.getLongValue("id"), reply.getLongValue("sourceId"));
+        assertEquals(1, store.comments.get(top.getLongValue("id")).getIntValue("subReviews"));
+
+        // the reply row: liked, then the like taken back
+        RecyclerView list = thread.findViewById(R.id.comment_detail_recycler);
+        TestServer.await("reply row", () -> list.findViewHolderForAdapterPosition(1) != null);
+        await(thread, "要一杯");
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        row.itemView.findViewById(R.id.up_down_icon_up).performClick();
+        TestServer.await("liked", () -> reply.getIntValue("up") == 1);
+        row.itemView.findViewById(R.id.up_down_icon_up).performClick();
+        TestServer.await("like taken back", () -> reply.getIntValue("up") == 0);
+
+        // the author's long press offers delete; the reply goes from the server and the list
+        row.itemView.findViewById(R.id.comment_item_content_view).performLongClick();
+        click(thread, "删除");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await("deleted", () -> !store.comments.containsKey(reply.getLongValue("id")));
+        TestServer.await("row removed", () -> !texts(thread).contains("要一杯"));
+        assertEquals(0, store.comments.get(top.getLongValue("id")).getIntValue("subReviews"));
+    }
+
+    @Test
+    public void likesFollowTheRulesAndOnlyTheAuthorDeletes() {
+        Store.Account author = store.newAccount(false);
+        Store.Account other = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, author, "借充电宝", "半小时", 2);
+        long id = comment(author, reward, "我有").getLongValue("id");
+        String rid = "?rid=" + id;
+
+        assertEquals("{}", RewardDetailTest.post("review/like" + rid, other.token));
+        assertTrue(RewardDetailTest.post("review/like" + rid, other.token).contains("已经表过态了"));
+        assertTrue(RewardDetailTest.post("review/cancel_dislike" + rid, other.token).contains("已经表过态了"));
+        assertEquals("{}", RewardDetailTest.post("review/cancel_like" + rid, other.token));
+        assertEquals("{}", RewardDetailTest.post("review/dislike" + rid, other.token));
+        assertEquals(0, store.comments.get(id).getIntValue("up"));
+        assertEquals(1, store.comments.get(id).getIntValue("down"));
+
+        assertTrue(RewardDetailTest.post("review/del_review" + rid, other.token).contains("只能删除自己的评论"));
+        assertEquals("{}", RewardDetailTest.post("review/del_review" + rid, author.token));
+        assertFalse(store.comments.containsKey(id));
+        assertEquals(0, reward.getIntValue("reviews"));
+    }
+}
