@@ -27,6 +27,10 @@ import cn.jalnotix.reward.account.AccountConfig;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.splash.SplashActivity;
+import cn.jalnotix.reward.data.IPostVisitable;
+import cn.jalnotix.reward.data.post.RewardDataBean;
+import cn.jalnotix.reward.ui.recommend.RecommendFragment;
+import rewardserver.RewardEndpoints;
 import rewardserver.RewardServer;
 import rewardserver.Store;
 
@@ -38,6 +42,9 @@ public class StartTest {
     public void splashRegistersGuestAndOpensMainWithFiveTabsAndServerTags() {
         RewardServer server = TestServer.get();
         server.store.navigation.put(77L, "附近悬赏");
+        Store.Account boss = server.store.newAccount(false);
+        RewardEndpoints.newReward(server.store, boss, "代取快递", "帮忙到南门取个快递", 5);
+        RewardEndpoints.newReward(server.store, boss, "修水管", "厨房水管漏水，求师傅", 50);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -77,7 +84,16 @@ public class StartTest {
             collectTexts(home.getView(), texts);
             return texts.containsAll(server.store.navigation.values());
         });
-        System.out.println("Main screen tabs: " + shown + "; home tags: " + server.store.navigation.values());
+        // and the first tag's page lists the stand-in's rewards, newest first
+        RecommendFragment page = FeedTest.openTag(main, server.store.navigation.values().iterator().next());
+        TestServer.await("home feed", () -> FeedTest.rows(page).size() >= 2);
+        List<String> feed = new ArrayList<>();
+        for (IPostVisitable post : FeedTest.rows(page)) {
+            feed.add(((RewardDataBean) post).title + ": " + ((RewardDataBean) post).content);
+        }
+        assertEquals("修水管: 厨房水管漏水，求师傅", feed.get(0));
+        System.out.println("Main screen tabs: " + shown + "\nHome tags: " + server.store.navigation.values()
+                + "\nHome feed, first page: " + feed);
     }
 
     static void collectTexts(View view, List<String> out) {
