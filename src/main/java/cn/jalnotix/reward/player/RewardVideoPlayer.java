@@ -1,23 +1,20 @@
 package cn.jalnotix.reward.player;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.jalnotix.base.util.DensityUtil;
+import cn.jalnotix.reward.ui.postlist.weight.PostCoverDrawable;
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
- * The app's video player: JiaoZi's standard player with the cover info the post lists show
- * (play count, danmu count, duration).
+ * The app's video player: JiaoZi's standard player with the post cover's overlay (play count,
+ * danmu count, duration) drawn by PostCoverDrawable.
  */
 public class RewardVideoPlayer extends JZVideoPlayerStandard {
 
-    private TextView infoView;
+    private ImageView coverView;
 
     public RewardVideoPlayer(Context context) {
         super(context);
@@ -32,15 +29,16 @@ public class RewardVideoPlayer extends JZVideoPlayerStandard {
      * square video) keeps its whole cover in view.
      */
     public void setVideoInfo(int playCount, int danmuCount, int duration, String videoId, boolean longPic) {
-        if (infoView == null) {
-            infoView = new TextView(getContext());
-            infoView.setTextColor(Color.WHITE);
-            infoView.setBackgroundColor(0x66000000);
-            addView(infoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        if (coverView == null) {
+            coverView = new ImageView(getContext());
+            coverView.setScaleType(ImageView.ScaleType.FIT_XY);
+            addView(coverView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        infoView.setText(playCount + "次播放  " + danmuCount + "弹幕  "
-                + DensityUtil.formatDuration(duration * 1000L));
+        PostCoverDrawable cover = new PostCoverDrawable(3);
+        cover.setPlayCount(playCount);
+        cover.setDanmuCount(danmuCount);
+        cover.setDuration(duration);
+        coverView.setImageDrawable(cover);
         thumbImageView.setScaleType(longPic ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
     }
 }
