@@ -49,7 +49,7 @@ public class ChatTest {
     public void chatShowsSyncedMessageSendsTextAndPictureAndPictureOpensFullScreen() throws IOException {
         RewardServer server = TestServer.get();
         Store.Account friend = server.store.newAccount(false);
-        Store.Account me = MessagesTest.signIn(server);
+        Store.Account me = TestServer.signIn();
         long session = MessagesTest.send(friend, me, "在吗").getJSONObject("data").getLongValue("sessionId");
 
         RewardChatActivity chat = openChat(friend);
@@ -97,7 +97,7 @@ public class ChatTest {
     public void reopenedChatShowsStoredThenOnlyNewMessagesAndARefusedSendIsToldToTheUser() {
         RewardServer server = TestServer.get();
         Store.Account friend = server.store.newAccount(false);
-        Store.Account me = MessagesTest.signIn(server);
+        Store.Account me = TestServer.signIn();
         MessagesTest.send(friend, me, "第一句");
         JSONObject older = server.store.chats.get(server.store.chats.size() - 1);
         older.put("time", older.getLongValue("time") - 3600_000L);

@@ -71,7 +71,7 @@ public class CoinTest {
 
     @Test
     public void walletListsRecordsWithdrawsAndOpensCoinRules() {
-        Store.Account me = PublishTest.login(server);
+        Store.Account me = TestServer.signIn();
         PublishEndpoints.addRecord(server.store, me.mid, "reward", 0, 100, "悬赏收入");
         PublishEndpoints.addRecord(server.store, me.mid, "coin", 0, 5, "每日签到");
         AppProvider.getAccountManager().getMemberInfo().balance = PublishEndpoints.balance(server.store, me.mid);
@@ -107,7 +107,7 @@ public class CoinTest {
 
     @Test
     public void withdrawalBelowMinimumOrAboveServerBalanceIsNotStored() {
-        Store.Account me = PublishTest.login(server);
+        Store.Account me = TestServer.signIn();
         PublishEndpoints.addRecord(server.store, me.mid, "reward", 0, 12, "悬赏收入");
         // the app's balance is out of date: the stand-in holds 12
         AppProvider.getAccountManager().getMemberInfo().balance = 100;

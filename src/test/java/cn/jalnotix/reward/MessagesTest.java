@@ -30,9 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jalnotix.reward.account.AccountConfig;
-import cn.jalnotix.reward.common.manager.AppProvider;
-import cn.jalnotix.reward.data.member.MemberInfoBean;
 import cn.jalnotix.reward.push.data.Notify;
 import cn.jalnotix.reward.push.data.RewardSession;
 import cn.jalnotix.reward.push.im.IMManager;
@@ -52,7 +49,7 @@ public class MessagesTest {
     public void messageFromAnotherAccountShowsAsUnreadSessionAndNotificationOpensItsDetail() {
         RewardServer server = TestServer.get();
         Store.Account sender = server.store.newAccount(false);
-        Store.Account me = signIn(server);
+        Store.Account me = TestServer.signIn();
         send(sender, me, "今晚能帮忙取快递吗");
         MessageEndpoints.notify(server.store, me.mid, 1, "抢单通知", "有人抢了你的悬赏", "用户抢了你的悬赏，快去看看", 4242L, null);
 
@@ -103,7 +100,7 @@ public class MessagesTest {
         RewardServer server = TestServer.get();
         Store.Account first = server.store.newAccount(false);
         Store.Account second = server.store.newAccount(false);
-        Store.Account me = signIn(server);
+        Store.Account me = TestServer.signIn();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabs = main.findViewById(R.id.main_tab_host);
@@ -136,7 +133,7 @@ public class MessagesTest {
     @Test
     public void failedNotifySyncStillReportsWhatIsStored() {
         RewardServer server = TestServer.get();
-        signIn(server);
+        TestServer.signIn();
         Notify stored = new Notify();
         stored.msgId = server.store.nextId();
         stored.title = "之前的通知";
@@ -153,21 +150,6 @@ public class MessagesTest {
         } finally {
             server.on("message/syncNotify", sync);
         }
-    }
-
-    /** A fresh account of the stand-in, signed in on the app once its first-start guest register is done. */
-    static Store.Account signIn(RewardServer server) {
-        Store.Account account = server.store.newAccount(false);
-        AccountConfig config = AppProvider.getAccountManager();
-        TestServer.await("guest register", () -> config.getToken() != null);
-        config.setMid(account.mid);
-        config.setToken(account.token);
-        config.setLoggedIn(true);
-        MemberInfoBean info = new MemberInfoBean();
-        info.member_id = account.mid;
-        info.nickName = account.nickname;
-        config.setMemberInfo(info);
-        return account;
     }
 
     /** The sender's phone sends a text chat to the receiver through the stand-in. */

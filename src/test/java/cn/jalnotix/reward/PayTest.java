@@ -62,7 +62,7 @@ public class PayTest {
 
     @Test
     public void alipayAnswersUnpaidUntilTestSetsPaidThenTradeIsConfirmed() {
-        Store.Account me = PublishTest.login(server);
+        Store.Account me = TestServer.signIn();
         JSONObject reward = unpaidReward(me, 33.33, true);
 
         // urgent: 33.33 plus the 10% fee, rounded to cents; the stand-in takes that amount
@@ -93,7 +93,7 @@ public class PayTest {
 
     @Test
     public void wechatOrderStaysUnpaidUntilWechatAnswersThroughPayEntry() {
-        Store.Account me = PublishTest.login(server);
+        Store.Account me = TestServer.signIn();
         JSONObject reward = unpaidReward(me, 20, false);
         PayActivity pay = payScreen("20", reward);
         pay.findViewById(R.id.pay_submit).performClick();
@@ -115,7 +115,7 @@ public class PayTest {
 
     @Test
     public void refusedOrderOrMissingRewardEndsUnpaid() {
-        Store.Account me = PublishTest.login(server);
+        Store.Account me = TestServer.signIn();
         JSONObject reward = unpaidReward(me, 15, false);
         reward.put("status", 11);
         int orders = server.store.orders.size();

@@ -29,9 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.jalnotix.reward.account.AccountConfig;
-import cn.jalnotix.reward.common.manager.AppProvider;
-import cn.jalnotix.reward.data.member.MemberInfoBean;
 import cn.jalnotix.reward.pay.ui.PayActivity;
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.publish.ActivityPublishNewReward;
@@ -44,25 +41,10 @@ import rewardserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
-    /** Logs a fresh registered account of the stand-in into the app's account store. */
-    public static Store.Account login(RewardServer server) {
-        AccountConfig app = AppProvider.getAccountManager();
-        TestServer.await("guest register", () -> server.store.byToken(app.getToken()) != null);
-        Store.Account account = server.store.newAccount(false);
-        AccountConfig config = AppProvider.getAccountManager();
-        config.setMid(account.mid);
-        config.setToken(account.token);
-        config.setLoggedIn(true);
-        MemberInfoBean info = new MemberInfoBean();
-        info.member_id = account.mid;
-        config.setMemberInfo(info);
-        return account;
-    }
-
     @Test
     public void publishWithTopicFromPublishTabPaysAndReachesFeed() {
         RewardServer server = TestServer.get();
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
         LocationClient.setTestLocation(30.5, 114.3, "定位地址");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,7 +130,7 @@ public class PublishTest {
     @Test
     public void emptyOrTooSmallAmountIsRefusedBeforeSending() {
         RewardServer server = TestServer.get();
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
         ActivityPublishNewReward publish = Robolectric.buildActivity(ActivityPublishNewReward.class).setup().get();
         NiceSpinner spinner = publish.findViewById(R.id.nice_spinner);
         TestServer.await("categories", () -> spinner.getText().length() > 0);

@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import cn.jalnotix.reward.account.AccountConfig;
+import cn.jalnotix.reward.common.manager.AppProvider;
+import rewardserver.RewardEndpoints;
 import rewardserver.RewardServer;
+import rewardserver.Store;
 
 /**
  * The server stand-in for the tests: started once, on a free loopback port, and the app's host
@@ -52,5 +58,23 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A fresh registered account of the stand-in, logged in on the app once the app's own
+     * first-start guest register is done (its late reply would otherwise overwrite the login).
+     */
+    public static Store.Account signIn() {
+        RewardServer server = get();
+        AccountConfig config = AppProvider.getAccountManager();
+        await("guest register", () -> server.store.byToken(config.getToken()) != null);
+        Store.Account account = server.store.newAccount(false);
+        config.setMid(account.mid);
+        config.setToken(account.token);
+        config.setLoggedIn(true);
+        JSONObject reply = new JSONObject();
+        reply.put("member", RewardEndpoints.member(account));
+        config.updateAccountInfo(reply);
+        return account;
     }
 }

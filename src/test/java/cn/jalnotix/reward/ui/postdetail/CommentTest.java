@@ -4,7 +4,6 @@ import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.await;
 import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.click;
 import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.comment;
 import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.last;
-import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.login;
 import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.open;
 import static cn.jalnotix.reward.ui.postdetail.RewardDetailTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +43,7 @@ public class CommentTest {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "代买早餐", "两个包子", 6);
         JSONObject top = comment(boss, reward, "要豆浆吗");
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
 
         RewardDetailActivity detail = open(reward);
         await(detail, "要豆浆吗");

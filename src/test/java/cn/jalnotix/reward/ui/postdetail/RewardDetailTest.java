@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.jalnotix.reward.account.AccountConfig;
-import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.TestServer;
 import cn.jalnotix.reward.data.post.RewardDataBean;
@@ -63,7 +61,7 @@ public class RewardDetailTest {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "帮忙取快递", "东门快递站", 15);
         comment(boss, reward, "今天下午六点前");
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
 
         RewardDetailActivity detail = open(reward);
         await(detail, "帮忙取快递", "今天下午六点前", "我要抢单");
@@ -87,7 +85,7 @@ public class RewardDetailTest {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "找猫", "橘猫走丢了", 30);
         comment(boss, reward, "早先的评论");
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
         RewardDetailActivity detail = open(reward);
         await(detail, "早先的评论");
 
@@ -116,7 +114,7 @@ public class RewardDetailTest {
     public void failedPictureUploadPostsNoComment() throws IOException {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "借梯子", "三米的", 5);
-        login(server);
+        TestServer.signIn();
         RewardDetailActivity detail = open(reward);
         await(detail, "借梯子");
 
@@ -131,7 +129,7 @@ public class RewardDetailTest {
     @Test
     public void bossConfirmsHunterAndDetailShowsFinished() {
         Store.Account hunter = store.newAccount(false);
-        Store.Account boss = login(server);
+        Store.Account boss = TestServer.signIn();
         JSONObject reward = RewardEndpoints.newReward(store, boss, "修水管", "厨房漏水", 80);
         JSONObject applied = new JSONObject();
         applied.put("rewardId", reward.getLongValue("messageId"));
@@ -158,7 +156,7 @@ public class RewardDetailTest {
     public void onlyTheBossMayCancelOrConfirmAndNobodyAppliesTwice() {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "搬家", "周日", 200);
-        Store.Account me = login(server);
+        Store.Account me = TestServer.signIn();
         RewardDetailActivity detail = open(reward);
         await(detail, "搬家");
 
@@ -177,21 +175,6 @@ public class RewardDetailTest {
     }
 
     // ------------------------------------------------------------------------------------------
-
-    /** A fresh account of the stand-in, logged in on the app with its member info. */
-    static Store.Account login(RewardServer server) {
-        Store.Account account = server.store.newAccount(false);
-        AccountConfig config = AppProvider.getAccountManager();
-        // the app registers as a guest when it starts: that ends first, then this account logs in
-        TestServer.await("guest", () -> config.getToken() != null && !config.getToken().isEmpty());
-        config.setMid(account.mid);
-        config.setToken(account.token);
-        config.setLoggedIn(true);
-        JSONObject reply = new JSONObject();
-        reply.put("member", RewardEndpoints.member(account));
-        config.updateAccountInfo(reply);
-        return account;
-    }
 
     static JSONObject comment(Store.Account author, JSONObject reward, String text) {
         String reply = post("reward/comment_create?reward_id=" + reward.getLongValue("messageId")
