@@ -28,9 +28,10 @@ public class InvitationTest {
         RewardServer.Endpoint real = server.on("invitation/get", call -> {
             throw new RewardServer.Refused(-1, "busy");
         });
+        RewardServer.Call earlier = server.lastCall("invitation/get");
         try {
             start();
-            TestServer.await("refused report", () -> server.lastCall("invitation/get") != null);
+            TestServer.await("refused report", () -> server.lastCall("invitation/get") != earlier);
         } finally {
             server.on("invitation/get", real);
         }

@@ -74,7 +74,8 @@ public class MessagesTest {
         row.performClick();
         Intent chat = started(main, RewardChatActivity.class);
         assertEquals(sender.mid, ((RewardSession) chat.getParcelableExtra("session")).getUserId());
-        // back on the main screen, a notification is still unread
+        // back on the main screen, a notification is still unread (once its sync has stored it)
+        TestServer.await("notification stored", () -> !IMManager.getInstance().getNotify().isEmpty());
         controller.pause().resume();
         assertEquals(View.VISIBLE, badge.getVisibility());
 

@@ -30,7 +30,7 @@ public class SplashTest {
     @Test
     public void currentAdCountsDownEachSecondAndSkipOpensMain() {
         RewardServer server = TestServer.get();
-        TestServer.await("the start's own splash request", () -> server.lastCall("config/splash_v2") != null);
+        TestServer.await("the start's own splash config kept", () -> AppProvider.getCommonPreferences().contains("splash_config"));
         JSONObject ad = new JSONObject();
         ad.put("type", 1);
         ad.put("et", System.currentTimeMillis() / 1000 + 3600);
