@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -293,22 +294,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishRefresh(int delayed) {
-        Runnable finish = new Runnable() {
-            @Override
-            public void run() {
-                if (state != STATE_REFRESHING) {
-                    return;
-                }
-                int delay = header == null ? 0 : header.onFinish(SmartRefreshLayout.this, true);
-                springBack(delay);
-            }
-        };
-        if (delayed > 0) {
-            postDelayed(finish, delayed);
-        } else {
-            finish.run();
-        }
-        return this;
+        return finish(STATE_REFRESHING, header, delayed);
     }
 
     @Override
@@ -317,13 +303,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private SmartRefreshLayout finishLoadMore(int delayed) {
+        return finish(STATE_LOADING, footer, delayed);
+    }
+
+    /** Ends the given state after the delay: the part's finish animation, then the spring back. */
+    private SmartRefreshLayout finish(final int expectedState, final RefreshInternal part, int delayed) {
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                if (state != STATE_LOADING) {
+                if (state != expectedState) {
                     return;
                 }
-                int delay = footer == null ? 0 : footer.onFinish(SmartRefreshLayout.this, true);
+                int delay = part == null ? 0 : part.onFinish(SmartRefreshLayout.this, true);
                 springBack(delay);
             }
         };
