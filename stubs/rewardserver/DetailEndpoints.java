@@ -21,7 +21,7 @@ import java.util.List;
  * </pre>
  * hunter(store, doc) answers one as the app's RewardMember (the member keys filled from the account).
  * Applying bumps the reward's "memberCount"; the boss confirming a hunter sets the reward's
- * status to 14 (finished); the boss cancelling sets it to 1.
+ * status to 14 (finished) and books its amount to the hunter's money; the boss cancelling sets it to 1.
  *
  * <p>Comment documents (Store.comments) hold the keys of the app's CommentBean: id, pid (reward
  * id), mid, nickName, avatar, review, imgs ([{messageId: url, w, h, fmt}]), ct (seconds), up,
@@ -262,6 +262,8 @@ class DetailEndpoints {
             }
             hunter.put("confirmedTime", System.currentTimeMillis());
             reward.put("status", 14);
+            PublishEndpoints.addRecord(store, hunter.getLongValue("id"), "reward", 0,
+                    reward.getDoubleValue("rewardAmount"), reward.getString("title"));
             return "ok";
         });
 

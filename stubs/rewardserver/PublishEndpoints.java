@@ -25,9 +25,10 @@ import java.util.WeakHashMap;
  *
  * <p>Money and coin records (Store.records) hold the keys of the app's UserCoinData: time (String,
  * ms), amount (String), description, type (0 income, 1 spending), and keys the app does not read:
- * _mid (long, whose record), _kind ("reward" money or "coin"), and for a withdrawal _name and
- * _aliAccount. A member's balance is its reward income less its reward spending (balance()); use
- * addRecord() to book one.
+ * _mid (long, whose record), _kind ("reward" money or "coin"), for a withdrawal _name and
+ * _aliAccount, for a reward paid through Alipay or WeChat _tradeNo. A member's balance is its
+ * reward income less its reward spending from the balance (balance(): paid rewards don't count);
+ * use addRecord() to book one. The boss confirming a hunter books the reward's amount to the hunter.
  */
 public class PublishEndpoints {
 
@@ -104,7 +105,8 @@ public class PublishEndpoints {
     private static double total(Store store, long mid, String kind) {
         double total = 0;
         for (JSONObject record : store.records) {
-            if (record.getLongValue("_mid") == mid && kind.equals(record.getString("_kind"))) {
+            if (record.getLongValue("_mid") == mid && kind.equals(record.getString("_kind"))
+                    && !record.containsKey("_tradeNo")) {
                 double amount = Double.parseDouble(record.getString("amount"));
                 total += record.getIntValue("type") == 0 ? amount : -amount;
             }
@@ -253,7 +255,9 @@ public class PublishEndpoints {
             if (!"paid".equals(order.getString("status"))) {
                 order.put("status", "paid");
                 JSONObject reward = store.rewards.get(order.getLongValue("rewardId"));
-                if (reward != null && reward.getIntValue("status") == 10) {
+                addRecord(store, me.mid, "reward", 1, order.getDoubleValue("amount"), reward.getString("title"))
+                        .put("_tradeNo", order.getLongValue("tradeNo"));
+                if (reward.getIntValue("status") == 10) {
                     reward.put("status", reward.getBooleanValue("isUrgent") ? 12 : 11);
                 }
             }

@@ -20,13 +20,11 @@ public final class LocationClient {
     private static String testAddress;
     private static boolean hasTestLocation;
 
-    private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     /** Test hook: the fix every client hands out from now on. */

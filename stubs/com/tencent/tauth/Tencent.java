@@ -15,35 +15,26 @@ import java.util.Queue;
 /**
  * Stand-in for the QQ SDK's Tencent (library not served). There is no QQ app to hand over to: each
  * login, re-auth, share and user-info call answers its listener on the main thread with the next
- * answer a test queued through queueResult/queueError, and with onCancel() when none is queued.
+ * answer a test queued through queueResult, and with onCancel() when none is queued.
  */
 public class Tencent {
 
-    private static final Queue<Object[]> answers = new ArrayDeque<>();
+    private static final Queue<Object> answers = new ArrayDeque<>();
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** Test hook: the next QQ call completes with this response (e.g. a JSONObject). */
     public static synchronized void queueResult(Object response) {
-        answers.add(new Object[]{response, null});
-    }
-
-    /** Test hook: the next QQ call fails with this error. */
-    public static synchronized void queueError(UiError error) {
-        answers.add(new Object[]{null, error});
+        answers.add(response);
     }
 
     /** Answers the listener with the next queued answer, or cancelled; used by the calls below. */
     public static void answer(final IUiListener listener) {
-        final Object[] next;
+        final Object next;
         synchronized (Tencent.class) {
             next = answers.poll();
         }
@@ -55,10 +46,8 @@ public class Tencent {
                 }
                 if (next == null) {
                     listener.onCancel();
-                } else if (next[1] != null) {
-                    listener.onError((UiError) next[1]);
                 } else {
-                    listener.onComplete(next[0]);
+                    listener.onComplete(next);
                 }
             }
         });
@@ -86,8 +75,8 @@ public class Tencent {
         return token;
     }
 
+    /** The open id is read only by QQ's own calls, which answer from the test's queue here. */
     public void setOpenId(String openId) {
-        token.setOpenId(openId);
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

@@ -6,14 +6,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the maker's base library DateFormatUtil (no source available). Times are in
- * milliseconds.
+ * Stand-in for the maker's base library DateFormatUtil (no source available). format takes
+ * seconds and formatTime milliseconds, as their callers give them.
  */
 public class DateFormatUtil {
 
     /** Full date and time, e.g. "2018-05-20 14:30". */
-    public static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    public static String format(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
     /**
@@ -35,6 +35,6 @@ public class DateFormatUtil {
             }
             return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date);
         }
-        return format(millis);
+        return format(millis / 1000);
     }
 }

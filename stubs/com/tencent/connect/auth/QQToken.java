@@ -1,30 +1,12 @@
 package com.tencent.connect.auth;
 
 /**
- * Stand-in for the QQ SDK's QQToken (library not served): the app id and the signed-in session.
+ * Stand-in for the QQ SDK's QQToken (library not served): the signed-in session.
  */
 public class QQToken {
 
-    private final String appId;
-    private String openId;
     private String accessToken;
     private long expireTimeMillis;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
 
     public String getAccessToken() {
         return accessToken;

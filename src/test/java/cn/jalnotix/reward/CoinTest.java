@@ -39,7 +39,7 @@ public class CoinTest {
 
     private final RewardServer server = TestServer.get();
 
-    private static List<String> texts(Activity activity) {
+    static List<String> texts(Activity activity) {
         PublishTest.layout(activity.getWindow().getDecorView());
         List<String> texts = new ArrayList<>();
         StartTest.collectTexts(activity.getWindow().getDecorView(), texts);
@@ -117,6 +117,9 @@ public class CoinTest {
         WithDrawActivity small = withdrawScreen(wallet, "李四", "lisi@example.com", "9");
         assertEquals("提现金额不能小于10", ShadowToast.getTextOfLatestToast());
         assertFalse(small.isFinishing());
+        // the amount is typed as a whole number, as the screen reads it
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER,
+                ((EditText) small.findViewById(R.id.withdraw_total)).getInputType());
 
         WithDrawActivity over = withdrawScreen(wallet, "李四", "lisi@example.com", "50");
         confirm();

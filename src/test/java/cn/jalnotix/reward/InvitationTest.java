@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import cn.jalnotix.reward.account.AccountConfig;
 import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.ui.splash.SplashActivity;
@@ -47,6 +49,8 @@ public class InvitationTest {
         start();
         TestServer.await("reported flag", () -> AppProvider.getCommonPreferences().getBoolean("isInvitaionReported", false));
         assertEquals(inviter.invitationCode, AccountManager.getInstance().getPw());
+        // and kept for the next start, whose store is read back from the preferences
+        assertEquals(inviter.invitationCode, new AccountConfig(RuntimeEnvironment.getApplication()).getPw());
         RewardServer.Call reported = server.lastCall("invitation/get");
 
         RewardServer.Call navigation = server.lastCall("user/navigation");

@@ -74,7 +74,9 @@ public class MemberTest {
 
         // my follow list, from the header of my me tab; their fans list
         main.pause().resume();
-        MeTabTest.meTab(main.get()).getView().findViewById(R.id.total_favor_layout).performClick();
+        android.view.ViewGroup favor = MeTabTest.meTab(main.get()).getView().findViewById(R.id.total_favor_layout);
+        assertEquals("关注", ((android.widget.TextView) favor.getChildAt(1)).getText().toString());
+        favor.performClick();
         Intent followIntent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ActivityFollowerList.class.getName(), followIntent.getComponent().getClassName());
         ActivityFollowerList followList = Robolectric.buildActivity(ActivityFollowerList.class, followIntent).setup().get();

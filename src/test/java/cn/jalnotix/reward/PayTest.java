@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import cn.jalnotix.reward.pay.ui.PayActivity;
+import cn.jalnotix.reward.ui.user.money.UserCoinActivity;
 import rewardserver.RewardServer;
 import rewardserver.Store;
 
@@ -89,6 +90,11 @@ public class PayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("paid", lastOrder().getString("status"));
         assertEquals(12, reward.getIntValue("status"));
+        // the payment is in the payer's money records, as the wallet lists them
+        UserCoinActivity wallet = Robolectric.buildActivity(UserCoinActivity.class,
+                new Intent().putExtra("from", "from_money")).setup().get();
+        TestServer.await("payment record", () -> CoinTest.texts(wallet).contains("-36.66"));
+        assertTrue(CoinTest.texts(wallet).contains("代取快递"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class PostActionsTest {
         operate(page, 0).findViewById(R.id.operate_view_share).performClick();
         click(activity.getWindow().getDecorView(), "微博");
         TestServer.await("share counted", () -> voted.getIntValue("share") == 1);
+        assertEquals("1", ((TextView) operate(page, 0).findViewById(R.id.operate_view_share)).getText().toString());
 
         // delete the own post from its menu, after the confirmation
         row(page, 1).findViewById(R.id.operate_view_share).performClick();

@@ -55,10 +55,17 @@ public class PublishTest {
         TestServer.await("categories", () -> spinner.getText().length() > 0);
         assertEquals("跑腿代办", spinner.getText().toString());
 
-        // the topic is picked in ActivitySelectTopic and shown on the publish screen
+        // backing out of the topic screen leaves the publish screen as it was
         publish.findViewById(R.id.publish_icon_topic_name).performClick();
         ShadowActivity.IntentForResult forTopic = shadowOf(publish).getNextStartedActivityForResult();
         ActivitySelectTopic select = Robolectric.buildActivity(ActivitySelectTopic.class, forTopic.intent).setup().get();
+        select.onBackPressed();
+        shadowOf(publish).receiveResult(forTopic.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        // the topic is picked in ActivitySelectTopic and shown on the publish screen
+        publish.findViewById(R.id.publish_icon_topic_name).performClick();
+        forTopic = shadowOf(publish).getNextStartedActivityForResult();
+        select = Robolectric.buildActivity(ActivitySelectTopic.class, forTopic.intent).setup().get();
         RecyclerView topics = select.findViewById(R.id.select_topic_name_list);
         TestServer.await("topics", () -> topics.getAdapter().getItemCount() == 2);
         layout(topics);

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * The account store behind AppProvider.getAccountManager(): member id, token, encoded password,
  * the invitation code kept at first start (pw), the login flags and the member's profile. Changes
- * stay in memory until save() writes them to the "account" preferences; the store reads them back
- * when it is made.
+ * stay in memory until save() writes them to the "account" preferences (the invitation code is
+ * written when it is set); the store reads them back when it is made.
  */
 public class AccountConfig {
 
@@ -200,6 +200,7 @@ public class AccountConfig {
 
     public void setPw(String pw) {
         this.pw = pw;
+        preferences.edit().putString("pw", pw).apply();
     }
 
     /**

@@ -1,14 +1,13 @@
 package cn.jalnotix.reward.event;
 
+import cn.jalnotix.reward.model.TimedCodeBean;
+
 /**
- * Post id was shared; shareCount is its new share count.
+ * Post id (timestamp) was shared; code is its new share count.
  */
-public class PostShareEvent {
-    public long id;
-    public int shareCount;
+public class PostShareEvent extends TimedCodeBean {
 
     public PostShareEvent(long id, int shareCount) {
-        this.id = id;
-        this.shareCount = shareCount;
+        super(id, shareCount);
     }
 }

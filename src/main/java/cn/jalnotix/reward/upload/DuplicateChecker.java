@@ -21,12 +21,7 @@ public class DuplicateChecker {
     /** 已上传过时把记录里的地址写回media并返回true */
     public boolean isDuplicate(LocalMedia media) throws Exception {
         String md5 = FileUtils.getFileMd5(new File(media.path));
-        try {
-            record = UploadDao.getInstance().findRecord(media.path, md5);
-        } catch (LinkageError e) {
-            // 数据库库加载不了时当作没上传过
-            return false;
-        }
+        record = UploadDao.getInstance().findRecord(media.path, md5);
         if (record == null || TextUtils.isEmpty(record.thumbUrl)) {
             return false;
         }
@@ -48,7 +43,7 @@ public class DuplicateChecker {
         uploaded.thumbUrl = media.uri;
         try {
             UploadDao.getInstance().save(uploaded);
-        } catch (Exception | LinkageError ignore) {
+        } catch (Exception ignore) {
         }
     }
 }

@@ -18,12 +18,7 @@ public class SsoHandler {
 
     private static Bundle nextResult;
 
-    private final Activity activity;
-    private final AuthInfo authInfo;
-
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        this.activity = activity;
-        this.authInfo = authInfo;
     }
 
     /** Test hook: the next authorization completes with these values (uid, access_token, expires_in). */

@@ -494,6 +494,7 @@ public class ActivityPublishNewReward extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
+            if (data == null) return;
             if (publishIconView != null)
                 publishIconView.setTopicName(data.getStringExtra("key_topic_name"));
             // Defaults to 0 when the extra is absent.

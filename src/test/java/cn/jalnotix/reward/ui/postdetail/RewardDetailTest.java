@@ -60,11 +60,14 @@ public class RewardDetailTest {
     public void detailShowsRewardAndCommentsThenHunterAppliesAndReports() {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "帮忙取快递", "东门快递站", 15);
-        comment(boss, reward, "今天下午六点前");
+        JSONObject comment = comment(boss, reward, "今天下午六点前");
         Store.Account me = TestServer.signIn();
 
         RewardDetailActivity detail = open(reward);
         await(detail, "帮忙取快递", "今天下午六点前", "我要抢单");
+        // the comment's time, in seconds, shown as its date
+        assertTrue(texts(detail).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
+                .format(new java.util.Date(comment.getLongValue("ct") * 1000))));
 
         detail.findViewById(R.id.reward_handle).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

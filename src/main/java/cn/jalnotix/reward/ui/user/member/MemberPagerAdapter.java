@@ -44,7 +44,7 @@ public class MemberPagerAdapter extends FragmentPagerAdapter {
             return null;
         }
 
-        // An index outside 0..1 throws from List.get.
+        // An index outside the pages throws from List.get.
         return fragments.get(position);
     }
 
