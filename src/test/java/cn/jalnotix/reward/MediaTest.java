@@ -36,29 +36,32 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.jalnotix.reward.api.ApiConfig;
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.media.GifFragment;
 import cn.jalnotix.reward.ui.media.ImageFragment;
 import cn.jalnotix.reward.ui.media.MediaDialogFragment;
 import cn.jalnotix.reward.ui.media.VideoBrowseFragment;
 import cn.jalnotix.reward.ui.recommend.RecommendFragment;
+import cn.jalnotix.reward.widget.bigImage.BigImageView;
 import cn.jzvd.JZVideoPlayerStandard;
 import rewardserver.RewardEndpoints;
 import rewardserver.Store;
 
 /**
- * Job 18: a post's media paged full screen from its feed row; the video saved to a file; drag
- * down closes. Pictures are saved through Fresco's encoded pipeline, whose byte buffers are native
- * in Fresco 1.10, so only the video (FileDownloader) save runs here.
+ * Job 18: a post's media paged full screen from its feed row; the picture (through Fresco's
+ * pipeline, its native memory shadowed) and the video (FileDownloader) saved to files; drag down
+ * closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
     private static IBinder downloadService;
     private final Store store = TestServer.get().store;
+    private String pictureUrl;
 
     @Test
-    public void pictureGifAndVideoPagedThenVideoSavedAndDragClosed() throws Exception {
+    public void pictureGifAndVideoPagedAndSavedThenDragClosed() throws Exception {
         byte[] video = bytes(3);
         String videoUrl = file(video);
         MediaDialogFragment media = open(videoUrl, videoUrl);
@@ -70,14 +73,26 @@ public class MediaTest {
         assertTrue(page(pager, 1) instanceof GifFragment);
         pager.setCurrentItem(0, false);
         assertTrue(page(pager, 0) instanceof ImageFragment);
+        BigImageView picture = page(pager, 0).getView().findViewById(R.id.zoomImageView);
+        waitFor("picture", () -> picture.getImageView().hasImage());
+        // fetched through the app's own client (its User-Agent), which its image set-up hands Fresco
+        assertEquals(ApiConfig.userAgent, TestServer.get().lastCall(pictureUrl.substring(pictureUrl.indexOf("/img/")))
+                .headers.get("user-agent"));
+
+        // the picture saved: one file in DCIM/reward, the stand-in's bytes
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "reward");
+        media.getView().findViewById(R.id.top_save).performClick();
+        waitFor("picture saved", () -> media.getView().findViewById(R.id.top_save).getVisibility() == View.VISIBLE);
+        assertEquals(1, dir.listFiles().length);
+        assertArrayEquals(bytes(1), Files.readAllBytes(dir.listFiles()[0].toPath()));
+
         pager.setCurrentItem(2, false);
         assertTrue(page(pager, 2) instanceof VideoBrowseFragment);
         JZVideoPlayerStandard player = page(pager, 2).getView().findViewById(R.id.playerView);
         assertEquals(videoUrl, player.getCurrentUrl());
 
         media.getView().findViewById(R.id.top_save).performClick();
-        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "reward"), okio.ByteString.encodeUtf8(videoUrl).md5().hex() + ".mp4");
+        File saved = new File(dir, okio.ByteString.encodeUtf8(videoUrl).md5().hex() + ".mp4");
         waitFor("saved", () -> media.getView().findViewById(R.id.top_save).getVisibility() == View.VISIBLE);
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
         assertEquals("下载完成，请前往/DCIM/reward目录下查找", ShadowToast.getTextOfLatestToast());
@@ -112,7 +127,8 @@ public class MediaTest {
     private MediaDialogFragment open(String url, String urlwm) throws ReflectiveOperationException {
         bindDownloadService();
         JSONObject reward = RewardEndpoints.newReward(store, store.newAccount(false), "看图", "三个媒体", 9);
-        reward.getJSONArray("imgs").add(media(file(bytes(1)), "jpg", 0));
+        pictureUrl = file(bytes(1));
+        reward.getJSONArray("imgs").add(media(pictureUrl, "jpg", 0));
         reward.getJSONArray("imgs").add(media(file(bytes(2)), "gif", 0));
         String videoId = file(bytes(5));
         reward.getJSONArray("imgs").add(media(videoId, "mp4", 1));

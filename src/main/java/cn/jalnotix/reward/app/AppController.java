@@ -11,6 +11,7 @@ import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.api.ApiConfig;
 import cn.jalnotix.reward.common.device.DeviceIdManager;
 import cn.jalnotix.reward.common.device.DeviceIdStore;
+import cn.jalnotix.reward.common.image.ImagePipelineHelper;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.common.network.ApiManager;
 import cn.jalnotix.reward.common.network.custom.CommonHeaderInterceptor;
@@ -18,7 +19,6 @@ import cn.jalnotix.reward.common.network.custom.TokenExpiryCallback;
 import cn.jalnotix.reward.data.navtag.NavigationManager;
 import cn.jalnotix.reward.upload.UploadClient;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
@@ -63,7 +63,7 @@ public class AppController extends DefaultApplicationLike {
         ApiManager.init(baseUrl, new CommonHeaderInterceptor(), new TokenExpiryCallback());
         UploadClient.init(baseUrl, new CommonHeaderInterceptor(), new TokenExpiryCallback());
 
-        Fresco.initialize(application);
+        ImagePipelineHelper.initImagePipeline(application);
         FileDownloader.setup(application);
         AppInitializer.initBugly(application);
 
