@@ -1,5 +1,9 @@
 package cn.jalnotix.reward;
 
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
+
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
@@ -28,5 +32,18 @@ public class TestApp extends RewardApplication {
         }
         SoLoader.setInTestMode();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test here. The test's windows are taken down, so a reply or picture
+     * arriving late from the test's threads lays out no screen of it in the next test's set-up.
+     */
+    @Override
+    public void onTerminate() {
+        WindowManager windows = (WindowManager) getSystemService(WINDOW_SERVICE);
+        for (View root : WindowInspector.getGlobalWindowViews()) {
+            windows.removeViewImmediate(root);
+        }
+        super.onTerminate();
     }
 }
