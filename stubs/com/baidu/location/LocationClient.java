@@ -9,9 +9,9 @@ import java.util.List;
 
 /**
  * Stand-in for Baidu location's LocationClient (library not served). There is no Baidu location
- * service: once started, and on each requestLocation, the client hands its listeners (on the main
- * thread) the location a test set through setTestLocation; when none is set no fix is ever found
- * and the listeners hear nothing.
+ * service: once started, on each requestLocation and whenever a test sets a new one, a client that
+ * is not stopped hands its listeners (on the main thread) the location a test set through
+ * setTestLocation; when none is set no fix is ever found and the listeners hear nothing.
  */
 public final class LocationClient {
 
@@ -19,6 +19,7 @@ public final class LocationClient {
     private static double testLongitude;
     private static String testAddress;
     private static boolean hasTestLocation;
+    private static final List<LocationClient> running = new ArrayList<>();
 
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -33,6 +34,9 @@ public final class LocationClient {
         testLongitude = longitude;
         testAddress = address;
         hasTestLocation = true;
+        for (LocationClient client : running) {
+            client.deliver();
+        }
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -47,7 +51,17 @@ public final class LocationClient {
 
     public void start() {
         started = true;
+        synchronized (LocationClient.class) {
+            running.add(this);
+        }
         deliver();
+    }
+
+    public void stop() {
+        started = false;
+        synchronized (LocationClient.class) {
+            running.remove(this);
+        }
     }
 
     /** @return 0 when a request went out, 1 when the client is not started */

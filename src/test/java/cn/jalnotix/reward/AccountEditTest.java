@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.common.manager.AppProvider;
 import cn.jalnotix.reward.ui.login.AccountInfoActivity;
 import cn.jalnotix.reward.ui.login.AccountInputActivity;
@@ -102,11 +103,14 @@ public class AccountEditTest {
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        boolean[] told = {true};
+        AccountManager.getInstance().addListener(loggedIn -> told[0] = loggedIn);
         setting.findViewById(R.id.setting_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await("logged out", setting::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         assertFalse(AppProvider.getAccountManager().isLoggedIn());
+        assertFalse("account listeners told logged in", told[0]);
         assertTrue(TestServer.get().store.byToken(AppProvider.getAccountManager().getToken()).guest);
 
         main.pause().resume();

@@ -1,10 +1,14 @@
 package cn.jalnotix.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
@@ -12,17 +16,29 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.data.post.RewardMember;
+import cn.jalnotix.reward.event.NavRefreshEvent;
+import cn.jalnotix.reward.ui.billboard.boss.BossFragment;
+import cn.jalnotix.reward.ui.billboard.hunter.HunterAdapter;
 import cn.jalnotix.reward.ui.main.MainActivity;
+import cn.jalnotix.reward.widget.dialog.ProgressHud;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import rewardserver.RewardEndpoints;
 import rewardserver.Store;
+import android.support.v4.app.FragmentManager;
 
 /** Job 11: the billboard tab ranks the stand-in's rewards and hunters; a hunter is followed from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +63,22 @@ public class BillboardTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    private static RewardMember hunter(long id, String nickName) {
+        RewardMember member = new RewardMember();
+        member.id = id;
+        member.nickName = nickName;
+        return member;
+    }
+
+    /** A hunter list set up as the hunter page does, on a screen of its own. */
+    private static RecyclerView hunterList(HunterAdapter adapter, Activity activity) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ScaleInAnimationAdapter(adapter));
+        activity.setContentView(list);
+        return list;
     }
 
     @Test
@@ -119,5 +151,69 @@ public class BillboardTest {
             store.rewards.putAll(rewards);
             store.hunters.addAll(hunters);
         }
+    }
+
+    @Test
+    public void hunterListShowsMoreMembersAfterItsRowsAndAReloadInTheirPlace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HunterAdapter adapter = new HunterAdapter(activity);
+        RecyclerView list = hunterList(adapter, activity);
+        adapter.addMembers(Arrays.asList(hunter(1, "甲"), hunter(2, "乙")), true);
+        assertEquals(Arrays.asList("甲", "乙"), texts(list, R.id.hot_topic_item_name));
+        adapter.addMembers(Collections.singletonList(hunter(3, "丙")), false);
+        assertEquals(Arrays.asList("甲", "乙", "丙"), texts(list, R.id.hot_topic_item_name));
+        adapter.addMembers(Collections.singletonList(hunter(4, "丁")), true);
+        assertEquals(Collections.singletonList("丁"), texts(list, R.id.hot_topic_item_name));
+    }
+
+    @Test
+    public void followReplyMarksTheTappedHunterThoughItsRowNowShowsAnother() {
+        Store store = TestServer.get().store;
+        Store.Account tapped = store.newAccount(false);
+        Store.Account other = store.newAccount(false);
+        TestServer.signIn();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HunterAdapter adapter = new HunterAdapter(activity);
+        RecyclerView list = hunterList(adapter, activity);
+        adapter.addMembers(Arrays.asList(hunter(tapped.mid, "点的"), hunter(other.mid, "别的")), true);
+        texts(list, R.id.hot_topic_item_name);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        TextView button = row.itemView.findViewById(R.id.hot_topic_item_follow);
+        button.performClick();
+        // the row is scrolled away and shows the other hunter before the reply arrives
+        adapter.bindViewHolder(row, 1);
+        TestServer.await("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+关注", button.getText().toString());
+        adapter.bindViewHolder(row, 0);
+        assertEquals("已关注", button.getText().toString());
+    }
+
+    @Test
+    public void refreshBeforeTheRewardBoardFirstLoadsLeavesNoProgressShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, BossFragment.newInstance()).commitNow();
+        EventBus.getDefault().post(new NavRefreshEvent());
+        assertFalse(ProgressHud.isShowing(activity));
+    }
+
+    /** A shown ranking page whose view is taken down and made again loads into its new view. */
+    @Test
+    public void shownRankingPageLoadsAgainIntoItsRecreatedView() {
+        Store store = TestServer.get().store;
+        RewardEndpoints.newReward(store, store.newAccount(false), "回来再看", "x", 1);
+        FragmentManager fragments = FeedTest.startMain().getSupportFragmentManager();
+        BossFragment page = BossFragment.newInstance();
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        TestServer.await("bosses", () -> bosses(page).getAdapter().getItemCount() > 0);
+
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        TestServer.await("bosses again", () -> bosses(page).getAdapter().getItemCount() > 0);
+    }
+
+    private static RecyclerView bosses(Fragment board) {
+        return board.getView().findViewById(R.id.boss_recycler_view);
     }
 }

@@ -1,6 +1,7 @@
 package cn.jalnotix.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,19 +26,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
+import cn.jalnotix.reward.model.AudioItem;
+import cn.jalnotix.reward.push.data.Chat;
 import cn.jalnotix.reward.push.data.RewardSession;
+import cn.jalnotix.reward.push.data.XSession;
 import cn.jalnotix.reward.push.im.IMManager;
+import cn.jalnotix.reward.ui.chatui.bean.ChatItem;
 import cn.jalnotix.reward.ui.chatui.bean.ImageBounds;
 import cn.jalnotix.reward.ui.chatui.ui.activity.FullImageActivity;
 import cn.jalnotix.reward.ui.chatui.ui.activity.RewardChatActivity;
 import cn.jalnotix.reward.ui.main.MainActivity;
+import cn.jalnotix.reward.ui.message.holder.ChatHolder;
+import cn.jalnotix.reward.ui.message.player.RewardAudioPlayer;
+import cn.jalnotix.reward.widget.dialog.ProgressHud;
+import cn.jalnotix.reward.widget.image.WebImageView;
 import rewardserver.RewardServer;
 import rewardserver.Store;
 
@@ -129,6 +143,75 @@ public class ChatTest {
         } finally {
             server.store.accounts.put(friend.mid, friend);
         }
+    }
+
+    /** A picture whose upload fails is told, and the progress over the screen goes away. */
+    @Test
+    public void aPictureThatFailsToUploadIsToldAndFreesTheScreen() {
+        RewardServer server = TestServer.get();
+        Store.Account friend = server.store.newAccount(false);
+        Store.Account me = TestServer.signIn();
+        MessagesTest.send(friend, me, "发张图看看");
+        RewardChatActivity chat = openChat(friend);
+
+        // the picked picture was deleted before it could be read
+        ChatItem picture = new ChatItem();
+        picture.setImageUrl(new File(chat.getCacheDir(), "deleted.png").getPath());
+        EventBus.getDefault().post(picture);
+        TestServer.await("failure told", () -> "发送失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ProgressHud.isShowing(chat));
+    }
+
+    /** The first chat of a session takes the server's id and status, as later ones do. */
+    @Test
+    public void updatingTheFirstChatOfASessionUpdatesItsRow() {
+        TestServer.get();
+        cn.jalnotix.reward.ui.message.adapter.ChatAdapter adapter = new cn.jalnotix.reward.ui.message.adapter.ChatAdapter();
+        Chat sending = new Chat();
+        sending.id = 1;
+        sending.status = 1;
+        adapter.setChats(Collections.singletonList(sending));
+        Chat sent = new Chat();
+        sent.id = 900;
+        adapter.updateChat(1, sent);
+        assertEquals(900, adapter.getChat(0).id);
+        assertEquals(0, adapter.getChat(0).status);
+    }
+
+    /** A shared post's row loads its first picture; a shared user's row without a data object still binds. */
+    @Test
+    public void sharedPostRowLoadsItsPictureAndASharedUserRowWithoutDataBinds() {
+        TestServer.get();
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        Chat post = new Chat();
+        post.type = 6;
+        post.content = "{\"data\":{\"pid\":1,\"rewardDetailModel\":{\"content\":\"代取快递\",\"imgs\":[{\"messageId\":\"42\"}]}}}";
+        ChatHolder postRow = ChatHolder.createHolder(parent, R.layout.view_item_chat_post, new XSession(), null, null);
+        postRow.bind(post, 0);
+        DraweeController thumb = ((WebImageView) postRow.itemView.findViewById(R.id.thumb)).getController();
+        assertTrue(String.valueOf(thumb), String.valueOf(thumb).contains("/img/view/id/42"));
+
+        Chat user = new Chat();
+        user.content = "{\"msg\":\"推荐一位猎人\"}";
+        ChatHolder userRow = ChatHolder.createHolder(parent, R.layout.view_item_chat_user, new XSession(), null, null);
+        userRow.bind(user, 0);
+        assertEquals("推荐一位猎人", ((TextView) userRow.itemView.findViewById(R.id.content)).getText().toString());
+    }
+
+    /** A voice clip paused and then resumed plays on. */
+    @Test
+    public void pausedVoiceClipPlaysOnWhenResumed() {
+        TestServer.get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        RewardAudioPlayer player = new RewardAudioPlayer();
+        AudioItem clip = new AudioItem();
+        clip.id = 7;
+        clip.url = "/voice/7.amr";
+        player.play(clip);
+        TestServer.await("playing", () -> player.isPlaying(7));
+        player.pause();
+        player.resume();
+        TestServer.await("playing again", () -> player.isPlaying(7));
     }
 
     /** The messages tab's session with the friend, opened as the app opens it. */

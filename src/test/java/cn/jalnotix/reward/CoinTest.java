@@ -121,6 +121,11 @@ public class CoinTest {
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER,
                 ((EditText) small.findViewById(R.id.withdraw_total)).getInputType());
 
+        // more digits than an int holds is over the balance too
+        WithDrawActivity huge = withdrawScreen(wallet, "李四", "lisi@example.com", "99999999999");
+        assertEquals("提现金额不能大于赏金余额", ShadowToast.getTextOfLatestToast());
+        assertFalse(huge.isFinishing());
+
         WithDrawActivity over = withdrawScreen(wallet, "李四", "lisi@example.com", "50");
         confirm();
         TestServer.await("refusal", () -> "提现金额不能大于赏金余额".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package cn.jalnotix.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,7 +14,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jalnotix.reward.api.invitation.InvitationClient;
 import cn.jalnotix.reward.app.AppInitializer;
+import cn.jalnotix.reward.common.network.ApiManager;
 import cn.jalnotix.reward.common.network.custom.exception.ClientErrorException;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rewardserver.RewardServer;
 
 /** The server's refusals reach the screen with its message; other failures as a network error. */
@@ -36,5 +41,17 @@ public class ErrorReplyTest {
 
         AppInitializer.handleError(new IOException("reset"));
         TestServer.await("second toast", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A service method of the other return type ApiManager.createService passes through. */
+    public interface PlainCallService {
+        @POST("invitation/get")
+        Call<String> invitation(@Query("device") String device);
+    }
+
+    @Test
+    public void aPlainCallIsLeftToRetrofitsOwnAdapter() {
+        TestServer.get();
+        assertNotNull(ApiManager.createService(PlainCallService.class).invitation("device"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -15,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jalnotix.reward.account.AccountConfig;
 import cn.jalnotix.reward.account.AccountManager;
+import cn.jalnotix.reward.api.ApiConfig;
 import cn.jalnotix.reward.common.manager.AppProvider;
+import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.ui.splash.SplashActivity;
 import rewardserver.RewardServer;
 import rewardserver.Store;
@@ -51,6 +54,10 @@ public class InvitationTest {
         assertEquals(inviter.invitationCode, AccountManager.getInstance().getPw());
         // and kept for the next start, whose store is read back from the preferences
         assertEquals(inviter.invitationCode, new AccountConfig(RuntimeEnvironment.getApplication()).getPw());
+        // a shared post's public link hands the code on, and not the session token
+        RewardDataBean post = new RewardDataBean();
+        post.id = 7;
+        assertTrue(ApiConfig.buildShareUrl(post).endsWith("&&invitation=" + inviter.invitationCode));
         RewardServer.Call reported = server.lastCall("invitation/get");
 
         RewardServer.Call navigation = server.lastCall("user/navigation");

@@ -2,9 +2,12 @@ package cn.jalnotix.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalnotix.reward.account.AccountManager;
@@ -128,15 +132,20 @@ public class LoginTest {
         Store store = TestServer.get().store;
         LoginActivity login = open();
 
-        // QQ: the stand-in SDK answers the login, then the user info
+        // QQ: the stand-in SDK answers the login, then the user info, which first asks for a
+        // wider scope: the re-authorized login's token reads it
         String openId = "qq" + System.nanoTime();
         Tencent.queueResult(new org.json.JSONObject(java.util.Map.of("openid", openId,
                 "access_token", "qqtoken", "expires_in", "7200")));
+        Tencent.queueResult(new org.json.JSONObject(java.util.Map.of("ret", 100030)));
+        Tencent.queueResult(new org.json.JSONObject(java.util.Map.of("openid", openId,
+                "access_token", "qqtoken2", "expires_in", "7200")));
         Tencent.queueResult(new org.json.JSONObject(java.util.Map.of("ret", 0, "nickname", "企鹅")));
         login.findViewById(R.id.login_qq).performClick();
         TestServer.await("qq login", login::isFinishing);
         Store.Account viaQq = store.accounts.get(AppProvider.getAccountManager().getMemberId());
         assertEquals(openId, viaQq.openIds.get(5));
+        assertEquals("qqtoken2", TestServer.get().lastCall("s/user/account/openlogin").str("access_token"));
         assertTrue(AppProvider.getAccountManager().isLoggedIn());
 
         // Weibo: the SSO stand-in answers with the uid and token
@@ -154,17 +163,34 @@ public class LoginTest {
                 store.accounts.get(AppProvider.getAccountManager().getMemberId()).openIds.get(3));
     }
 
+    /** The auth request the helper last handed to WeChat. */
+    private static SendAuth.Req wechatRequest() {
+        return new SendAuth.Req(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras());
+    }
+
     @Test
-    public void wechatLoginIsAnsweredThroughWXEntryActivity() {
+    public void wechatLoginIsAnsweredThroughWXEntryActivityForItsOwnRequest() {
         Store store = TestServer.get().store;
         LoginActivity wechatLogin = open();
-        // WeChat is not installed: the helper says so; its answer comes through WXEntryActivity
+        // WeChat is not installed: the helper says so
         wechatLogin.findViewById(R.id.login_wechat).performClick();
         assertEquals("您未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
         assertFalse(AppProvider.getAccountManager().isLoggedIn());
+
+        // installed: each request goes to WeChat with a state of its own, and the answer that
+        // echoes the last one comes through WXEntryActivity
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        wechatLogin.findViewById(R.id.login_wechat).performClick();
+        String first = wechatRequest().state;
+        wechatLogin.findViewById(R.id.login_wechat).performClick();
+        SendAuth.Req request = wechatRequest();
+        assertNotEquals(first, request.state);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "wxcode" + System.nanoTime();
+        resp.state = request.state;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         TestServer.await("wechat login", wechatLogin::isFinishing);
         Store.Account viaWechat = store.accounts.get(AppProvider.getAccountManager().getMemberId());

@@ -32,6 +32,7 @@ import cn.jalnotix.reward.ui.login.LoginActivity;
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.postlist.PostListAdapter;
 import cn.jalnotix.reward.ui.splash.SplashActivity;
+import cn.jalnotix.reward.ui.user.money.UserCoinActivity;
 import cn.jalnotix.reward.ui.user.post.FragmentPostList;
 import rewardserver.RewardEndpoints;
 import rewardserver.Store;
@@ -156,6 +157,9 @@ public class MeTabTest {
 
         View view = tab.getView();
         TestServer.await("header", () -> "我的名字".equals(text(view, R.id.member_header_name)));
+        view.findViewById(R.id.total_money_layout).performClick();
+        assertEquals(UserCoinActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         ViewPager pager = view.findViewById(R.id.mine_viewpager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         Fragment published = page(pager, 0);
@@ -184,6 +188,8 @@ public class MeTabTest {
         ActivityController<MainActivity> main = startMain();
         Fragment tab = meTab(main.get());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.mine_viewpager).getVisibility());
+        // the wallet is the owner's only: a guest's tap opens nothing, the settings icon asks to log in
+        tab.getView().findViewById(R.id.total_money_layout).performClick();
         tab.getView().findViewById(R.id.toolbar_icon_right).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Insets;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,8 +19,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -37,6 +41,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.jalnotix.reward.api.ApiConfig;
+import cn.jalnotix.reward.data.post.ServerImageBean;
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.media.GifFragment;
 import cn.jalnotix.reward.ui.media.ImageFragment;
@@ -44,9 +49,15 @@ import cn.jalnotix.reward.ui.media.MediaDialogFragment;
 import cn.jalnotix.reward.ui.media.VideoBrowseFragment;
 import cn.jalnotix.reward.ui.recommend.RecommendFragment;
 import cn.jalnotix.reward.widget.bigImage.BigImageView;
+import cn.jalnotix.reward.widget.fits.DragFitsFrameLayout;
+import cn.jalnotix.reward.widget.fits.FitsFrameLayout;
+import cn.jalnotix.reward.widget.fits.FitsRelativeLayout;
 import cn.jzvd.JZVideoPlayerStandard;
 import rewardserver.RewardEndpoints;
 import rewardserver.Store;
+import static org.junit.Assert.assertNull;
+import cn.jalnotix.reward.player.PlayerManager;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 18: a post's media paged full screen from its feed row; the picture (through Fresco's
@@ -120,16 +131,94 @@ public class MediaTest {
                 "reward"), okio.ByteString.encodeUtf8(missing).md5().hex() + ".mp4").exists());
     }
 
+    @Test
+    public void gifVideoPlaysAtOncePictureByIdShownAndFailedCopyOffersSaveAgain() throws Exception {
+        long picture = store.nextId();
+        store.files.put(picture, bytes(6));
+        String gif = String.valueOf(store.nextId());
+        MediaDialogFragment media = open(file(bytes(4)), file(bytes(4)),
+                media(String.valueOf(picture), "jpg", 0), media(gif, "jpg", 0).fluentPut("mp4", 1));
+        ViewPager pager = media.getView().findViewById(R.id.viewpager);
+
+        // the tapped gif, served as mp4, plays as the first page in view
+        JZVideoPlayerStandard gifPlayer = page(pager, 1).getView().findViewById(R.id.playerView);
+        assertEquals(ServerImageBean.parseGifVideoUrl(gif), gifPlayer.getCurrentUrl());
+
+        // a picture given by its server id is shown
+        pager.setCurrentItem(0, false);
+        BigImageView view = page(pager, 0).getView().findViewById(R.id.zoomImageView);
+        waitFor("picture", () -> view.getImageView().hasImage());
+
+        // storage that can't take the copy: an error, and save offered again
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "reward");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        media.getView().findViewById(R.id.top_save).performClick();
+        waitFor("save offered again", () -> media.getView().findViewById(R.id.top_save).getVisibility() == View.VISIBLE);
+        assertEquals("下载出错", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, media.getView().findViewById(R.id.top_progress).getVisibility());
+
+        // the pooled bytes of the load and of the save are given back
+        CountingMemoryCache<?, ?> encoded = ImagePipelineFactory.getInstance().getEncodedCountingMemoryCache();
+        waitFor("pooled bytes released", () -> encoded.getInUseCount() == 0);
+    }
+
+    @Test
+    public void nestedFitsTakeInsetsCancelledDragSpringsBackAndFlingCloses() throws Exception {
+        MediaDialogFragment media = open(file(bytes(4)), file(bytes(4)));
+        MainActivity main = (MainActivity) media.getActivity();
+        DragFitsFrameLayout container = (DragFitsFrameLayout) media.getView();
+
+        // layouts that fit the insets themselves, nested in the dialog's, take its insets
+        container.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 60, 0, 0)).build());
+        FitsRelativeLayout outer = new FitsRelativeLayout(main);
+        container.addView(outer);
+        FitsFrameLayout inner = new FitsFrameLayout(main);
+        outer.addView(inner);
+        assertEquals(60, outer.getWindowInsets().top);
+        assertEquals(60, inner.getWindowInsets().top);
+
+        // a drag that is cancelled springs back, the mask no longer dimmed
+        View mask = container.findViewById(R.id.mask);
+        long now = SystemClock.uptimeMillis();
+        touch(container, now, MotionEvent.ACTION_DOWN, 100);
+        touch(container, now + 100, MotionEvent.ACTION_MOVE, 100 + container.getHeight() / 8f);
+        assertTrue(mask.getAlpha() < 1);
+        touch(container, now + 200, MotionEvent.ACTION_CANCEL, 100 + container.getHeight() / 8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1f, mask.getAlpha(), 0);
+        assertEquals(0f, container.offsetY, 0);
+
+        // a short quick fling down closes the dialog
+        now = SystemClock.uptimeMillis();
+        touch(container, now, MotionEvent.ACTION_DOWN, 100);
+        touch(container, now + 10, MotionEvent.ACTION_MOVE, 120);
+        touch(container, now + 20, MotionEvent.ACTION_MOVE, 140);
+        touch(container, now + 30, MotionEvent.ACTION_UP, 140);
+        waitFor("closed", () -> main.getSupportFragmentManager().findFragmentByTag("media") == null);
+    }
+
+    private static void touch(View view, long time, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+    }
+
     /**
      * A reward with a picture, a gif and a video (played from url, downloaded from urlwm) opened
      * in the feed at its second picture.
      */
     private MediaDialogFragment open(String url, String urlwm) throws ReflectiveOperationException {
+        pictureUrl = file(bytes(1));
+        return open(url, urlwm, media(pictureUrl, "jpg", 0), media(file(bytes(2)), "gif", 0));
+    }
+
+    /** As above, with the given picture and second (tapped) media. */
+    private MediaDialogFragment open(String url, String urlwm, JSONObject picture, JSONObject second)
+            throws ReflectiveOperationException {
         bindDownloadService();
         JSONObject reward = RewardEndpoints.newReward(store, store.newAccount(false), "看图", "三个媒体", 9);
-        pictureUrl = file(bytes(1));
-        reward.getJSONArray("imgs").add(media(pictureUrl, "jpg", 0));
-        reward.getJSONArray("imgs").add(media(file(bytes(2)), "gif", 0));
+        reward.getJSONArray("imgs").add(picture);
+        reward.getJSONArray("imgs").add(second);
         String videoId = file(bytes(5));
         reward.getJSONArray("imgs").add(media(videoId, "mp4", 1));
         JSONObject videos = new JSONObject();
@@ -196,5 +285,28 @@ public class MediaTest {
             bytes[i] = (byte) (i * seed + seed);
         }
         return bytes;
+    }
+
+    @Test
+    public void playerReleasedBeforeItsSourceIsPreparedPreparesNothing() throws InterruptedException {
+        TestServer.signIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerManager manager = PlayerManager.getInstance();
+        manager.play(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4").getPath(), null, false);
+        // the source is made on the background executor and handed to the main thread to prepare;
+        // leaving the screen releases the player before that
+        manager.release();
+        // what the main thread throws there ends the app on a phone
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(crash.get());
     }
 }

@@ -2,6 +2,7 @@ package cn.jalnotix.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Semaphore;
 
 import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.user.fans.ActivityFansList;
 import cn.jalnotix.reward.ui.user.follower.ActivityFollowerList;
 import cn.jalnotix.reward.ui.user.member.MemberActivity;
 import rewardserver.RewardEndpoints;
+import rewardserver.RewardServer;
 import rewardserver.Store;
 
 /** Job 17: another member's page, follow and unfollow, the follow and fans lists. */
@@ -135,5 +138,50 @@ public class MemberTest {
         TestServer.await("self refused", () -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(follows(me, me));
         assertEquals(View.VISIBLE, own.findViewById(R.id.member_toolbar_btn_follow).getVisibility());
+    }
+
+    @Test
+    public void memberPageWithoutItsMemberIgnoresChatAndWalletTaps() {
+        TestServer.signIn();
+        // a member the server doesn't have: the page stays without member info
+        MemberActivity page = openMember(Robolectric.buildActivity(Activity.class).setup().get(),
+                TestServer.get().store.nextId());
+        page.findViewById(R.id.member_toolbar_btn_chat).performClick();
+        page.findViewById(R.id.total_money_layout).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void followListRepliesReachNoScreenThatIsRecreatedOrClosed() {
+        RewardServer server = TestServer.get();
+        Store.Account me = MeTabTest.newUser("慢的关注列表");
+        server.store.follows.put(me.mid, new LinkedHashSet<>(Collections.singleton(MeTabTest.newUser("被关注的").mid)));
+        TestServer.signIn();
+        Intent intent = new Intent().putExtra("key_member_id", me.mid);
+        // the follow list answers once released: both screens below are gone before their replies
+        Semaphore held = new Semaphore(0);
+        RewardServer.Endpoint[] real = new RewardServer.Endpoint[1];
+        real[0] = server.on("user/attention/list", call -> {
+            held.acquireUninterruptibly();
+            held.release();
+            return real[0].answer(call);
+        });
+        try {
+            ActivityController<ActivityFollowerList> rotated = Robolectric.buildActivity(ActivityFollowerList.class, intent).setup();
+            RecyclerView.Adapter beforeRotation = list(rotated.get()).getAdapter();
+            rotated.recreate();
+            ActivityController<ActivityFollowerList> closed = Robolectric.buildActivity(ActivityFollowerList.class, intent).setup();
+            RecyclerView.Adapter closedList = list(closed.get()).getAdapter();
+            closed.pause().stop().destroy();
+            held.release();
+            TestServer.await("recreated list", () -> list(rotated.get()).getAdapter().getItemCount() == 1);
+            long settled = System.currentTimeMillis() + 500;
+            TestServer.await("other replies", () -> System.currentTimeMillis() > settled);
+            assertEquals(0, beforeRotation.getItemCount());
+            assertEquals(0, closedList.getItemCount());
+        } finally {
+            held.release();
+            server.on("user/attention/list", real[0]);
+        }
     }
 }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,6 +34,8 @@ import cn.jalnotix.reward.ui.main.MainActivity;
 import cn.jalnotix.reward.ui.recommend.RecommendFragment;
 import rewardserver.RewardEndpoints;
 import rewardserver.Store;
+import org.robolectric.Robolectric;
+import cn.jalnotix.reward.widget.dialog.CheckSheet;
 
 /** Job 3: acting on a post in the feed: votes, report, delete, not interested and topic block. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,12 @@ public class PostActionsTest {
         TestServer.await("share counted", () -> voted.getIntValue("share") == 1);
         assertEquals("1", ((TextView) operate(page, 0).findViewById(R.id.operate_view_share)).getText().toString());
 
+        // copy the text: the post's content, not its title
+        operate(page, 0).findViewById(R.id.operate_view_share).performClick();
+        click(activity.getWindow().getDecorView(), "复制文字");
+        assertEquals("voted的内容", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+
         // delete the own post from its menu, after the confirmation
         row(page, 1).findViewById(R.id.operate_view_share).performClick();
         click(activity.getWindow().getDecorView(), "删除");
@@ -132,5 +142,17 @@ public class PostActionsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         gone(page, sameTopic);
         assertTrue(put1.getJSONArray("_tediumBy").contains(me.mid));
+    }
+
+    /** A report sheet dismissed and shown again is on the screen again. */
+    @Test
+    public void checkSheetShowsAgainAfterADismiss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckSheet sheet = new CheckSheet(activity, index -> { });
+        sheet.addItem("辱骂", 2, true);
+        sheet.show();
+        sheet.dismiss();
+        sheet.show();
+        assertTrue(sheet.isShown());
     }
 }

@@ -36,6 +36,12 @@ import cn.jalnotix.reward.ui.publish.selecttopic.ActivitySelectTopic;
 import org.angmarch.views.NiceSpinner;
 import rewardserver.RewardServer;
 import rewardserver.Store;
+import java.io.File;
+import org.robolectric.RuntimeEnvironment;
+import android.os.Looper;
+import cn.jalnotix.reward.data.LocalMedia;
+import cn.jalnotix.reward.upload.MediaUploader;
+import cn.jalnotix.reward.upload.UploadCallback;
 
 /** Job 8: publish a reward from the main tabs' publish tab, with a topic, then pay; it reaches the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,12 +153,50 @@ public class PublishTest {
 
         publish.findViewById(R.id.toolbar_text_right).performClick();
         assertEquals("赏金数量不能为空", ShadowToast.getTextOfLatestToast());
+        // a lone decimal point, as typed first, is no amount yet
+        ((EditText) publish.findViewById(R.id.publish_reward_value)).setText(".");
+        ShadowToast.reset();
+        publish.findViewById(R.id.toolbar_text_right).performClick();
+        assertEquals("赏金数量不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.publish_reward_value)).setText("0.5");
         publish.findViewById(R.id.toolbar_text_right).performClick();
         assertEquals("赏金数目必须大于1元", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (JSONObject reward : server.store.rewards.values()) {
             assertFalse(reward.getLongValue("mid") == me.mid);
+        }
+    }
+
+    @Test
+    public void switchesTurnedOnThenOffAreSentOffAndMissingCategoriesFailThePublish() {
+        RewardServer server = TestServer.get();
+        TestServer.signIn();
+        RewardServer.Endpoint real = server.on("reward/categoryList", call -> {
+            throw new RewardServer.Refused(-1, "busy");
+        });
+        RewardServer.Call asked = server.lastCall("reward/categoryList");
+        try {
+            ActivityPublishNewReward publish = Robolectric.buildActivity(ActivityPublishNewReward.class).setup().get();
+            TestServer.await("categories refused", () -> server.lastCall("reward/categoryList") != asked);
+            for (int toggle : new int[]{R.id.publish_reward_toggle, R.id.publish_reward_importance}) {
+                publish.findViewById(toggle).performClick();
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                publish.findViewById(toggle).performClick();
+            }
+            ((EditText) publish.findViewById(R.id.publish_reward_title)).setText("修电脑");
+            ((EditText) publish.findViewById(R.id.publish_reward_detail)).setText("开不了机");
+            ((EditText) publish.findViewById(R.id.publish_reward_value)).setText("30");
+            ((EditText) publish.findViewById(R.id.publish_reward_address)).setText("图书馆");
+            RewardServer.Call earlier = server.lastCall("reward/publish");
+            publish.findViewById(R.id.toolbar_text_right).performClick();
+            TestServer.await("publish sent", () -> server.lastCall("reward/publish") != earlier);
+            assertEquals(0, server.lastCall("reward/publish").integer("is_private"));
+            assertEquals(0, server.lastCall("reward/publish").integer("is_urgent"));
+            TestServer.await("failure shown", () -> "发布失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("reward/categoryList", real);
         }
     }
 
@@ -195,5 +239,56 @@ public class PublishTest {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** A failed upload batch is still told when the next batch has started before the failure reached the main thread. */
+    @Test
+    public void aFailedBatchIsStillReportedWhenTheNextBatchHasStarted() throws Exception {
+        TestServer.signIn();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> failures = new ArrayList<>();
+        List<String> uploaded = new ArrayList<>();
+        UploadCallback callback = new UploadCallback() {
+            @Override
+            public void onFailure(String message) {
+                failures.add(message);
+            }
+
+            @Override
+            public void onSuccess(List<String> uris, List<String> keys) {
+                uploaded.addAll(uris);
+            }
+        };
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        MediaUploader uploader = new MediaUploader();
+        LocalMedia gone = new LocalMedia();
+        gone.path = new File(files, "gone.png").getPath();
+        uploader.upload(Collections.singletonList(gone), "", null, callback);
+        uploadError(uploader, true);
+
+        LocalMedia picture = new LocalMedia();
+        picture.path = new File(files, "picture.png").getPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture.path)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        uploader.upload(Collections.singletonList(picture), "", null, callback);
+        uploadError(uploader, false);
+        TestServer.await("next batch", () -> !uploaded.isEmpty());
+        assertEquals(1, failures.size());
+    }
+
+    /**
+     * Waits, without running the main thread, until the uploader's batch holds a failure (posted
+     * to the main thread right after) or, once the next batch has started, none.
+     */
+    private static void uploadError(MediaUploader uploader, boolean held) throws Exception {
+        java.lang.reflect.Field error = MediaUploader.class.getDeclaredField("error");
+        error.setAccessible(true);
+        long end = System.currentTimeMillis() + 20000;
+        while ((error.get(uploader) != null) != held && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(100);
     }
 }

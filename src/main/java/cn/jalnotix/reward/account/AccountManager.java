@@ -290,7 +290,7 @@ public class AccountManager {
         AppProvider.getAccountManager().clear();
         net.openmob.mobileimsdk.android.ClientCoreSDK.getInstance().release();
         IMManager.getInstance().clearFlag();
-        notifyLoggedIn();
+        notifyLoginStatus();
     }
 
 

@@ -175,10 +175,11 @@ public class ApiConfig {
     }
 
     /**
-     * 输出分享的url
+     * 输出分享的url. The link is public, so it carries the invitation code kept at first start,
+     * never the session token.
      */
     public static String buildShareUrl(RewardDataBean data) {
-        String url = "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getToken();
+        String url = "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getPw();
         return url;
     }
 

@@ -78,9 +78,13 @@ public class RewardLocationManager {
     }
 
     /**
-     * Each call builds a new client, registers the shared listener and replaces locationClient.
+     * Each call stops the client it had, builds a new one, registers the shared listener and
+     * replaces locationClient.
      */
     public void startLocation() {
+
+        if (locationClient != null)
+            locationClient.stop();
 
         locationClient = new LocationClient(ContextHolder.getContext());
 
@@ -112,11 +116,13 @@ public class RewardLocationManager {
 
         locationClient.start();
 
+        started = true;
+
     }
 
     /**
-     * At or below 1.0 counts as unset and falls back to the stored whole-number value. For
-     * example, a stored 39 is written back to the field and returned as 39.0.
+     * At or below 1.0 counts as unset and falls back to the stored value. For example, a stored
+     * 39.91 is written back to the field and returned as 39.91.
      */
     public double getLatitude() {
 
@@ -124,7 +130,7 @@ public class RewardLocationManager {
             return latitude;
         } else {
 
-            latitude = AppProvider.getCommonPreferences().getLong("latitude", 0);
+            latitude = Double.longBitsToDouble(AppProvider.getCommonPreferences().getLong("latitude", 0));
 
             return latitude;
 
@@ -141,7 +147,7 @@ public class RewardLocationManager {
 
         } else {
 
-            longitude = AppProvider.getCommonPreferences().getLong("longtitude", 0);
+            longitude = Double.longBitsToDouble(AppProvider.getCommonPreferences().getLong("longtitude", 0));
 
             return longitude;
 
@@ -302,21 +308,21 @@ public class RewardLocationManager {
     }
 
     /**
-     * Values are stored truncated to whole degrees, e.g. 116.39 is saved as 116. The write happens
-     * only when a truncated part differs from the stored one.
+     * Values are stored whole, as the bits of the double, e.g. 116.39 is read back as 116.39. The
+     * write happens only when a value differs from the stored one.
      */
     private void saveLocation(double longitude, double latitude) {
 
         SharedPreferences preferences = AppProvider.getCommonPreferences();
 
         // compare with the stored values, the fields already hold the new location
-        if ((long) longitude != preferences.getLong("longtitude", 0) || (long) latitude != preferences.getLong("latitude", 0)) {
+        if (Double.doubleToLongBits(longitude) != preferences.getLong("longtitude", 0) || Double.doubleToLongBits(latitude) != preferences.getLong("latitude", 0)) {
 
             SharedPreferences.Editor editor = preferences.edit();
 
-            editor.putLong("longtitude", (long) longitude);
+            editor.putLong("longtitude", Double.doubleToLongBits(longitude));
 
-            editor.putLong("latitude", (long) latitude);
+            editor.putLong("latitude", Double.doubleToLongBits(latitude));
 
             editor.apply();
 

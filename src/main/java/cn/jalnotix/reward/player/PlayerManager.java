@@ -119,10 +119,13 @@ public class PlayerManager {
                     player.addListener(listener);
                 }
 
+                // release() may also run before this callback does; then there is nothing to prepare.
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        player.prepare(mediaSource, true, false);
+                        if (player != null) {
+                            player.prepare(mediaSource, true, false);
+                        }
                     }
                 });
             }

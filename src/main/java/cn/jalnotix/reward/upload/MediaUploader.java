@@ -84,11 +84,13 @@ public class MediaUploader {
                 }
                 if (!cancelled) {
                     if (error != null) {
+                        // Read now: a new batch may reset error before this runs.
+                        final Exception failure = error;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (MediaUploader.this.callback != null) {
-                                    MediaUploader.this.callback.onFailure(error.getMessage());
+                                    MediaUploader.this.callback.onFailure(failure.getMessage());
                                 }
                             }
                         });
@@ -114,11 +116,12 @@ public class MediaUploader {
                                 }
                             });
                             } else {
+                                final Exception failure = error;
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (error != null && MediaUploader.this.callback != null) {
-                                            MediaUploader.this.callback.onFailure(error.getMessage());
+                                        if (failure != null && MediaUploader.this.callback != null) {
+                                            MediaUploader.this.callback.onFailure(failure.getMessage());
                                         }
                                     }
                                 });

@@ -149,13 +149,14 @@ public class SocialLoginHelper {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                // This reuses the openId and accessToken from the first login, and
-                                // the reAuth result is passed on as the profile. Errors and
-                                // cancels during re-auth report nothing.
+                                // The reAuth result is a new login answer (openid and
+                                // access_token), handled as the first one, so the profile is
+                                // fetched again with the new token. Errors and cancels during
+                                // re-auth report nothing.
                                 QqHelper.getInstance().reAuth(activity, new IUiListener() {
                                     @Override
                                     public void onComplete(Object o) {
-                                        loginWithQqProfile(openId, accessToken, (JSONObject) o);
+                                        qqLoginListener.onComplete(o);
                                     }
 
                                     @Override
@@ -224,7 +225,8 @@ public class SocialLoginHelper {
 
     /**
      * This must be forwarded from the WeChat callback entry point. Only ERR_USER_CANCEL reports a
-     * null message; every other non-OK code reports "授权失败".
+     * null message; every other non-OK code, and an OK whose state is not that of the last auth
+     * request, reports "授权失败".
      */
     public void onWechatResp(SendAuth.Resp resp) {
         switch (resp.errCode) {
@@ -232,7 +234,11 @@ public class SocialLoginHelper {
                 notifyResult(1, false, 0, null);
                 break;
             case BaseResp.ErrCode.ERR_OK: // 用户同意.
-                requestWechatToken(resp.code);
+                if (WeChatHelper.getInstance().isAuthState(resp.state)) {
+                    requestWechatToken(resp.code);
+                } else {
+                    notifyResult(1, false, 0, "授权失败");
+                }
                 break;
             default:
                 notifyResult(1, false, 0, "授权失败");
@@ -332,14 +338,14 @@ public class SocialLoginHelper {
                                 saveUserSession(jsonObject);
                                 // register == 1 marks a new account and goes to onLoginSuccess().
                                 // Any other value, including a missing field (0), goes to
-                                // onLoginResult() with success true.
+                                // onLoginResult() with success true. After clear() neither runs.
                                 int register = jsonObject.optInt("register", 0);  // 是否新注册.
                                 refreshUser();
                                 AccountManager.getInstance().notifyLoginStatus();
-                                if (register == 1) {
+                                if (register == 1 && callback != null) {
                                     callback.onLoginSuccess(5);
                                 } else {
-                                    callback.onLoginResult(5, true, 0, null);
+                                    notifyResult(5, true, 0, null);
                                 }
                             }
                         }
@@ -396,14 +402,14 @@ public class SocialLoginHelper {
                                 saveUserSession(jsonObject);
                                 // Same branching as the QQ path: register == 1 calls
                                 // onLoginSuccess(), anything else calls onLoginResult() with
-                                // success true.
+                                // success true; after clear() neither runs.
                                 int register = jsonObject.optInt("register", 0);  // 是否新注册.
                                 refreshUser();
                                 AccountManager.getInstance().notifyLoginStatus();
-                                if (register == 1) {
+                                if (register == 1 && callback != null) {
                                     callback.onLoginSuccess(loginType);
                                 } else {
-                                    callback.onLoginResult(loginType, true, 0, null);
+                                    notifyResult(loginType, true, 0, null);
                                 }
                             }
                         }

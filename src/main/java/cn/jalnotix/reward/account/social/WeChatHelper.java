@@ -20,6 +20,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  * One IWXAPI instance is registered when the helper is created, and all requests go through it.
  */
@@ -27,6 +29,7 @@ public class WeChatHelper {
     private static WeChatHelper instance;
 
     private IWXAPI api;
+    private String authState;
 
     private WeChatHelper() {
         api = WXAPIFactory.createWXAPI(BaseApplication.getAppContext(), "YOUR_WECHAT_APP_ID", false);
@@ -148,9 +151,17 @@ public class WeChatHelper {
 
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        // The state is echoed back in the WeChat auth response.
-        req.state = "YOUR_WECHAT_APP_ID";
+        // A new unguessable state for each request; WeChat echoes it back in the auth response.
+        req.state = authState = UUID.randomUUID().toString();
         api.sendReq(req);
+    }
+
+    /**
+     * True only for the state of the last auth request, so an answer that request did not ask for
+     * is told apart.
+     */
+    public boolean isAuthState(String state) {
+        return authState != null && authState.equals(state);
     }
 
     public void sendPayRequest(PayReq req) {

@@ -20,7 +20,7 @@ public interface UploadService {
     /**
      * An absolute URL overrides the client's base URL, so this request always goes to this host.
      */
-    @POST("http://api.reward.example/upload/oss_config")
+    @POST("https://api.reward.example/upload/oss_config")
     Observable<OSSTokenJson> getOssToken(@Body JSONObject json);
 
     @POST("/zyapi/upload/blockinit")

@@ -8,12 +8,10 @@ import cn.jalnotix.reward.common.manager.AppProvider;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
@@ -107,7 +105,7 @@ public class NavigationManager {
             @Override
             public void run() {
                 try {
-                    IOUtils.write(JSON.toJSONString(tags), new FileOutputStream(getCacheFile()), AppController.kDataCacheCharsetUTF8);
+                    FileUtils.writeStringToFile(getCacheFile(), JSON.toJSONString(tags), AppController.kDataCacheCharsetUTF8);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

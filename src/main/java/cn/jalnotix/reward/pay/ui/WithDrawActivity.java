@@ -138,13 +138,14 @@ public class WithDrawActivity extends BaseActivity {
             return false;
         }
         // The minimum withdrawal is 10. For example, "9" is rejected and "10" passes if the
-        // balance allows.
-        if (Integer.parseInt(totalValue) < 10) {
+        // balance allows. The digits are compared as a double, so more than an int holds is
+        // refused as over the balance below.
+        if (Double.parseDouble(totalValue) < 10) {
             ToastUtil.show("提现金额不能小于10");
             return false;
         }
         // An amount equal to the balance passes. Only a larger amount is rejected.
-        if (Integer.parseInt(totalValue) > AccountManager.getInstance().getMemberInfo().balance) {
+        if (Double.parseDouble(totalValue) > AccountManager.getInstance().getMemberInfo().balance) {
             ToastUtil.show("提现金额不能大于赏金余额");
             return false;
         }

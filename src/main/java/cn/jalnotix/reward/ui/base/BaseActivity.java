@@ -161,7 +161,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 if (!isFinishing()) {
                     try {
-                        getSupportFragmentManager().popBackStack();
+                        // One fragment is closed per press.
+                        if (getSupportFragmentManager().popBackStackImmediate()) {
+                            return;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

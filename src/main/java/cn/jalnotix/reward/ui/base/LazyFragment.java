@@ -101,8 +101,9 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Blocks loading until a new view is created.
+        // Blocks loading until a new view is created, which then tries to load again.
         viewCreated = false;
+        viewInitialized = false;
     }
 
     public void parseArguments(Bundle arguments) {

@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             pagerAdapter.notifyDataSetChanged();
         }
 
-        if (navigator != null) {
+        if (navigator != null && tags.size() > 1) {
             navigator.onPageSelected(1);
             viewPager.setCurrentItem(1);
         }

@@ -65,11 +65,10 @@ public class GifFragment extends BaseMediaFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             bean = (ServerImageBean) bundle.getSerializable("gif_image");
-            // bean.id is parsed as the image URI as it stands. A second request is built from the
-            // ImageInfo that ImageUtils gives for the same id.
-            String uri = bean.id;
+            // Both requests take the address that ImageUtils gives for bean.id, a server image id
+            // or the address itself.
             ImageInfo info = ImageUtils.getImageInfo(bean.id);
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri)).setRotationOptions(RotationOptions.autoRotate()).setProgressiveRenderingEnabled(false).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(info.getImageUrl())).setRotationOptions(RotationOptions.autoRotate()).setProgressiveRenderingEnabled(false).build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
                     .setLowResImageRequest(ImageRequest.fromUri(info.getImageUrl())).setImageRequest(request).setTapToRetryEnabled(true).setAutoPlayAnimations(true)
                     .setOldController(gitDrawee.getController()).build();

@@ -66,6 +66,10 @@ public class GifVideoFragment extends BaseMediaFragment {
             if (bean.imageIsGifMp4()) {
                 videoUrl = ServerImageBean.parseGifVideoUrl(bean.id);
             }
+            // The page already visible when its view is created starts playing here.
+            if (getUserVisibleHint()) {
+                setUserVisibleHint(true);
+            }
             playerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -18,6 +18,7 @@ import cn.jalnotix.reward.data.post.ServerImageBean;
 import cn.jalnotix.reward.widget.RoundProgressBar;
 import cn.jalnotix.reward.widget.bigImage.BigImageView;
 import cn.jalnotix.reward.widget.bigImage.BigImageViewListener;
+import cn.jalnotix.reward.widget.image.ImageUtils;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -101,8 +102,8 @@ public class ImageFragment extends BaseMediaFragment {
         if (bundle != null) {
             bean = (ServerImageBean) bundle.getSerializable("IMAGE");
 
-            // bean.id is used directly as the image URI.
-            String uri = bean.id;
+            // bean.id is a server image id or the image's address itself.
+            String uri = ImageUtils.getImageInfo(bean.id).getImageUrl();
             zoomImageView.setImage(Uri.parse(uri));
         }
         zoomImageView.setOnClickListener(new View.OnClickListener() {

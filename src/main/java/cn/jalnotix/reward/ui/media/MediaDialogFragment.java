@@ -40,6 +40,7 @@ import cn.jalnotix.reward.ui.base.BaseDialogFragment;
 import cn.jalnotix.reward.widget.RoundProgressBar;
 import cn.jalnotix.reward.widget.bigImage.FileCacheSubscriber;
 import cn.jalnotix.reward.widget.fits.DragFitsFrameLayout;
+import cn.jalnotix.reward.widget.image.ImageUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -307,8 +308,8 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         // Progress is a percentage, 0 to 100.
         progressBar.setMax(100);
         progressBar.setVisibility(View.VISIBLE);
-        Uri uri = Uri.parse(imageBean.id);
-        ImageRequest request = ImageRequest.fromUri(imageBean.id);
+        Uri uri = Uri.parse(ImageUtils.getImageInfo(imageBean.id).getImageUrl());
+        ImageRequest request = ImageRequest.fromUri(uri);
         Fresco.getImagePipeline().fetchEncodedImage(request, Boolean.valueOf(true)).subscribe(new FileCacheSubscriber(uri) {
             @Override
             protected void onProgress(final int progress) {
@@ -344,7 +345,14 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastUtil.show("下载出错");
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                        @Override
+                        public void call() {
+                            ToastUtil.show("下载出错");
+                            progressBar.setVisibility(View.GONE);
+                            saveImage.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
 

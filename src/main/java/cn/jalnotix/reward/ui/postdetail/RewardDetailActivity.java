@@ -133,7 +133,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     private Unbinder unbinder;
     private RewardDetailViewModel viewModel;
     private RewardDataBean rewardData;
-    private List<RewardMember> memberList;
+    private List<RewardMember> memberList = new ArrayList<>();
     private long postId;
     private String fromSource;
     private String resultDesc;
@@ -242,7 +242,9 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
 
     @OnClick(R.id.reward_robbing)
     public void clickrewardRobbing() {
-        // Assumes rewardData is loaded, as the other click handlers do.
+        // Does nothing while rewardData is null (opened without a bean, or its load failed), as
+        // the other click handlers.
+        if (rewardData == null) return;
         if (AccountManager.getInstance().getMid() == rewardData.mid) {
             if (rewardData.status == 10) {
                 PayActivity.start(RewardDetailActivity.this, rewardData.rewardValue + "", "发布悬赏支付赏金", rewardData.id, rewardData.isUrgent);
@@ -351,6 +353,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     @OnClick(R.id.reward_chat_or_cancle)
     public void messageOrCancle() {
         // The owner gets a cancel confirmation. Anyone else opens a chat with the post's member.
+        if (rewardData == null) return;
         if (AccountManager.getInstance().getMid() == rewardData.mid) {
             new ConfirmDialog.Builder(this, "提示", "确定要取消任务吗？取消后，赏金将会返还，请在个人页面查看")
                     .setPositiveButton("确定", new View.OnClickListener() {
@@ -621,6 +624,8 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     }
 
     private void openResultEditorIfNeeded(final boolean refresh) {
+        // Opened without a bean, there is nothing to load: the empty view stays.
+        if (viewModel == null) return;
         ProgressHud.show(this);
         // A bean's id takes precedence over the bare postId.
         viewModel.loadDetail(rewardData == null ? postId : rewardData.id, fromSource, new RewardDetailViewModel.DetailCallback() {
@@ -672,10 +677,11 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
     }
 
     /**
-     * Does nothing while viewModel is null, as happens when the screen was opened without a bean.
+     * Does nothing while viewModel is null, as happens when the screen was opened without a bean,
+     * or while rewardData is, as after a failed load without one.
      */
     private void sendComment(String comment) {
-        if (viewModel != null) {
+        if (viewModel != null && rewardData != null) {
             ProgressHud.show(this);
             viewModel.sendComment(rewardData.id, comment, selectImgView.getResultItemList(),
                     new RewardDetailViewModel.CommentsCallback() {

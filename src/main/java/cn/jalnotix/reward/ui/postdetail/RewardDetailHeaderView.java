@@ -162,13 +162,12 @@ public class RewardDetailHeaderView extends LinearLayout implements View.OnClick
 
 
 	private void bindContent(RewardDataBean bean) {
-		// The title is only made visible and set when content is non-empty. Otherwise it keeps the
-		// layout's own visibility.
-		if(bean==null||TextUtils.isEmpty(bean.content)){
+		// The title is always made visible and set; the body only when content is non-empty.
+		rewardTitle.setVisibility(VISIBLE);
+		rewardTitle.setText(bean.title);
+		if(TextUtils.isEmpty(bean.content)){
 			postContentView.setVisibility(GONE);
 		}else{
-			rewardTitle.setVisibility(VISIBLE);
-			rewardTitle.setText(bean.title);
 			postContentView.setVisibility(VISIBLE);
 			postContentView.setVisibility(VISIBLE);
 			postContentView.setContent(bean.content, null, bean.id, context.getResources().getColor(R.color.CT_4), 7);
@@ -196,6 +195,17 @@ public class RewardDetailHeaderView extends LinearLayout implements View.OnClick
 				if(bean.images.get(0).imageIsVideo()){
 					setOneVideoShow(bean.images.get(0));
 					videoContainer.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							openMedia(bean,0);
+						}
+					});
+				}
+				if(bean.images.get(0).imageIsGif()){
+					gifContainer.setVisibility(VISIBLE);
+					gifContainer.setAspectRatio(1.78f);
+					gifView.setImageURI(bean.images.get(0).id);
+					gifContainer.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							openMedia(bean,0);

@@ -64,9 +64,13 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
         if (clear) {
             posts.clear();
         }
-        // New posts go to the front. The first newPosts.size() positions are reported as changed.
+        // New posts go to the front: a cleared list is redrawn whole, else they are inserted.
         posts.addAll(0, newPosts);
-        notifyItemRangeChanged(0, newPosts.size());
+        if (clear) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(0, newPosts.size());
+        }
     }
 
     public void clearPosts() {
@@ -81,7 +85,7 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
 
         int startPosition = posts.size();
         posts.addAll(newPosts);
-        notifyItemRangeChanged(startPosition, newPosts.size());
+        notifyItemRangeInserted(startPosition, newPosts.size());
     }
 
     public void removePost(long postId) {

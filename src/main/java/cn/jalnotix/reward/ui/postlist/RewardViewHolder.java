@@ -103,21 +103,20 @@ public class RewardViewHolder extends BaseViewHolder {
 
 
     /**
-     * With null or empty content the body is hidden and the method returns before the title view
-     * is set.
+     * The title is always set; with empty content the body is hidden and the method returns.
      */
     private void follow(RewardDataBean post) {
-        if (post == null || TextUtils.isEmpty(post.content)) {
-            postContentView.setVisibility(View.GONE);
-            return;
-        }
-
         rewardTitle.setVisibility(View.VISIBLE);
         // Appends the status in red brackets. For example, title "Bike" with status text "Open"
         // shows "Bike[Open]", with the bracket part in red. The title is parsed as HTML too, so
         // markup in it is rendered.
         String html = post.title + "<font color='#FF0000'>[" + RewardTextHelper.statusText(post.status) + "]</font>";
         rewardTitle.setText(Html.fromHtml(html));
+        if (TextUtils.isEmpty(post.content)) {
+            postContentView.setVisibility(View.GONE);
+            return;
+        }
+
         postContentView.setVisibility(View.VISIBLE);
         postContentView.setVisibility(View.VISIBLE);
         // The body folds after 7 lines, in colour CT_4.

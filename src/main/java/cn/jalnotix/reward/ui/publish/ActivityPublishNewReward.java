@@ -86,7 +86,8 @@ public class ActivityPublishNewReward extends BaseActivity {
     private PublishModel publishModel;
 
     /**
-     * Set from the dialog buttons in setupToggles, and sent as 1 or 0 by submitReward.
+     * Set from the dialog buttons in setupToggles, cleared when a switch is turned off, and sent
+     * as 1 or 0 by submitReward.
      */
     private boolean isPrivate;
     private boolean isUrgent;
@@ -196,7 +197,7 @@ public class ActivityPublishNewReward extends BaseActivity {
             @Override
             public void onToggle(boolean checked) {
                 // The dialog appears only when switching on. isPrivate turns true only on confirm;
-                // cancel calls toggleOff() and clears the flag.
+                // cancel calls toggleOff() and clears the flag, as switching off does.
                 if (checked) {
                     new ConfirmDialog.Builder(ActivityPublishNewReward.this, "提示", "打开隐私开关只有同等及以上级别的猎人能看到")
                             .setPositiveButton("确定", new View.OnClickListener() {
@@ -212,6 +213,8 @@ public class ActivityPublishNewReward extends BaseActivity {
                                     isPrivate = false;
                                 }
                             }).show();
+                } else {
+                    isPrivate = false;
                 }
             }
         });
@@ -236,6 +239,8 @@ public class ActivityPublishNewReward extends BaseActivity {
                                     isUrgent = false;
                                 }
                             }).show();
+                } else {
+                    isUrgent = false;
                 }
             }
         });
@@ -335,10 +340,10 @@ public class ActivityPublishNewReward extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Recomputed on every edit. An empty value hides the level and resets its colour
-                // to CM.
+                // Recomputed on every edit. An empty value, or a lone decimal point, hides the
+                // level and resets its colour to CM.
                 String rv = rewardValue.getText().toString().trim();
-                if (!TextUtils.isEmpty(rv)) {
+                if (!TextUtils.isEmpty(rv) && !".".equals(rv)) {
                     double rValue = Double.parseDouble(rv);
                     String level = RewardLevelUtils.getRewardLevel(rValue);
                     rewardLevel.setVisibility(View.VISIBLE);
@@ -403,7 +408,7 @@ public class ActivityPublishNewReward extends BaseActivity {
         }
 
         String reward = rewardValue.getText().toString().trim();
-        if (TextUtils.isEmpty(reward)) {
+        if (TextUtils.isEmpty(reward) || ".".equals(reward)) {
             ToastUtil.show("赏金数量不能为空");
             return;
         }
@@ -457,8 +462,9 @@ public class ActivityPublishNewReward extends BaseActivity {
         List<ResultItem> resultItemList = selectPictureView == null ? null : selectPictureView.getResultItemList();
 
         PublishRewardModel rewardModel = new PublishRewardModel();
-        // The category comes from the spinner's selected index, not from topicId.
-        rewardModel.setCategoryId(categories.get(categorySpinner.getSelectedIndex()).id);
+        // The category comes from the spinner's selected index, not from topicId; 0 (none) while
+        // no categories could be loaded.
+        rewardModel.setCategoryId(categories == null || categories.isEmpty() ? 0 : categories.get(categorySpinner.getSelectedIndex()).id);
         rewardModel.setConditions(new ArrayList<>());
         rewardModel.setContent(editTextDetail.getText().toString());
         // Concatenating with "" turns the coordinates into strings.

@@ -200,6 +200,7 @@ public class RecommendFragment extends LazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

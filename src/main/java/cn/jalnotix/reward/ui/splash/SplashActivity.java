@@ -102,11 +102,12 @@ public class SplashActivity extends AppCompatActivity {
 			}
 		});
 
-		// On failure, splashInfo stays null.
+		// On failure, a plain splash with no ad is shown.
 		try {
 			splashInfo = AppProvider.getSplashManager().getSplashInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
+			splashInfo = new SplashInfo();
 		}
 
 		showSplashImage();
@@ -208,15 +209,17 @@ public class SplashActivity extends AppCompatActivity {
 			return;
 		}
 
-		// Cancels the pending timeout. Only types other than 2 and 3 go to main from here.
+		// Cancels the pending timeout; every type goes to main from here.
 		handler.removeMessages(MSG_SPLASH_COUNTDOWN);
 		HashMap<String, Object> params = new HashMap<>();
 		switch (splashInfo.type) {
 			case 2:
 				params.put("tid", splashInfo.data.tid);
+				goToMain();
 				break;
 			case 3:
 				params.put("url", splashInfo.data.url);
+				goToMain();
 				break;
 			default:
 				goToMain();

@@ -6,11 +6,16 @@ import android.view.View;
 public final class VisibilityTracker
 {
 	private VisibilityListener listener;
-	private int currentIndex;
+	private int currentIndex = -1;
 	private View currentView;
 	private Rect visibleRect = new Rect();
 	private int lastPosition;
 	private int lastOffset;
+
+	public VisibilityTracker(VisibilityListener listener)
+	{
+		this.listener = listener;
+	}
 
 	/**
 	 * Returns 0 to 100 from the part of v inside its local visible rect; zero height divides by 1
@@ -65,8 +70,8 @@ public final class VisibilityTracker
 			}
 		}
 
-		// Listeners fire only when the chosen index changes. After reset, currentIndex is -1, so
-		// the next pick is selected without a deselect.
+		// Listeners fire only when the chosen index changes. At first and after reset,
+		// currentIndex is -1, so the next pick is selected without a deselect.
 		if (lastVisibleItem != -1 && lastVisibleItem != currentIndex) {
 			if (currentIndex != -1) {
 				listener.onItemDeselected(currentIndex, currentView);

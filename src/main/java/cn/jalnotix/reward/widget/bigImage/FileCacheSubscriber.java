@@ -46,9 +46,11 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.BaseDa
     @Override
     protected void onNewResultImpl(DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource) {
         // Returns with no callback at all when either check fails.
-        if (!dataSource.isFinished() || dataSource.getResult() == null) {
+        if (!dataSource.isFinished() || !dataSource.hasResult()) {
             return;
         }
+        // getResult hands out a clone of the pooled buffer's reference; it is closed below.
+        com.facebook.common.references.CloseableReference<PooledByteBuffer> result = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -65,7 +67,8 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.BaseDa
                 cacheDirectory = BaseApplication.getAppContext().getCacheDir();
             }
 
-            inputStream = new com.facebook.common.memory.PooledByteBufferInputStream(dataSource.getResult().get());
+            result = dataSource.getResult();
+            inputStream = new com.facebook.common.memory.PooledByteBufferInputStream(result.get());
             cacheFile = new File(cacheDirectory, HashUtils.hashString(uri.toString()));
             try {
                 if (cacheFile.exists()) {
@@ -91,6 +94,7 @@ public abstract class FileCacheSubscriber extends com.facebook.datasource.BaseDa
         } finally {
             IoUtils.closeQuietly(inputStream);
             IoUtils.closeQuietly(outputStream);
+            com.facebook.common.references.CloseableReference.closeSafely(result);
         }
     }
 

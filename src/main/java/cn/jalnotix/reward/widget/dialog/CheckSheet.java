@@ -38,8 +38,8 @@ public class CheckSheet extends FrameLayout implements View.OnClickListener {
 
     /**
      * Builds the sheet and attaches it to the activity's content view right away, hidden as GONE,
-     * so show() only has to change visibility. The id set at the end is how findSheet and
-     * dismissIfShowing find this view later.
+     * so show() only has to change visibility until a dismiss takes it out. The id set at the end
+     * is how findSheet and dismissIfShowing find this view later.
      */
     public CheckSheet(Activity activity, ItemClickListener itemClickListener){
         super(activity);
@@ -91,6 +91,10 @@ public class CheckSheet extends FrameLayout implements View.OnClickListener {
      * 显示
      */
     public void show(){
+        // dismiss() takes the sheet out of the content view, so a later show puts it back.
+        if (getParent() == null) {
+            addToContent();
+        }
         setVisibility(VISIBLE);
 
         if (visibleChangeListener != null){

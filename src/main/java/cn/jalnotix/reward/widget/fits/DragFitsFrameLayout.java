@@ -73,6 +73,8 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // Each gesture is classed afresh.
+                dragState = -1;
                 downX = event.getX();
                 downY = event.getY();
                 // downX and downY were just set, so both offsets are 0 here and alpha below starts
@@ -88,6 +90,9 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
                     alpha = 1f;
                 }
 
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
@@ -117,7 +122,6 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
                         if (diffY > touchSlop) {
                             offsetX = (diffX);
                             offsetY = (diffY);
-                            velocityTracker = VelocityTracker.obtain();
 
                             if (velocityTracker != null) {
                                 velocityTracker.addMovement(event);
@@ -145,7 +149,10 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (velocityTracker != null) {
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture never releases; it springs back like a short drag.
+                boolean up = event.getAction() == MotionEvent.ACTION_UP;
+                if (up && velocityTracker != null) {
                     velocityTracker.addMovement(event);
                     // Units of 1000 give velocities in pixels per second, matching
                     // minFlingVelocity.
@@ -164,7 +171,7 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
                 }
                 // Alpha below 0.5 means the drag passed a quarter of the height (see above), so
                 // the view is released without a fling.
-                if (alpha < 0.5f) {
+                if (up && alpha < 0.5f) {
                     if (releaseListener != null) {
                         releaseListener.onRelease();
                     }

@@ -87,13 +87,12 @@ public class FitsRelativeLayout extends RelativeLayout implements Fits {
         if (v instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) v;
             if (viewGroup instanceof Fits) {
-                // At API 19 and below, the super method is called directly. Going through the
-                // override would, at API 19, loop over this layout's children again and never
-                // return when a child is a Fits layout.
+                // The nested layout takes the insets itself. At API 19 and below it gets a copy,
+                // since its override zeroes the top of the Rect it is given.
                 if (Build.VERSION.SDK_INT > 19) {
-                    fitSystemWindows(insets);
+                    ((Fits) viewGroup).fitSystemWindows(insets);
                 } else {
-                    super.fitSystemWindows(insets);
+                    ((Fits) viewGroup).fitSystemWindows(new Rect(insets));
                 }
             } else if (ViewCompat.getFitsSystemWindows(viewGroup)) {
                 // A toolbar receives no bottom padding, since it sits at the top.
@@ -114,7 +113,7 @@ public class FitsRelativeLayout extends RelativeLayout implements Fits {
 
     @Override
     @SuppressLint("NewApi")
-    protected boolean fitSystemWindows(Rect insets) {
+    public boolean fitSystemWindows(Rect insets) {
         boolean ret;
         // Only API 19 stores and applies the insets here. The top is zeroed in the caller's Rect
         // after children are fitted, so children keep the top inset and the super call sees none.

@@ -16,13 +16,18 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URLEncoder;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.TestServer;
@@ -100,5 +105,71 @@ public class CommentTest {
         assertEquals("{}", RewardDetailTest.post("review/del_review" + rid, author.token));
         assertFalse(store.comments.containsKey(id));
         assertEquals(0, reward.getIntValue("reviews"));
+    }
+
+    @Test
+    public void aReplyToAReplyThenAPlainReplyToTheComment() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "拼车", "周五回家", 30);
+        JSONObject top = comment(boss, reward, "还有两个座");
+        JSONObject first = reply(store.newAccount(false), top, "算我一个");
+        TestServer.signIn();
+        CommentDetailActivity thread = thread(reward, "还有两个座").get();
+        RecyclerView list = thread.findViewById(R.id.comment_detail_recycler);
+        TestServer.await("reply row", () -> list.findViewHolderForAdapterPosition(1) != null);
+
+        // tapping the reply answers it, after the "回复 @name：" prefix
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_item_content_view).performClick();
+        EditText edit = thread.findViewById(R.id.comment_publish_edit);
+        edit.append("几点走");
+        thread.findViewById(R.id.comment_publish_send).performClick();
+        TestServer.await("reply sent", () -> edit.length() == 0);
+        assertEquals("几点走", last(store.comments.values()).getString("review"));
+        assertEquals(first.getLongValue("id"), last(store.comments.values()).getLongValue("sourceId"));
+
+        // what is typed next is a plain reply to the comment
+        edit.setText("好");
+        assertTrue(thread.findViewById(R.id.comment_publish_send).isEnabled());
+        thread.findViewById(R.id.comment_publish_send).performClick();
+        TestServer.await("plain reply", () -> "好".equals(last(store.comments.values()).getString("review")));
+        assertEquals(top.getLongValue("id"), last(store.comments.values()).getLongValue("sourceId"));
+    }
+
+    @Test
+    public void threadMadeAgainAfterPagingStartsFromTheFirstReply() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "团购水果", "满百包邮", 10);
+        JSONObject top = comment(boss, reward, "我要西瓜");
+        for (int i = 1; i <= 21; i++) {
+            reply(boss, top, "第" + i + "条");
+        }
+        TestServer.signIn();
+        ActivityController<CommentDetailActivity> thread = thread(reward, "我要西瓜");
+        await(thread.get(), "第1条");
+        RecyclerView list = thread.get().findViewById(R.id.comment_detail_recycler);
+        ((SmartRefreshLayout) thread.get().findViewById(R.id.comment_detail_refresh)).autoLoadMore();
+        TestServer.await("second page", () -> list.getAdapter().getItemCount() == 22);
+
+        // made again, as on turning the phone: its model, paged to the end, loads the first page
+        thread.recreate();
+        await(thread.get(), "第1条");
+    }
+
+    /** A reply of the author to the comment, as another phone posts it. */
+    private static JSONObject reply(Store.Account author, JSONObject comment, String text) {
+        String answer = RewardDetailTest.post("review/reply_review?prid=" + comment.getLongValue("id")
+                + "&review=" + URLEncoder.encode(text), author.token);
+        return JSON.parseObject(answer).getJSONObject("comment");
+    }
+
+    /** The thread of the reward's comment showing text, opened from the reward's detail. */
+    private static ActivityController<CommentDetailActivity> thread(JSONObject reward, String text) {
+        RewardDetailActivity detail = open(reward);
+        await(detail, text);
+        detail.findViewById(R.id.comment_item_content_view).performClick();
+        ActivityController<CommentDetailActivity> thread = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        await(thread.get(), text);
+        return thread;
     }
 }

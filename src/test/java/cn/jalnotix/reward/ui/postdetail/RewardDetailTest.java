@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zhihu.matisse.ResultItem;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.TestServer;
 import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.ui.postdetail.confirm.ConfirmHunterActivity;
+import cn.jalnotix.reward.ui.postdetail.fragment.RewardCommentFragment;
 import rewardserver.RewardEndpoints;
 import rewardserver.RewardServer;
 import rewardserver.Store;
@@ -175,6 +179,85 @@ public class RewardDetailTest {
         // once cancelled by the boss, nobody applies any more
         assertEquals("\"ok\"", post("reward/boss/cancel", reward, boss));
         assertTrue(post("reward/hunter/apply", reward, store.newAccount(false)).contains("当前悬赏不能抢单"));
+    }
+
+    @Test
+    public void hunterAppliesThoughTheDetailCameWithoutRewardThenWithoutMemberList() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "买奶茶", "少糖去冰", 8);
+        TestServer.signIn();
+        RewardServer.Endpoint real = server.on("reward/detail", call -> new JSONObject());
+        try {
+            RewardDetailActivity detail = open(reward);
+            TestServer.await("reply without reward", () -> detail.emptyView.getVisibility() == View.VISIBLE);
+            server.on("reward/detail", call -> {
+                JSONObject reply = (JSONObject) real.answer(call);
+                reply.remove("memberList");
+                return reply;
+            });
+            detail.findViewById(R.id.reward_handle).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the detail is loaded again after the rob: this account is a hunter now
+            await(detail, "提交结果");
+            assertEquals(View.GONE, detail.emptyView.getVisibility());
+        } finally {
+            server.on("reward/detail", real);
+        }
+    }
+
+    @Test
+    public void headerOfARewardWithoutTextShowsItsTitleAndItsLoneGif() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "看看这只猫", "", 3);
+        JSONObject gif = new JSONObject();
+        gif.put("messageId", "http://" + server.hostPort() + "/img/view/id/1");
+        gif.put("fmt", "gif");
+        reward.getJSONArray("imgs").add(gif);
+        RewardServer.Endpoint real = server.on("reward/detail", call -> {
+            throw new RewardServer.Refused(-1, "busy");
+        });
+        try {
+            // the header as the feed's bean shows it
+            RewardDetailActivity detail = open(reward);
+            await(detail, "看看这只猫");
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.post_holder_gif_container).getVisibility());
+        } finally {
+            server.on("reward/detail", real);
+        }
+    }
+
+    @Test
+    public void detailLoadedAgainAsksForTheNewestComments() {
+        Store.Account boss = store.newAccount(false);
+        JSONObject reward = RewardEndpoints.newReward(store, boss, "抄笔记", "高数第三章", 12);
+        for (int i = 1; i <= 21; i++) {
+            comment(boss, reward, "评论" + i);
+        }
+        TestServer.signIn();
+        RewardDetailActivity detail = open(reward);
+        await(detail, "评论21");
+        RewardServer.Call first = server.lastCall("reward/comment_list");
+        detail.refreshLayout.autoRefresh();
+        TestServer.await("loaded again", () -> server.lastCall("reward/comment_list") != first);
+        assertEquals(0, server.lastCall("reward/comment_list").lng("next_cb"));
+    }
+
+    @Test
+    public void detailWithoutBeanShowsEmptyViewAndCommentTabOutlivesItsView() {
+        RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class).setup().get();
+        assertEquals(View.VISIBLE, detail.emptyView.getVisibility());
+        // the action bar has no reward to act on
+        detail.findViewById(R.id.reward_handle).performClick();
+        detail.findViewById(R.id.reward_message_or_cancle).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        // the comment tab's view made again while the tab stays attached
+        FragmentManager fragments = detail.getSupportFragmentManager();
+        Fragment comments = fragments.getFragments().stream()
+                .filter(f -> f instanceof RewardCommentFragment).findFirst().get();
+        fragments.beginTransaction().detach(comments).commitNow();
+        fragments.beginTransaction().attach(comments).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(comments));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -42,6 +42,10 @@ public class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public CallAdapter<?,?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         CallAdapter<?,?> delegate = rxAdapterFactory.get(returnType,annotations,retrofit);
+        // A return type the RxJava adapter does not take is left to Retrofit's next factory.
+        if (delegate == null) {
+            return null;
+        }
         // The callback runs on Retrofit's callback executor, not on the Rx scheduler.
         final Executor callbackExecutor = retrofit.callbackExecutor();
         return new ExecutorCallAdapter(delegate,callbackExecutor,callback);

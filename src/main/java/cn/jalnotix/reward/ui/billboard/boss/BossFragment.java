@@ -135,13 +135,15 @@ public class BossFragment extends LazyFragment {
     }
 
     /**
-     * Re-runs the request on the main thread for each NavRefreshEvent; it relies on model having
-     * been set by loadData.
+     * Re-runs the request on the main thread for each NavRefreshEvent. Before loadData has set
+     * the model nothing is shown yet, and the first visible load fetches the list.
      */
     @SuppressWarnings({"unchecked", "unused"})
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void navRefresh(NavRefreshEvent event) {
-        requestTopRewards();
+        if (model != null) {
+            requestTopRewards();
+        }
     }
 
 }

@@ -48,10 +48,11 @@ public class HunterAdapter extends RecyclerView.Adapter {
         if (clear) {
             this.members.clear();
             this.members.addAll(addedTopics);
+            notifyDataSetChanged();
         } else {
             this.members.addAll(addedTopics);
+            notifyItemRangeInserted(this.members.size() - addedTopics.size(), addedTopics.size());
         }
-        notifyItemRangeInserted(0, addedTopics.size());
     }
 
     @Override
@@ -148,7 +149,8 @@ public class HunterAdapter extends RecyclerView.Adapter {
 
         private void follow(long id) {
             // No scheduler is set here, so the thread of these callbacks depends on what
-            // FollowClient returns.
+            // FollowClient returns. The tapped member is kept, as the holder may be rebound first.
+            final RewardMember tapped = member;
             new FollowClient().follow(id, "").subscribe(new Subscriber<JsonResponse>() {
                 @Override
                 public void onNext(JsonResponse response) {
@@ -166,14 +168,15 @@ public class HunterAdapter extends RecyclerView.Adapter {
 
                 public void handleResult(JsonResponse result) {
                     ToastUtil.show("关注成功");
-                    // Updates the holder's current member, then redraws the button from it.
-                    member.relation = 1;
+                    // Updates the tapped member, then redraws the button for the member now shown.
+                    tapped.relation = 1;
                     bindFollowButton(member);
                 }
             });
         }
 
         private void unfollow(long id) {
+            final RewardMember tapped = member;
             new FollowClient().cancelFollow(id).subscribe(new Subscriber<JsonResponse>() {
                 @Override
                 public void onNext(JsonResponse response) {
@@ -192,7 +195,7 @@ public class HunterAdapter extends RecyclerView.Adapter {
                  public void handleResult(JsonResponse result) {
                     ToastUtil.show("取消关注成功");
                     // Sets relation to 0, which bindFollowButton treats as not followed.
-                    member.relation = 0;
+                    tapped.relation = 0;
                     bindFollowButton(member);
                 }
             });

@@ -15,18 +15,20 @@ import javax.annotation.Nonnull;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class HunterModel extends ViewModel {
 
     private BillBoardApi api = new BillBoardApi();
     private String query = "";
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Fetches on the io scheduler and delivers on the main thread, so callbacks may update views.
      * Each call fetches the whole list again, and hasMore is always false.
      */
     public void loadHunters(@Nonnull final HunterCallback callback) {
-        api.fetchTopHunters()
+        subscriptions.add(api.fetchTopHunters()
                 .subscribeOn(Schedulers.io() )
                 .observeOn(AndroidSchedulers.mainThread() )
                 .subscribe(new Subscriber<TopHunterBean>() {
@@ -62,7 +64,12 @@ public class HunterModel extends ViewModel {
                             callback.onLoaded(members,false);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onCleared() {
+        subscriptions.clear();
     }
 
     public interface HunterCallback {

@@ -122,7 +122,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      */
     public void updateChat(long id, Chat chat) {
         Chat c;
-        for (int i = chats.size() - 1; i > 0; i--) {
+        for (int i = chats.size() - 1; i >= 0; i--) {
             c = chats.get(i);
             if (c.id == id || c.id == chat.id) {
                 c.content = chat.content;

@@ -220,6 +220,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
         List<RewardSession> sessionsDb = IMManager.getInstance().getSessionList();
         this.sessions.addAll(sessionsDb);
         notifyDataSetChanged();
+        updateEmptyState();
     }
 
 

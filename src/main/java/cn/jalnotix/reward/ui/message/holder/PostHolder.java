@@ -10,6 +10,7 @@ import butterknife.BindView;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.post.ServerImageBean;
 import cn.jalnotix.reward.push.data.Chat;
+import cn.jalnotix.reward.widget.image.ImageUtils;
 import cn.jalnotix.reward.widget.image.WebImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -62,9 +63,11 @@ public class PostHolder extends ChatHolder {
                 this.content.setVisibility(View.VISIBLE);
                 this.content.setText(msg);
             }
-            // Content of this kind is expected to carry a data object, since both branches below
-            // read from it directly.
+            // Without a data object, nothing further is bound.
             JSONObject link = j.getJSONObject("data");
+            if (link == null) {
+                return;
+            }
             // Type 9 is bound as a subject; every other type reads pid, tid and a reward detail
             // from data.
             if (chat.type == 9) {
@@ -86,18 +89,20 @@ public class PostHolder extends ChatHolder {
                         this.title.setText(content);
                     }
                     JSONArray jsonArray = get_json.getJSONArray("imgs");
-                    // Only the first entry of imgs is read; with no images, the thumb's hierarchy
-                    // is given R.drawable.chat_image_holder.
+                    // Only the first entry of imgs is shown; with no images, the thumb is cleared and
+                    // its hierarchy is given R.drawable.chat_image_holder.
                     if (jsonArray != null && !jsonArray.isEmpty()) {
                         JSONObject json = jsonArray.getJSONObject(0);
                         // A failure converting the first image to ServerImageBean is logged and
                         // does not stop the bind.
                         try {
                             ServerImageBean bean = JSON.parseObject(JSON.toJSONString(json), ServerImageBean.class);
+                            this.thumb.setWebImage(ImageUtils.toWebImage(ImageUtils.getImageInfo(bean.id).getImageUrl()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
+                        this.thumb.setWebImage(null);
                         this.thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
                     }
 

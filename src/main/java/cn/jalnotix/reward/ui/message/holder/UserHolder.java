@@ -53,6 +53,9 @@ public class UserHolder extends ChatHolder {
             content.setText(msg);
         }
         object = jsonObject.getJSONObject("data");
+        if (object == null) {
+            return;
+        }
         jsonObject = (JSONObject)object;
         // With fastjson, getLongValue gives 0 when the key is absent.
         long admin_mid = jsonObject.getLongValue("admin_mid");

@@ -32,12 +32,21 @@ public class RewardAudioPlayer {
     private PlaybackListener listener;
     private AudioItem item;
 
+    /**
+     * Keeps the player and its position, so resume() plays on from there.
+     */
     public void pause() {
-        PlayerManager.getInstance().release();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     public void resume() {
-        PlayerManager.getInstance().stopPlayer();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
     }
 
     /**
@@ -80,6 +89,8 @@ public class RewardAudioPlayer {
                 }
             }
         }, false);
+        // A clip started while paused plays too.
+        resume();
     }
 
     /**

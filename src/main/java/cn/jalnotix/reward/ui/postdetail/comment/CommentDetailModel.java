@@ -56,11 +56,12 @@ public class CommentDetailModel extends ViewModel {
     }
 
     /**
-     * Uses the same request as loadNextPage. Only the current offset makes the pages differ.
+     * Uses the same request as loadNextPage, from offset 0; loadNextPage continues from the
+     * current offset.
      */
     void loadFirstPage(@Nonnull final CommentDetailCallback callback) {
         api.fetchCommentDetail(commentId, postId, status,
-                type, offset, source).subscribeOn(Schedulers.io())
+                type, 0, source).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommentDetailJson>() {
             @Override
             public void call(CommentDetailJson detailJson) {

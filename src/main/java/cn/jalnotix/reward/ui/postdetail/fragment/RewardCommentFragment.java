@@ -47,7 +47,8 @@ public class RewardCommentFragment extends ScrollableFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_bill_boss, container, false);
         unbinder = ButterKnife.bind(this, layout);
-        // The subscriber is registered when the view is created and unregistered in onDetach.
+        // The subscriber is registered when the view is created and unregistered when it is
+        // destroyed, so a view created again registers again.
         EventBus.getDefault().register(this);
         initRecyclerView();
         initEmptyView();
@@ -57,12 +58,12 @@ public class RewardCommentFragment extends ScrollableFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -86,11 +87,11 @@ public class RewardCommentFragment extends ScrollableFragment {
     }
 
     /**
-     * 加载评论列表数据
+     * 加载评论列表数据: always the first page, so each detail load shows the newest comments.
      */
     public void loadComments(long rewardId) {
         RewardDetailClient client = new RewardDetailClient();
-        client.appendComment(rewardId, nextCursor).subscribeOn(rx.schedulers.Schedulers.io())
+        client.appendComment(rewardId, 0).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object result) {

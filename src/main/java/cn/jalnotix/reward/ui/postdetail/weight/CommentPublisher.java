@@ -125,6 +125,9 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
     }
 
     public void clearInput() {
+        // The reply target goes with the text, so the next input is a plain comment.
+        quotedLength = 0;
+        replyId = 0;
         if (editText != null) {
             editText.setText(null);
         }

@@ -106,7 +106,7 @@ public class PostCoverDrawable  extends Drawable {
             int iRight = (right - left + imageWidth) / 2;
             int iBottom = (bottom - top + imageHeight) / 2;
 
-            drawable.setBounds(iLeft, iTop, iRight, iBottom);
+            drawable.setBounds(iLeft + left, iTop + top, iRight + left, iBottom + top);
             drawable.draw(canvas);
 
 

@@ -208,10 +208,6 @@ public class PostMemberView extends RelativeLayout implements View.OnLongClickLi
                     levelIcon.setVisibility(GONE);
                     break;
             }
-            // The badges are always hidden in the end
-            officialIcon.setVisibility(GONE);
-            levelIcon.setVisibility(GONE);
-            talentIcon.setVisibility(View.GONE);
         }
     }
 

@@ -102,6 +102,7 @@ public class FragmentCommentList extends MemberPageItem {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

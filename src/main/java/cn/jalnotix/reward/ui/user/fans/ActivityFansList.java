@@ -55,6 +55,7 @@ public class ActivityFansList extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbinder.unbind();
     }
 
     private void onDone() {

@@ -14,6 +14,7 @@ import javax.annotation.Nonnull;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * <p>
@@ -29,6 +30,8 @@ public class FollowerListModel extends ViewModel {
     private MemberListClient service;
     /* 下个页的游标 */
     private long nextCursor;
+    /* 进行中的请求，其回调持有请求它的页面 */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FollowerListModel() {
         // Paging starts at cursor 0; the first page always requests 0 and ignores nextCursor.
@@ -43,8 +46,10 @@ public class FollowerListModel extends ViewModel {
     /* 请求第一页 */
     private void requestFirstPage(final long memberId, @Nonnull final Callback callback) {
         // Callbacks are handed to the Android main-thread scheduler because the activity's
-        // callbacks touch views.
-        service.loadUserFollow(memberId, 0)
+        // callbacks touch views. Only a newly created screen asks for the first page (e.g. after a
+        // rotation), so what the earlier screen still waits for is dropped.
+        subscriptions.clear();
+        subscriptions.add(service.loadUserFollow(memberId, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers
                         .mainThread())
@@ -80,7 +85,7 @@ public class FollowerListModel extends ViewModel {
                         // unchanged.
                         callback.onEmpty();
                     }
-                });
+                }));
     }
 
     void loadMore(long memberId, @Nonnull Callback callback) {
@@ -91,7 +96,7 @@ public class FollowerListModel extends ViewModel {
     private void requestMore(final long memberId, @Nonnull final Callback callback) {
         // Uses the cursor from the last successful page, so a page that failed is requested again
         // with the same cursor.
-        service.loadUserFollow(memberId, nextCursor)
+        subscriptions.add(service.loadUserFollow(memberId, nextCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers
                         .mainThread())
@@ -122,7 +127,12 @@ public class FollowerListModel extends ViewModel {
                         AppInitializer.handleError(throwable);
                         callback.onEmpty();
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onCleared() {
+        subscriptions.clear();
     }
 
 

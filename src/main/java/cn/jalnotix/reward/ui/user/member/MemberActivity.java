@@ -279,7 +279,8 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
                             // Returning to the chat page avoids opening a second chat on top of
                             // it.
                             finish(); // 从聊天页面过来的，点击聊天，直接退出
-                        } else {
+                        } else if (memberInfo != null) {
+                            // The tap does nothing until the member's info is passed or loaded.
                             // 不能和自己聊天
                             if (memberInfo.member_id != AccountManager.getInstance().getMid()) {
                                 RewardChatActivity.startWithMember(MemberActivity.this, memberInfo);

@@ -122,10 +122,10 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
 
     /**
      * The source string becomes the "from" extra. UserCoinActivity reads it to choose its opening
-     * tab. member is set only by bind.
+     * tab. memberId stays 0 until bind has run.
      */
     private void openCoinPage(String fromSource) {
-        if(AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMid() == member.member_id) {
+        if(AccountManager.getInstance().isLoggedIn() && AccountManager.getInstance().getMid() == memberId) {
             Intent intent = new Intent(getContext(), UserCoinActivity.class);
             intent.putExtra("from",fromSource);
             getContext().startActivity(intent);

@@ -510,6 +510,7 @@ public class RewardChatActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    ProgressHud.dismiss(RewardChatActivity.this);
                     ToastUtil.show("发送失败");
                 }
             });
