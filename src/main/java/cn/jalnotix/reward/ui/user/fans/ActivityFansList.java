@@ -49,7 +49,7 @@ public class ActivityFansList extends BaseActivity {
         setContentView(R.layout.activity_member_list);
         unbinder = ButterKnife.bind(this);
         // Must run after binding, because every setup step reads the bound views.
-        onDone();
+        initPage();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ActivityFansList extends BaseActivity {
         unbinder.unbind();
     }
 
-    private void onDone() {
+    private void initPage() {
         // A missing extra gives 0, which is then sent to the model like any other member id.
         memberId = getIntent().getLongExtra("key_member_id", 0);
 

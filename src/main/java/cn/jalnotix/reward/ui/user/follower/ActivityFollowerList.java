@@ -56,7 +56,7 @@ public class ActivityFollowerList extends BaseActivity {
 
     /* 启动页 */
     public static void start(Context context, long memberId) {
-        // The id travels as a long extra; when it is missing, onDone reads it back as 0.
+        // The id travels as a long extra; when it is missing, initPage reads it back as 0.
         Intent i = new Intent(context, ActivityFollowerList.class);
         i.putExtra(KEY_MEMBER_ID, memberId);
         context.startActivity(i);
@@ -67,9 +67,9 @@ public class ActivityFollowerList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_list);
         unbinder = ButterKnife.bind(this);
-        // onDone runs after ButterKnife.bind, so the bound views are non-null while the list,
+        // initPage runs after ButterKnife.bind, so the bound views are non-null while the list,
         // toolbar and model are set up.
-        onDone();
+        initPage();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ActivityFollowerList extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onDone() {
+    private void initPage() {
         // memberId must be read first: initToolbar compares it to choose the empty text, and
         // initModel requests with it.
         memberId = getIntent().getLongExtra(KEY_MEMBER_ID, 0);

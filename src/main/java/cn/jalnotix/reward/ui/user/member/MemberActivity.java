@@ -120,8 +120,8 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member);
         ButterKnife.bind(this);
-        // onDone must run first to create titleAdapter, which onResume attaches.
-        onDone();
+        // initIndicator must run first to create titleAdapter, which onResume attaches.
+        initIndicator();
 
         initRefresh();
         initHeaderScroll();
@@ -150,7 +150,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
         }
     }
 
-    private void onDone() {
+    private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSpace(DensityUtil.dp2px(9));

@@ -75,7 +75,7 @@ public class UserCoinActivity extends BaseActivity implements ScrollContainer {
         initPager();
         initScroll();
         // Must come after the pager and indicator are set up, because it selects a page on both.
-        onDone();
+        selectTabFromIntent();
 
     }
 
@@ -83,7 +83,7 @@ public class UserCoinActivity extends BaseActivity implements ScrollContainer {
      * The "from" extra picks the first tab, compared case-insensitively: "from_money" gives page 0
      * and "from_coin" gives page 1. Any other value keeps the default page and sets no summary.
      */
-    private void onDone() {
+    private void selectTabFromIntent() {
         fromSource = getIntent().getStringExtra("from");
         if (fromSource.equalsIgnoreCase("from_money")) {
             viewPager.setCurrentItem(0);
