@@ -52,8 +52,8 @@ public class MemberDetailModel extends ViewModel {
                         } else {
                             MemberInfoBean memberInfo = DataConvert.convertRewardMemberToMemberInfo(response.rewardMember);
                             // Only the member and its attention count, passed as favorCount, are
-                            // delivered. Posts are null, lastId is 0, del is true and reset is
-                            // false.
+                            // delivered. Posts are null, lastId is 0, hasMore is true and isBlocked
+                            // is false.
                             callback.onLoaded(memberInfo, null, response.rewardMember.attentionCount, 0, true, false);
                             loading = false;
                         }
@@ -78,7 +78,7 @@ public class MemberDetailModel extends ViewModel {
         void onEmpty();
 
         void onLoaded(MemberInfoBean member, List<IPostVisitable> posts, long favorCount,
-                      long lastId, boolean del, boolean reset);
+                      long lastId, boolean hasMore, boolean isBlocked);
 
     }
 
