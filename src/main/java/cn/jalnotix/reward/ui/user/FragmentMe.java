@@ -133,9 +133,9 @@ public class FragmentMe extends Fragment implements AccountManager.AccountChange
 			if (pagerAdapter != null) {
 				// Clears any callback left from a pull-to-refresh. The adapter always holds
 				// exactly three pages.
-				pagerAdapter.getPage(0).setLoadCallback((ScrollableFragment.LoadCallback) null);
-				pagerAdapter.getPage(1).setLoadCallback((ScrollableFragment.LoadCallback) null);
-				pagerAdapter.getPage(2).setLoadCallback((ScrollableFragment.LoadCallback) null);
+				pagerAdapter.getPage(0).setLoadCallback(null);
+				pagerAdapter.getPage(1).setLoadCallback(null);
+				pagerAdapter.getPage(2).setLoadCallback(null);
 			}
 		}
 	}

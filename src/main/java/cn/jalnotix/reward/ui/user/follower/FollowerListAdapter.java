@@ -93,8 +93,8 @@ public class FollowerListAdapter extends RecyclerView.Adapter {
 
         FollowerViewHolder(View itemView) {
             super(itemView);
-            avatarView = (WebImageView) itemView.findViewById(R.id.fans_item_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.fans_item_name);
+            avatarView = itemView.findViewById(R.id.fans_item_avatar);
+            nameView = itemView.findViewById(R.id.fans_item_name);
         }
 
         void bind(RewardMember member) {

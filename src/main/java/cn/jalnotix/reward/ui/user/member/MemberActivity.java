@@ -202,7 +202,7 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
                 int position = viewPager.getCurrentItem();
                 ScrollableFragment f = pagerAdapter.getFragment(position);
                 if (f != null) {
-                    ((ScrollableFragment)f).setLoadCallback(new ScrollableFragment.LoadCallback() {
+                    f.setLoadCallback(new ScrollableFragment.LoadCallback() {
                         @Override
                         public void onLoadFinished() {
                             refreshLayout.finishRefresh();

@@ -62,9 +62,9 @@ public class UserCoinAdapter extends RecyclerView.Adapter {
 
         CoinViewHolder(View itemView) {
             super(itemView);
-            descView = (TextView) itemView.findViewById(R.id.coin_desc);
-            timeView = (TextView) itemView.findViewById(R.id.coin_time);
-            valueView = (TextView) itemView.findViewById(R.id.coin_value);
+            descView = itemView.findViewById(R.id.coin_desc);
+            timeView = itemView.findViewById(R.id.coin_time);
+            valueView = itemView.findViewById(R.id.coin_value);
         }
 
         void bind(UserCoinData coinData) {
