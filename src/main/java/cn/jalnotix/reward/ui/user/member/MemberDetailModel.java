@@ -37,10 +37,10 @@ public class MemberDetailModel extends ViewModel {
         service.loadDetail(memberId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<MemberDetailResponse>() {
                     @Override
-                    public void call(Object o) {
-                        handleResponse((MemberDetailResponse) o);
+                    public void call(MemberDetailResponse response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(MemberDetailResponse response) {
@@ -58,10 +58,10 @@ public class MemberDetailModel extends ViewModel {
                             loading = false;
                         }
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable) o);
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
                     }
 
                     // Any failure reaches the callback the same way as an empty result.

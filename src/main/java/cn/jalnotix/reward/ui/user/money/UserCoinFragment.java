@@ -14,11 +14,10 @@ public class UserCoinFragment extends UserRewardMoneyFragment {
         new AccountApi().getRewardCoinRecords()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserCoinRecords>() {
                     @Override
-                    public void onNext(Object o) {
-                        // The cast assumes the stream emits UserCoinRecords.
-                        showCoins((UserCoinRecords) o);
+                    public void onNext(UserCoinRecords records) {
+                        showCoins(records);
                     }
 
                     @Override

@@ -70,10 +70,10 @@ public class UserRewardMoneyFragment extends ScrollableFragment {
     protected void loadData() {
         new AccountApi().getRewardRecords()
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRewardRecords>() {
                     @Override
-                    public void onNext(Object data) {
-                        showRecords((UserRewardRecords) data);
+                    public void onNext(UserRewardRecords records) {
+                        showRecords(records);
                     }
 
                     @Override

@@ -61,10 +61,10 @@ public class PostListModel extends ViewModel {
         postApi.loadUserPublishRewards(mid, cursorId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRewardPostListJson>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleJson((UserRewardPostListJson) o);
+                    public void onNext(UserRewardPostListJson json) {
+                        handleJson(json);
                     }
 
                     @Override
@@ -91,10 +91,10 @@ public class PostListModel extends ViewModel {
         postApi.loadUserParticipateRewards(mid, cursorId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRewardPostListJson>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleJson((UserRewardPostListJson) o);
+                    public void onNext(UserRewardPostListJson json) {
+                        handleJson(json);
                     }
 
                     @Override
