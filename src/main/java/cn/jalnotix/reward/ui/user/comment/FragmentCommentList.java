@@ -195,7 +195,7 @@ public class FragmentCommentList extends MemberPageItem {
         refreshLayout.setFooterMaxDragRate(1f);
 
         emptyView.setEmptyContent("看帖不发言，泡妞没有钱", R.mipmap.image_empty_placeholder_3);
-        emptyView.setEmptyViewType(0);
+        emptyView.setEmptyViewType(CustomEmptyView.TYPE_TOP);
     }
 
     /**

@@ -187,7 +187,7 @@ public class FragmentPostList extends MemberPageItem {
                     emptyView.setEmptyContent("\u6682\u65e0\u6570\u636e", R.mipmap.image_empty_placeholder_3);
                     break;
             }
-            emptyView.setEmptyViewType(0);
+            emptyView.setEmptyViewType(CustomEmptyView.TYPE_TOP);
             emptyView.showEmpty();
         }
     }
