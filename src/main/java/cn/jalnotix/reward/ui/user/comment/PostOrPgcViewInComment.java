@@ -62,7 +62,6 @@ public class PostOrPgcViewInComment extends RelativeLayout
      * data must not be null. The avatar is shown only when the data has at least one image.
      */
     public void setData(RewardDataBean data) {
-        loaded = (loaded);
         if (data.images != null && data.images.size() > 0) {
             avatar.setVisibility(VISIBLE);
         } else {

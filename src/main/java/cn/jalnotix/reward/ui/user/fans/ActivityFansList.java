@@ -79,8 +79,7 @@ public class ActivityFansList extends BaseActivity {
     }
 
     private void setupToolbar() {
-        final String title = "粉丝";
-        toolbar.setTitle(title, R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitle("粉丝", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
             public void onToolbarClick(int toolbarClickType) {

@@ -98,8 +98,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
                 openFollowerList();
                 break;
             case R.id.member_total_info_layout:
-                boolean session = AppProvider.getAccountManager().isGuest();
-                if(session){
+                if(AppProvider.getAccountManager().isGuest()){
                     LoginActivity.start(getContext());
                 }else {
                     AccountInfoActivity.start(getContext());
