@@ -93,9 +93,9 @@ public class BossFragment extends LazyFragment {
     private void initRecyclerView() {
         adapter = new BossAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ScaleInAnimationAdapter animator = new ScaleInAnimationAdapter(adapter);
-        animator.setInterpolator(new OvershootInterpolator());
-        recyclerView.setAdapter(animator);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setInterpolator(new OvershootInterpolator());
+        recyclerView.setAdapter(animationAdapter);
         // The adapter uses a single view type, 0, so the pool keeps up to 20 spare rows of it.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);
     }

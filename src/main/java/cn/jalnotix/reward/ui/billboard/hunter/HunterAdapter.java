@@ -38,8 +38,8 @@ public class HunterAdapter extends RecyclerView.Adapter {
      * Null or empty input changes nothing, even when clear is true, so the old rows stay. With
      * clear the old rows are replaced; otherwise the new ones are appended.
      */
-    public void addMembers(List<RewardMember> addedTopics, boolean clear) {
-        if (addedTopics == null || addedTopics.isEmpty()) {
+    public void addMembers(List<RewardMember> newMembers, boolean clear) {
+        if (newMembers == null || newMembers.isEmpty()) {
             return;
         }
         if (this.members == null) {
@@ -47,11 +47,11 @@ public class HunterAdapter extends RecyclerView.Adapter {
         }
         if (clear) {
             this.members.clear();
-            this.members.addAll(addedTopics);
+            this.members.addAll(newMembers);
             notifyDataSetChanged();
         } else {
-            this.members.addAll(addedTopics);
-            notifyItemRangeInserted(this.members.size() - addedTopics.size(), addedTopics.size());
+            this.members.addAll(newMembers);
+            notifyItemRangeInserted(this.members.size() - newMembers.size(), newMembers.size());
         }
     }
 

@@ -113,9 +113,9 @@ public class HunterFragment extends LazyFragment {
     private void initRecyclerView() {
         adapter = new HunterAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ScaleInAnimationAdapter mAdapter = new ScaleInAnimationAdapter(adapter);
-        mAdapter.setInterpolator(new OvershootInterpolator());
-        recyclerView.setAdapter(mAdapter);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setInterpolator(new OvershootInterpolator());
+        recyclerView.setAdapter(animationAdapter);
         // Keeps up to 20 recycled holders of view type 0, the only type this adapter creates
         // because it does not override getItemViewType.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 20);

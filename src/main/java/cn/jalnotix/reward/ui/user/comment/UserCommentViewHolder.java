@@ -189,7 +189,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
         }
         contentView.setVisibility(View.VISIBLE);
 
-        String tmp = composeComment.comment.reviewContent;
+        String text = composeComment.comment.reviewContent;
         PostContentView.ClickableTag clickableTag = null;
         // The reply prefix and the clickable source name are added only when there is a parent
         // comment and a non-empty sourceName. Otherwise the plain review text is shown.
@@ -203,9 +203,9 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
                 }
             };
             clickableTag = new PostContentView.ClickableTag(2, composeComment.comment.sourceName, 0xff149eef, onClickListener);
-            tmp = "回复：" + tmp;
+            text = "回复：" + text;
         }
-        contentView.setContent(tmp, true, 4, new PostContentView.ContentClickListener() {
+        contentView.setContent(text, true, 4, new PostContentView.ContentClickListener() {
             @Override
             public void onLongPress() {
                 longClickListener.onLongClick(contentView);
