@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Member page tab listing one member's comments. The first page loads from initData, more pages
+ * Member page tab listing one member's comments. The first page loads from loadData, more pages
  * load through the refresh layout listener, and deletions arrive as EventBus events.
  */
 public class FragmentCommentList extends MemberPageItem {
@@ -108,7 +108,7 @@ public class FragmentCommentList extends MemberPageItem {
     @Override
     protected void loadData() {
         
-        // The model is created here, so any loadData call made before initData does nothing.
+        // The model is created here, so any refresh call made before loadData does nothing.
         model = ViewModelProviders.of(this).get(CommentListModel.class);
         refresh(null);
     }
@@ -136,7 +136,7 @@ public class FragmentCommentList extends MemberPageItem {
                     if(refreshLayout != null) {
                         refreshLayout.setEnableLoadMore(hasMore);
                     }
-                    // The callback is null when called from initData. When given, it is told once
+                    // The callback is null when called from loadData. When given, it is told once
                     // the load finishes, whether it returned data, nothing, or an error.
                     if(callback != null) {
                         callback.onLoadFinished();
