@@ -6,7 +6,6 @@ import android.os.Handler;
 import cn.jalnotix.base.BaseApplication;
 import cn.jalnotix.reward.common.manager.AppProvider;
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -28,7 +27,7 @@ import java.net.CookiePolicy;
  * One player serves the whole process; obtain it through getInstance().
  */
 public class PlayerManager {
-    private static final DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private static final CookieManager cookieManager = new CookieManager();
     private SimpleExoPlayer player;
     private Handler handler;
@@ -76,7 +75,7 @@ public class PlayerManager {
     private void initPlayer(boolean isRepeat) {
         if (player == null) {
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(loadControl);
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             eventLogger = new EventLogger(trackSelector);
 
@@ -85,10 +84,10 @@ public class PlayerManager {
             com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2);
 
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector);
-            player.addListener((Player.EventListener) eventLogger);
-            player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventLogger);
-            player.addAudioDebugListener((AudioRendererEventListener) eventLogger);
-            player.addVideoDebugListener((com.google.android.exoplayer2.video.VideoRendererEventListener) eventLogger);
+            player.addListener(eventLogger);
+            player.addMetadataOutput(eventLogger);
+            player.addAudioDebugListener(eventLogger);
+            player.addVideoDebugListener(eventLogger);
 
             player.setPlayWhenReady(true);
         }
