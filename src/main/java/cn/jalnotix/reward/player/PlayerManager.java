@@ -81,7 +81,7 @@ public class PlayerManager {
 
             DefaultAllocator allocator = new DefaultAllocator(true, 64 * 1024);
             DefaultLoadControl defaultLoadControl = new DefaultLoadControl(allocator, 1, 6, 1, 3, 3, true);
-            com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2);
+            com.google.android.exoplayer2.DefaultRenderersFactory rendererFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, com.google.android.exoplayer2.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector);
             player.addListener(eventLogger);
@@ -92,8 +92,7 @@ public class PlayerManager {
             player.setPlayWhenReady(true);
         }
 
-        // 1 = repeat one, 0 = off
-        player.setRepeatMode(isRepeat ? 1 : 0);
+        player.setRepeatMode(isRepeat ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
     }
 
     /**
