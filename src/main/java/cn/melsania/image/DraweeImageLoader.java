@@ -40,7 +40,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 	private PointF focusPoint;
 
 	private com.facebook.imagepipeline.common.ResizeOptions resizeOptions;
-	private RotationOptions requestPriority;
+	private RotationOptions rotationOptions;
 
 	private float aspectRatio;
 
@@ -68,7 +68,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 		focusPoint = null;
 
 		resizeOptions = null;
-		requestPriority = RotationOptions.autoRotate();
+		rotationOptions = RotationOptions.autoRotate();
 
 		aspectRatio = 0F;
 
@@ -161,7 +161,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 					.setProgressiveRenderingEnabled(true)
 					.setLocalThumbnailPreviewsEnabled(localThumbnailEnabled)
 					.setRequestPriority(Priority.HIGH)
-					.setRotationOptions(requestPriority)
+					.setRotationOptions(rotationOptions)
 					.build();
 
 			com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
@@ -200,7 +200,7 @@ public class DraweeImageLoader implements View.OnAttachStateChangeListener {
 					.setResizeOptions(resizeOptions)
 					.setLocalThumbnailPreviewsEnabled(localThumbnailEnabled)
 					.setRequestPriority(Priority.HIGH)
-					.setRotationOptions(requestPriority)
+					.setRotationOptions(rotationOptions)
 					.build();
 
 			com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
