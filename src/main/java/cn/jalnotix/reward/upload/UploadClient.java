@@ -30,34 +30,34 @@ public class UploadClient {
     private final OkHttpClient httpClient;
     private final Retrofit retrofit;
 
-    private final RequestModifier requestInterceptor;
+    private final RequestModifier requestModifier;
 
     /**
      * 初始化
      */
-    public static void init(String baseUrl, RequestModifier interceptor, ResponseCallback callback) {
-        instance = new UploadClient(baseUrl, UploadClient.buildHttpClient(), interceptor, callback);
+    public static void init(String baseUrl, RequestModifier requestModifier, ResponseCallback callback) {
+        instance = new UploadClient(baseUrl, UploadClient.buildHttpClient(), requestModifier, callback);
     }
 
     public static UploadClient getInstance() {
         return instance;
     }
 
-    private UploadClient(String baseUrl, OkHttpClient httpClient, RequestModifier interceptor,
+    private UploadClient(String baseUrl, OkHttpClient httpClient, RequestModifier requestModifier,
                          ResponseCallback callback) {
         this.httpClient = httpClient;
 
-        // Retrofit builds calls through RequestInterceptor, so every request passes the
+        // Retrofit builds calls through CallFactory, so every request passes the
         // RequestModifier before it reaches httpClient.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.createDefault())
                 .addCallAdapterFactory(ExecutorCallAdapterFactory.create(null, callback))
-                .callFactory(new RequestInterceptor())
+                .callFactory(new CallFactory())
                 .build();
         // This is assigned after the build. That works because newCall reads it only when a
         // request is made.
-        requestInterceptor = interceptor;
+        this.requestModifier = requestModifier;
     }
 
     @SuppressWarnings("unchecked")
@@ -84,15 +84,15 @@ public class UploadClient {
     /**
      * 代理的 Call.Factory，先修改请求再交给 httpClient
      */
-    private class RequestInterceptor implements Call.Factory {
+    private class CallFactory implements Call.Factory {
         /**
          * A null from prepareRequest keeps the original request instead of failing.
          */
         @Override
         public Call newCall(Request request) {
             // 添加自定义的修改器
-            if (requestInterceptor != null) {
-                Request modifiedRequest = requestInterceptor.prepareRequest(request);
+            if (requestModifier != null) {
+                Request modifiedRequest = requestModifier.prepareRequest(request);
                 if (modifiedRequest != null) {
                     request = modifiedRequest;
                 }
