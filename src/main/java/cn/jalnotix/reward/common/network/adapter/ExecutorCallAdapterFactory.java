@@ -21,8 +21,8 @@ public class ExecutorCallAdapterFactory extends CallAdapter.Factory {
     private final RxJavaCallAdapterFactory rxAdapterFactory;
     private final ResponseCallback callback;
 
-    public static ExecutorCallAdapterFactory create(Scheduler Scheduler, ResponseCallback callback){
-        return new ExecutorCallAdapterFactory(Scheduler,callback);
+    public static ExecutorCallAdapterFactory create(Scheduler scheduler, ResponseCallback callback){
+        return new ExecutorCallAdapterFactory(scheduler,callback);
     }
 
     /**
