@@ -28,13 +28,12 @@ public class ImagePipelineHelper {
 
         File baseFile = new File(AppProvider.getCachePathProvider().getPath());
         // Sizes are in bytes: 200L * 1024 * 1024 = 209,715,200, and 20 and 10 MiB likewise.
-        com.facebook.cache.disk.DiskCacheConfig diskCache = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+        return com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(baseFile)
                 .setBaseDirectoryName("reward_image")
                 .setMaxCacheSize(200L * 1024 * 1024)
                 .setMaxCacheSizeOnLowDiskSpace(20L * 1024 * 1024)
                 .setMaxCacheSizeOnVeryLowDiskSpace(10L * 1024 * 1024).build();
-        return diskCache;
     }
 
     /**

@@ -30,8 +30,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody,T> {
     public T fromResponseBody(ResponseBody responseBody) throws IOException{
         try {
             // string() reads the whole body into memory before parsing.
-            T result =  JSON.parseObject(responseBody.string(),type);
-            return result;
+            return JSON.parseObject(responseBody.string(),type);
         }finally {
             // Closed even when parsing throws, so the connection is released either way.
             responseBody.close();
