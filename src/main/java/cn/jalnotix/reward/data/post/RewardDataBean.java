@@ -236,7 +236,7 @@ public class RewardDataBean implements Parcelable, IPostVisitable, Serializable 
      */
     @Override
     public int localPostType() {
-        return 1;
+        return POST_NORMAL;
     }
 
     @Override
