@@ -218,9 +218,9 @@ public class RewardLocationManager {
 
                                     context.startActivity(intent);
 
-                                } catch (Exception dialog) {
+                                } catch (Exception ex) {
 
-                                    dialog.printStackTrace();
+                                    ex.printStackTrace();
 
                                 }
 
