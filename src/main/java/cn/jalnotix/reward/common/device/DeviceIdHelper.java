@@ -39,17 +39,17 @@ public class DeviceIdHelper {
         String did;
 
         int time = (int) (System.currentTimeMillis() / 1000);
-        int k1 = (int) System.nanoTime();
-        int code = new Random().nextInt();
-        int hash = new Random().nextInt();
+        int nanos = (int) System.nanoTime();
+        int random1 = new Random().nextInt();
+        int random2 = new Random().nextInt();
 
         byte[] didData = new byte[16];
         // The layout is the time in seconds, the low 32 bits of nanoTime, then two random ints,
         // each big-endian. 16 bytes give 24 Base64 characters.
         System.arraycopy(ByteUtils.toBytes(time), 0, didData, 0, 4);
-        System.arraycopy(ByteUtils.toBytes(k1), 0, didData, 4, 4);
-        System.arraycopy(ByteUtils.toBytes(code), 0, didData, 8, 4);
-        System.arraycopy(ByteUtils.toBytes(hash), 0, didData, 12, 4);
+        System.arraycopy(ByteUtils.toBytes(nanos), 0, didData, 4, 4);
+        System.arraycopy(ByteUtils.toBytes(random1), 0, didData, 8, 4);
+        System.arraycopy(ByteUtils.toBytes(random2), 0, didData, 12, 4);
         did = Base64.encodeToString(didData, Base64.NO_WRAP);
         if (did.endsWith("\n")) {
             did = did.substring(0, did.length() - 1);

@@ -88,10 +88,10 @@ public class DeviceIdManager {
         int pid = 3;
         int version = 0;
         int time = (int) (System.currentTimeMillis() / 1000);
-        int k1 = (new Random()).nextInt();
+        int random = (new Random()).nextInt();
 
         baos.write(ByteUtils.toBytes(time), 0, 4);
-        baos.write(ByteUtils.toBytes(k1), 0, 4);
+        baos.write(ByteUtils.toBytes(random), 0, 4);
         baos.write(pid);
         baos.write(version);
         int deviceHash = ByteUtils.stringHash(DeviceIdHelper.getDeviceId(context));
