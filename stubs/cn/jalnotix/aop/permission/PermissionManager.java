@@ -81,7 +81,7 @@ public class PermissionManager {
         fragment.permissions = missing;
         fragment.item = item;
         fragment.callback = callback;
-        // Committed, not committed now: a request may come while another transaction runs.
+        // commitAllowingStateLoss, not commitNow: a request may come while another transaction runs.
         activity.getSupportFragmentManager().beginTransaction()
                 .add(fragment, FRAGMENT_TAG)
                 .commitAllowingStateLoss();
