@@ -14,7 +14,7 @@ import cn.jalnotix.reward.common.network.custom.interceptor.ParamInterceptor;
 import cn.jalnotix.reward.model.EmptyEvent;
 import cn.jalnotix.reward.widget.dialog.ActionSheet;
 import cn.jalnotix.reward.widget.dialog.CheckSheet;
-import cn.jalnotix.reward.widget.dialog.ConfirmDialog2;
+import cn.jalnotix.reward.widget.dialog.OverlayConfirmDialog;
 import cn.jalnotix.reward.widget.dialog.EditSheet;
 import cn.jalnotix.reward.widget.dialog.PopupMenu;
 
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isOverlayShowing() {
         // Has side effects: it dismisses the first showing overlay in this order and returns true,
         // so each call closes at most one.
-        return ConfirmDialog2.dismissIfShowing(this) || EditSheet.dismissIfShowing(this) || PopupMenu.dismissIfShowing(this) || ActionSheet.dismissIfShowing(this) || CheckSheet.dismissIfShowing(this);
+        return OverlayConfirmDialog.dismissIfShowing(this) || EditSheet.dismissIfShowing(this) || PopupMenu.dismissIfShowing(this) || ActionSheet.dismissIfShowing(this) || CheckSheet.dismissIfShowing(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.api.post.RewardDetailClient;
 import cn.jalnotix.reward.data.post.RewardMember;
-import cn.jalnotix.reward.widget.dialog.ConfirmDialog2;
+import cn.jalnotix.reward.widget.dialog.OverlayConfirmDialog;
 import cn.jalnotix.reward.widget.image.WebImageView;
 
 import java.util.ArrayList;
@@ -117,8 +117,8 @@ public class RewardMemberAdapter extends RecyclerView.Adapter<RewardMemberAdapte
                         // This cast needs the item view's context to be an Activity. The adapter
                         // must therefore be built with an Activity context, since rows are
                         // inflated from it.
-                        ConfirmDialog2.show("提示", message, (Activity) itemView.getContext(),
-                                new ConfirmDialog2.ConfirmCallback() {
+                        OverlayConfirmDialog.show("提示", message, (Activity) itemView.getContext(),
+                                new OverlayConfirmDialog.ConfirmCallback() {
                                     @Override
                                     public void onConfirm(boolean isConfirm) {
                                         if (isConfirm) {

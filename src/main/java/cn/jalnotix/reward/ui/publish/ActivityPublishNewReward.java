@@ -36,7 +36,7 @@ import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
 import cn.jalnotix.reward.ui.publish.selecttopic.ActivitySelectTopic;
 import cn.jalnotix.reward.ui.util.RewardLevelUtils;
 import cn.jalnotix.reward.widget.dialog.ConfirmDialog;
-import cn.jalnotix.reward.widget.dialog.ConfirmDialog2;
+import cn.jalnotix.reward.widget.dialog.OverlayConfirmDialog;
 
 import com.zcw.togglebutton.ToggleButton;
 import com.zhihu.matisse.ResultItem;
@@ -524,7 +524,7 @@ public class ActivityPublishNewReward extends BaseActivity {
                 ToastUtil.show("发布成功");
                 finish();
             } else {
-                ConfirmDialog2.show("提示", "悬赏发布成功，我们将尽快进行审核", ActivityPublishNewReward.this, new ConfirmDialog2.ConfirmCallback() {
+                OverlayConfirmDialog.show("提示", "悬赏发布成功，我们将尽快进行审核", ActivityPublishNewReward.this, new OverlayConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean isOKClicked) {
                         if (isOKClicked) {
@@ -538,7 +538,7 @@ public class ActivityPublishNewReward extends BaseActivity {
                 });
             }
         } else if (resultCode != RESULT_OK && requestCode == 4) {
-            ConfirmDialog2.show("提示", "悬赏发布成功，请尽快完成支付", ActivityPublishNewReward.this, new ConfirmDialog2.ConfirmCallback() {
+            OverlayConfirmDialog.show("提示", "悬赏发布成功，请尽快完成支付", ActivityPublishNewReward.this, new OverlayConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm(boolean isOKClicked) {
                     if (isOKClicked) {

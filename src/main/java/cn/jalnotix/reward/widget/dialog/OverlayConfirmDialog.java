@@ -17,11 +17,11 @@ import cn.jalnotix.reward.R;
  * Confirm box drawn over the activity's content view (so BaseActivity can close it on back). The
  * callback hears true for "确定" and false for "取消" or a back-key close, exactly once.
  */
-public class ConfirmDialog2 extends FrameLayout {
+public class OverlayConfirmDialog extends FrameLayout {
     private final Activity activity;
     private ConfirmCallback callback;
 
-    private ConfirmDialog2(Activity activity, String title, String message, ConfirmCallback callback) {
+    private OverlayConfirmDialog(Activity activity, String title, String message, ConfirmCallback callback) {
         super(activity);
         this.activity = activity;
         this.callback = callback;
@@ -79,15 +79,15 @@ public class ConfirmDialog2 extends FrameLayout {
         if (content == null) {
             return;
         }
-        ConfirmDialog2 dialog = new ConfirmDialog2(activity, title, message, callback);
+        OverlayConfirmDialog dialog = new OverlayConfirmDialog(activity, title, message, callback);
         content.addView(dialog, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public static boolean dismissIfShowing(Activity activity) {
         ViewGroup content = getContentView(activity);
         View dialog = content == null ? null : content.findViewById(R.id.sd_confirm_dialog2);
-        if (dialog instanceof ConfirmDialog2) {
-            ((ConfirmDialog2) dialog).close(false);
+        if (dialog instanceof OverlayConfirmDialog) {
+            ((OverlayConfirmDialog) dialog).close(false);
             return true;
         }
         return false;
