@@ -34,7 +34,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class GifFragment extends BaseMediaFragment {
 
     @BindView(R.id.ivGif)
-    SimpleDraweeView gitDrawee;
+    SimpleDraweeView gifDrawee;
     private Unbinder unbinder;
     private ServerImageBean bean;
 
@@ -71,15 +71,15 @@ public class GifFragment extends BaseMediaFragment {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(info.getImageUrl())).setRotationOptions(RotationOptions.autoRotate()).setProgressiveRenderingEnabled(false).build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
                     .setLowResImageRequest(ImageRequest.fromUri(info.getImageUrl())).setImageRequest(request).setTapToRetryEnabled(true).setAutoPlayAnimations(true)
-                    .setOldController(gitDrawee.getController()).build();
+                    .setOldController(gifDrawee.getController()).build();
             int placeHolderResId = R.drawable.draw_loading;
             // The loading drawable is shown as the placeholder until the image arrives.
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
                     .setPlaceholderImage(placeHolderResId, ScalingUtils.ScaleType.CENTER_INSIDE).build();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-            gitDrawee.setHierarchy(hierarchy);
-            gitDrawee.setController(controller);
-            gitDrawee.setOnClickListener(new View.OnClickListener() {
+            gifDrawee.setHierarchy(hierarchy);
+            gifDrawee.setController(controller);
+            gifDrawee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     // Only a MediaDialogFragment parent is dismissed. Under any other parent a tap

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import butterknife.internal.Utils;
 
 /**
- * Binds ivGif to gitDrawee. unbind may run only once: it clears target, so a second call throws
+ * Binds ivGif to gifDrawee. unbind may run only once: it clears target, so a second call throws
  * IllegalStateException.
  */
 public class GifFragment_ViewBinding<T extends GifFragment> implements Unbinder {
@@ -23,7 +23,7 @@ public class GifFragment_ViewBinding<T extends GifFragment> implements Unbinder 
   public GifFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.gitDrawee = Utils.findRequiredViewAsType(source, R.id.ivGif, "field 'gitDrawee'", SimpleDraweeView.class);
+    target.gifDrawee = Utils.findRequiredViewAsType(source, R.id.ivGif, "field 'gifDrawee'", SimpleDraweeView.class);
   }
 
   @Override
@@ -32,7 +32,7 @@ public class GifFragment_ViewBinding<T extends GifFragment> implements Unbinder 
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.gitDrawee = null;
+    target.gifDrawee = null;
 
     this.target = null;
   }
