@@ -55,7 +55,7 @@ public class ImageFragment extends BaseMediaFragment {
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        zoomImageView.setInitScaleType(3);
+        zoomImageView.setInitScaleType(BigImageView.INIT_SCALE_TYPE_CUSTOM);
 
         SubsamplingScaleImageView scaleView = zoomImageView.getImageView();
         scaleView.setZoomEnabled(true);

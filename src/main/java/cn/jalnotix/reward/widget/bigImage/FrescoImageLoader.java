@@ -110,13 +110,13 @@ public class FrescoImageLoader implements ImageLoader {
         com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .build();
-        // Only 1 and 2 change the hierarchy's scale type. Any other value keeps what the inflated
+        // Only these two change the hierarchy's scale type. Any other value keeps what the inflated
         // layout defines.
         switch (scaleType) {
-            case 1:
+            case BigImageView.INIT_SCALE_TYPE_CENTER_INSIDE:
                 draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                 break;
-            case 2:
+            case BigImageView.INIT_SCALE_TYPE_CENTER_CROP:
                 draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 break;
             default:
