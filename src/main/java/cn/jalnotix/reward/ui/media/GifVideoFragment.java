@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.JZMediaManager;
 import cn.jalnotix.reward.R;
@@ -102,7 +103,7 @@ public class GifVideoFragment extends BaseMediaFragment {
 
         if (isVisibleToUser) {
             if (!TextUtils.isEmpty(videoUrl)) {
-                playerView.setUp(videoUrl, 2, new Object[0]);
+                playerView.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN);
                 playerView.startVideo();
             }
         } else {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jalnotix.reward.player.RewardVideoPlayer;
 import cn.jzvd.JZMediaManager;
@@ -110,7 +111,7 @@ public class VideoBrowseFragment extends BaseMediaFragment {
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.show("未找到合适的视频播放地址");
             } else {
-                player.setUp(url, 2, "");
+                player.setUp(url, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
                 String title = image.id;
                 ((RewardVideoPlayer) player).setVideoInfo(video.playCount, image.danmuCount, video.videoDur, title, true);
                 player.startVideo();
