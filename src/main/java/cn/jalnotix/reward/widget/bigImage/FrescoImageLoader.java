@@ -54,7 +54,7 @@ public class FrescoImageLoader implements ImageLoader {
         // Any earlier request under this id is removed and has close() called on it before the new one
         // is made, so one id never keeps two live entries.
         cancelRequest(requestId);
-        final DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> imagePipeline = Fresco.getImagePipeline()
+        final DataSource<com.facebook.common.references.CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline()
                 .fetchEncodedImage(imageRequest, Boolean.valueOf(true));
 
         FileCacheSubscriber subscriber = new FileCacheSubscriber(uri) {
@@ -97,10 +97,10 @@ public class FrescoImageLoader implements ImageLoader {
         };
         // Subscriber methods run on the background executor, so every callback above re-posts
         // instead of calling directly.
-        imagePipeline.subscribe(subscriber, AppProvider.getExecutor().getBackgroundExecutor());
+        dataSource.subscribe(subscriber, AppProvider.getExecutor().getBackgroundExecutor());
         // Entries leave the map only through cancelRequest, from cancel or a later load with the
         // same id.
-        putRequest(requestId, imagePipeline);
+        putRequest(requestId, dataSource);
     }
 
     @Override
