@@ -63,7 +63,6 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean dispatchTouchEvent;
         // Multi-touch, landscape or a disabled view skips all drag handling and passes the event
         // straight through.
         if (!isEnabled() ||
@@ -201,8 +200,7 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
         }
         // The event still reaches the children in every case; interception decides when they stop
         // getting it.
-        dispatchTouchEvent = super.dispatchTouchEvent(event);
-        return dispatchTouchEvent;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
