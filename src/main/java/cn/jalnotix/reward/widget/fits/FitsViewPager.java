@@ -52,21 +52,20 @@ public class FitsViewPager extends ViewPager {
                 View child = getChildAt(i);
                 // Gone children are skipped.
                 if (child.getVisibility() != GONE) {
-                    WindowInsetsCompat lp = windowInsets;
                     // Children that fit system windows receive the insets themselves. Any other
                     // child with margin params gets the insets as its margins, replacing its
                     // earlier margins.
                     if (ViewCompat.getFitsSystemWindows(child)) {
                         if (Build.VERSION.SDK_INT >= 20) {
-                            ViewCompat.dispatchApplyWindowInsets(child, lp);
+                            ViewCompat.dispatchApplyWindowInsets(child, windowInsets);
                         }
                     } else if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+                        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                         if (Build.VERSION.SDK_INT >= 20) {
-                            lp1.leftMargin = lp.getSystemWindowInsetLeft();
-                            lp1.topMargin = lp.getSystemWindowInsetTop();
-                            lp1.rightMargin = lp.getSystemWindowInsetRight();
-                            lp1.bottomMargin = lp.getSystemWindowInsetBottom();
+                            lp.leftMargin = windowInsets.getSystemWindowInsetLeft();
+                            lp.topMargin = windowInsets.getSystemWindowInsetTop();
+                            lp.rightMargin = windowInsets.getSystemWindowInsetRight();
+                            lp.bottomMargin = windowInsets.getSystemWindowInsetBottom();
                         }
                     }
                 }
