@@ -42,7 +42,7 @@ public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.KPSwitchFSPane
         ViewCompat.setOnApplyWindowInsetsListener(this, new android.support.v4.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                WindowInsetsCompat newApi = insets;
+                WindowInsetsCompat result = insets;
                 // From API 20 the insets are copied and applied to the children. Only the bottom
                 // inset is passed on, so the default handling does not apply left, top or right a
                 // second time.
@@ -57,13 +57,13 @@ public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.KPSwitchFSPane
                         View child = getChildAt(i);
                         fitChild(child, windowInsets);
                     }
-                    newApi = insets.replaceSystemWindowInsets(0, 0, 0, windowInsets.bottom);
+                    result = insets.replaceSystemWindowInsets(0, 0, 0, windowInsets.bottom);
                 } else {
                     // Below API 20 the insets are consumed here; that path is handled in
                     // fitSystemWindows.
-                    newApi = insets.consumeSystemWindowInsets();
+                    result = insets.consumeSystemWindowInsets();
                 }
-                return newApi;
+                return result;
             }
         });
     }
