@@ -48,10 +48,10 @@ public final class VisibilityTracker
 
 		// The scan runs from the smaller bound up to, but not including, the larger one; equal
 		// bounds scan nothing.
-		int visibleItemsCount = Math.min(mostVisibleItemTop, mostVisibleItemCount);
-		int difference = Math.max(mostVisibleItemTop, mostVisibleItemCount);
+		int scanStart = Math.min(mostVisibleItemTop, mostVisibleItemCount);
+		int scanEnd = Math.max(mostVisibleItemTop, mostVisibleItemCount);
 
-		for (int i = visibleItemsCount; i >= 0 && i < difference; ++i) {
+		for (int i = scanStart; i >= 0 && i < scanEnd; ++i) {
 			View visibleItemView = getChildAtPosition(i, provider);
 			// A position with no child stops the scan and selects that position with a null view.
 			if (visibleItemView == null) {
