@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 启用状态栏的磨砂效果
      */
     public final boolean isTranslucentEnabled() {
-        return isTranslucentAllowed() && Build.VERSION.SDK_INT >= 21;
+        return isTranslucentAllowed() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -95,7 +95,7 @@ public class TagNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public PagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setColors(context.getResources().getColor(R.color.CH_1));
 
         // Line height and corner radius share one value. The line is 7.6dp wide and 2.6dp tall.

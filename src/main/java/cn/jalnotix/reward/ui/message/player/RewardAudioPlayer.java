@@ -65,12 +65,11 @@ public class RewardAudioPlayer {
             public void onPlayerStateChanged(boolean b, int i) {
                 super.onPlayerStateChanged(b, i);
                 Log.d("mingliang", "playback state:" + i);
-                // 3: ready, 4: ended
-                if (i == 3) {
+                if (i == Player.STATE_READY) {
                     if (listener != null) {
                         listener.onReady();
                     }
-                } else if (i == 4) {
+                } else if (i == Player.STATE_ENDED) {
                     // Reports the item passed to this call, even if a later play() replaced
                     // this.item.
                     if (listener != null) {
@@ -108,7 +107,7 @@ public class RewardAudioPlayer {
     public boolean isPlaying(long id) {
         SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         // Call only after play(); item is read here without a null check.
-        return (player != null && player.getPlaybackState() == 3)
+        return (player != null && player.getPlaybackState() == Player.STATE_READY)
                 && id == item.id;
     }
 
