@@ -46,7 +46,7 @@ public class ChatAdapter extends cn.jalnotix.reward.ui.message.adapter.ChatAdapt
 
     public ChatAdapter(Context context) {
         setSession(new XSession());
-        setListener(new RewardAudioPlayer());
+        setAudioPlayer(new RewardAudioPlayer());
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -23,7 +23,7 @@ import java.util.List;
 public class ChatAdapter extends RecyclerView.Adapter {
 
     private LinkedList<Chat> chats = new LinkedList<>();
-    private RewardAudioPlayer listener;
+    private RewardAudioPlayer audioPlayer;
     private XSession session;
 
     public ChatAdapter() {
@@ -42,9 +42,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public ChatHolder createHolder(ViewGroup parent, int viewType) {
-        // Holders receive the session and the listener, so setSession and setListener must be
+        // Holders receive the session and the audio player, so setSession and setAudioPlayer must be
         // called before the first holder is created.
-        return ChatHolder.createHolder(parent, viewType, session, listener, this);
+        return ChatHolder.createHolder(parent, viewType, session, audioPlayer, this);
     }
 
     public void bindHolder(ChatHolder holder, int position) {
@@ -237,8 +237,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         return part;
     }
 
-    public void setListener(RewardAudioPlayer listener) {
-        this.listener = listener;
+    public void setAudioPlayer(RewardAudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
     }
 
 }

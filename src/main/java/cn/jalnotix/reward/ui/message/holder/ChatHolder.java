@@ -39,13 +39,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base row for the chat list. Subclasses are created only through createHolder, which assigns
- * session, listener and adapter after construction, so these fields are still null inside subclass
+ * session, audio player and adapter after construction, so these fields are still null inside subclass
  * constructors.
  */
 public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	protected XSession session;
 	protected ChatAdapter adapter;
-	RewardAudioPlayer actionListener;
+	RewardAudioPlayer audioPlayer;
 
 	public ChatHolder(@NonNull View itemView) {
 		super(itemView);
@@ -62,7 +62,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	 * The view type is the layout resource id itself, so each case inflates the layout it matches.
 	 * Any unknown type falls back to UnSupportHolder, so this never returns null.
 	 */
-	public static ChatHolder createHolder(ViewGroup parent, int type, XSession session, RewardAudioPlayer actionListener, ChatAdapter adapter) {
+	public static ChatHolder createHolder(ViewGroup parent, int type, XSession session, RewardAudioPlayer audioPlayer, ChatAdapter adapter) {
 		ChatHolder holder;
 		switch (type) {
 			case R.layout.view_item_chat_self_image:
@@ -100,13 +100,13 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 				break;
 		}
 		holder.setSession(session);
-		holder.setActionListener(actionListener);
+		holder.setAudioPlayer(audioPlayer);
 		holder.setAdapter(adapter);
 		return holder;
 	}
 
-	private void setActionListener(RewardAudioPlayer actionListener) {
-		this.actionListener = actionListener;
+	private void setAudioPlayer(RewardAudioPlayer audioPlayer) {
+		this.audioPlayer = audioPlayer;
 	}
 
 	private void setAdapter(ChatAdapter adapter) {

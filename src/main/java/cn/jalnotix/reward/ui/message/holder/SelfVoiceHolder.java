@@ -68,11 +68,11 @@ public class SelfVoiceHolder extends ChatHolder {
             setClickHandler(bubble, new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (actionListener != null) {
+                    if (audioPlayer != null) {
                         AudioItem item = new AudioItem();
                         item.id = chat.id;
                         item.url = source;
-                        actionListener.play(item);
+                        audioPlayer.play(item);
                     }
                 }
             });

@@ -52,11 +52,11 @@ public class VoiceHolder extends ChatHolder {
             setClickHandler(bubble, new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (actionListener != null) {
+                    if (audioPlayer != null) {
                         AudioItem item = new AudioItem();
                         item.id = chat.id;
                         item.url = url;
-                        actionListener.play(item);
+                        audioPlayer.play(item);
                     }
                 }
             });
