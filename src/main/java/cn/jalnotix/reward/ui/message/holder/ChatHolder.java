@@ -117,7 +117,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 	protected void bindAvatar(Chat data, final int position, WebImageView imageView) {
 		// This is the row above (position - 1). It is null for the first row or when no adapter is
 		// set, and then the avatar is shown.
-		Chat prev = getMessage(position);
+		Chat prev = getPreviousChat(position);
 		if (prev != null && prev.from == data.from) {
 			imageView.setVisibility(View.INVISIBLE);
 		} else {
@@ -231,7 +231,7 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 		bubble.setLayoutParams(params);
 	}
 
-	protected Chat getMessage(int position) {
+	protected Chat getPreviousChat(int position) {
 		if (position != 0 && adapter != null) {
 			return adapter.getChat(position - 1);
 		}
