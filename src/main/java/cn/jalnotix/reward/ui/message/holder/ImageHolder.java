@@ -27,9 +27,9 @@ public class ImageHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         Object object = parseJson(chat.content);
         // Content that is not a JSON object leaves the image unbound, but the avatar click and

@@ -39,9 +39,9 @@ public class LinkHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {

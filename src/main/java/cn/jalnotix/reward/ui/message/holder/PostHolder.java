@@ -43,9 +43,9 @@ public class PostHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         String sess_name = chat.name;
         // Set before parsing, so the avatar handler applies even when the content is not JSON.

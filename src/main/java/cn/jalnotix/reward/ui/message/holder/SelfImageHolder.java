@@ -33,13 +33,13 @@ public class SelfImageHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
         // Anonymous sessions always show the default self avatar instead of the user's own.
         if (this.session.isAnonymous()) {
             this.avatar.setImageResource(R.drawable.default_me);
         } else {
-            bindAvatar(chat, from_me, avatar);
+            bindAvatar(chat, position, avatar);
         }
 
         // Status 0 and 1 hide resend, 2 shows it; any other value leaves visibility as it was.

@@ -36,13 +36,13 @@ public class SelfTextHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
         // Anonymous sessions always show the default self avatar instead of the user's own.
         if (this.session.isAnonymous()) {
             this.avatar.setImageResource(R.drawable.default_me);
         } else {
-            bindAvatar(chat, from_me, avatar);
+            bindAvatar(chat, position, avatar);
         }
         // A null content shows as the text "null".
         this.content.setText(String.valueOf(chat.content));

@@ -46,12 +46,12 @@ public class SelfVoiceHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(final Chat chat, int from_me) {
+    public void bind(final Chat chat, int position) {
 
         if (this.session.isAnonymous()) {
             this.avatar.setImageResource(R.drawable.default_me);
         } else {
-            bindAvatar(chat, from_me, avatar);
+            bindAvatar(chat, position, avatar);
         }
 
         updateStatus(chat.status);

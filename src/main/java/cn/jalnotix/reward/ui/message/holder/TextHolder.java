@@ -17,13 +17,13 @@ public class TextHolder extends ChatHolder {
     @BindView(R.id.content)
     TextView content;
 
-    public TextHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public TextHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
-        this.bindAvatar(chat,type,avatar);
+    public void bind(Chat chat, int position) {
+        this.bindAvatar(chat,position,avatar);
         // String.valueOf shows a null content as the text "null" instead of throwing.
         content.setText(String.valueOf(chat.content));
         String name = chat.name;

@@ -25,12 +25,12 @@ public class TimeHolder extends ChatHolder {
     @BindView(R.id.content)
     TextView content;
 
-    public TimeHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public TimeHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
+    public void bind(Chat chat, int position) {
         // chat.time is in seconds. The long multiply gives milliseconds without int overflow, e.g.
         // 1,700,000,000 becomes 1,700,000,000,000.
         content.setText(formatTime(chat.time*1000L));

@@ -17,13 +17,13 @@ public class UnSupportHolder extends ChatHolder {
     @BindView(R.id.content)
     TextView content;
 
-    public UnSupportHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public UnSupportHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
         ButterKnife.bind(this.itemView);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
+    public void bind(Chat chat, int position) {
         this.avatar.setWebImage(ImageUtils.getAvatarImage(chat.from,chat.avatar));
         // This shows chat.unsup, not chat.content. A null value appears as the text "null".
         content.setText(String.valueOf(chat.unsup));

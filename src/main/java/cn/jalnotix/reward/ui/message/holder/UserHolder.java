@@ -29,13 +29,13 @@ public class UserHolder extends ChatHolder {
     @BindView(R.id.click_area)
     View click_area;
 
-    public UserHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public UserHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
-        bindAvatar(chat,type,avatar);
+    public void bind(Chat chat, int position) {
+        bindAvatar(chat,position,avatar);
         Object object = parseJson(chat.content);
         // When the content is not a JSON object, only the avatar is bound. The text and click area
         // keep whatever earlier binding set them.

@@ -37,9 +37,9 @@ public class VoiceHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(final Chat chat, int from_me) {
+    public void bind(final Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
