@@ -35,12 +35,12 @@ public class ImageHolder extends ChatHolder {
         // Content that is not a JSON object leaves the image unbound, but the avatar click and
         // image long-press handlers are still set.
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
+            JSONObject json = (JSONObject) object;
             // Missing keys read as 0 for messageId, w and h, and as null for fmt.
-            long id = j.getLongValue("messageId");
-            int width = j.getIntValue("w");
-            int height = j.getIntValue("h");
-            String fmt = j.getString("fmt");
+            long id = json.getLongValue("messageId");
+            int width = json.getIntValue("w");
+            int height = json.getIntValue("h");
+            String fmt = json.getString("fmt");
             // Passes a null path, unlike the sent-image holder, which passes one from the content.
             bindImage(image, fmt, id, null, width, height);
         }

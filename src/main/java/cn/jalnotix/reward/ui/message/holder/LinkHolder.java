@@ -45,11 +45,11 @@ public class LinkHolder extends ChatHolder {
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            String title = j.getString("title");
-            String link = j.getString("link");
-            String thumb = j.getString("img");
-            String contentText = j.getString("msg");
+            JSONObject json = (JSONObject) object;
+            String title = json.getString("title");
+            String link = json.getString("link");
+            String thumb = json.getString("img");
+            String contentText = json.getString("msg");
 
             // Both branches set visibility, so a state left by an earlier bind of this holder
             // never carries over; an empty or missing msg hides the text row.

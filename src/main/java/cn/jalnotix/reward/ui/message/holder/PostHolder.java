@@ -54,8 +54,8 @@ public class PostHolder extends ChatHolder {
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
             // 自定义消息
-            JSONObject j = (JSONObject) object;
-            String msg = j.getString("msg");
+            JSONObject message = (JSONObject) object;
+            String msg = message.getString("msg");
 
             if (TextUtils.isEmpty(msg)) {
                 this.content.setVisibility(View.GONE);
@@ -64,22 +64,22 @@ public class PostHolder extends ChatHolder {
                 this.content.setText(msg);
             }
             // Without a data object, nothing further is bound.
-            JSONObject link = j.getJSONObject("data");
-            if (link == null) {
+            JSONObject data = message.getJSONObject("data");
+            if (data == null) {
                 return;
             }
             // Type 9 is bound as a subject; every other type reads pid, tid and a reward detail
             // from data.
             if (chat.type == 9) {
-                bindSubject(chat, link.getJSONObject("subject"));
+                bindSubject(chat, data.getJSONObject("subject"));
             } else {
-                long pid = link.getLongValue("pid");
-                long tid = link.getLongValue("tid");
-                JSONObject get_json = link.getJSONObject("rewardDetailModel");
+                long pid = data.getLongValue("pid");
+                long tid = data.getLongValue("tid");
+                JSONObject post = data.getJSONObject("rewardDetailModel");
                 // Without rewardDetailModel, nothing further is bound, including the click-area
                 // handler.
-                if (get_json != null) {
-                    String content = get_json.getString("content");
+                if (post != null) {
+                    String content = post.getString("content");
                     // An empty or missing content hides the title row instead of showing blank
                     // text.
                     if (TextUtils.isEmpty(content)) {
@@ -88,7 +88,7 @@ public class PostHolder extends ChatHolder {
                         this.title.setVisibility(View.VISIBLE);
                         this.title.setText(content);
                     }
-                    JSONArray jsonArray = get_json.getJSONArray("imgs");
+                    JSONArray jsonArray = post.getJSONArray("imgs");
                     // Only the first entry of imgs is shown; with no images, the thumb is cleared and
                     // its hierarchy is given R.drawable.chat_image_holder.
                     if (jsonArray != null && !jsonArray.isEmpty()) {

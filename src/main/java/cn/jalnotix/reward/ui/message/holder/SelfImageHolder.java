@@ -47,13 +47,13 @@ public class SelfImageHolder extends ChatHolder {
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            long id = j.getLongValue("messageId");
+            JSONObject json = (JSONObject) object;
+            long id = json.getLongValue("messageId");
             // The path is passed along with the id, unlike incoming images, which pass null.
-            String path = j.getString("path");
-            int width = j.getIntValue("w");
-            int height = j.getIntValue("h");
-            String fmt = j.getString("fmt");
+            String path = json.getString("path");
+            int width = json.getIntValue("w");
+            int height = json.getIntValue("h");
+            String fmt = json.getString("fmt");
             bindImage(image, fmt, id, path, width, height);
         }
 

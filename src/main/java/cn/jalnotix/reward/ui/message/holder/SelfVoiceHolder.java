@@ -58,10 +58,10 @@ public class SelfVoiceHolder extends ChatHolder {
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            String url = j.getString("url");
-            final String source = url != null ? url : j.getString("path");
-            long dur = j.getLongValue("dur");
+            JSONObject json = (JSONObject) object;
+            String url = json.getString("url");
+            final String source = url != null ? url : json.getString("path");
+            long dur = json.getLongValue("dur");
             setBubbleWidth(dur, bubble);
             voiceLength.setText((dur + 999) / 1000 + "\"");
             voiceIcon.setImageResource(R.mipmap.icon_voice_right3);

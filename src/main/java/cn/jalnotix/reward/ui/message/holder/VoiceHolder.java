@@ -43,9 +43,9 @@ public class VoiceHolder extends ChatHolder {
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            final String url = j.getString("url");
-            long dur = j.getLongValue("dur");
+            JSONObject json = (JSONObject) object;
+            final String url = json.getString("url");
+            long dur = json.getLongValue("dur");
             setBubbleWidth(dur, bubble);
             voiceLength.setText((dur + 999) / 1000 + "\"");
             voiceIcon.setImageResource(R.mipmap.icon_voice_left3);
