@@ -134,8 +134,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                         // This runs after onViewCreated has finished, so the adapters exist and
                         // showTags rebuilds the pages.
-                        public void onNavigationLoaded(NaivigationListBean naivigationListBean) {
-                            showTags(naivigationListBean.navigation);
+                        public void onNavigationLoaded(NaivigationListBean navigationList) {
+                            showTags(navigationList.navigation);
                             ProgressHud.dismiss(getActivity());
                         }
                     });

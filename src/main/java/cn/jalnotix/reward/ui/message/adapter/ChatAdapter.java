@@ -105,13 +105,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
 
         // The last row is always the chat just added, so the session preview follows it.
-        Chat lChat = this.chats.getLast();
+        Chat lastChat = this.chats.getLast();
         XMessage xMessage = new XMessage();
-        xMessage.update(lChat);
+        xMessage.update(lastChat);
 
         // The session is used without a null check and must be set first.
         session.x_msg = xMessage;
-        session.time = lChat.time;
+        session.time = lastChat.time;
         Outbox.saveSession(session);
         Outbox.updateSession(session);
     }
@@ -152,12 +152,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        boolean t = false;
+        boolean timelineRemoved = false;
         if (index > 0) {
             Chat prevChat = chats.get(index - 1);
             // a timeline entry directly before the removed chat goes with it
             if (prevChat.layoutType == R.layout.view_item_chat_timeline) {
-                t = true;
+                timelineRemoved = true;
 
                 chats.remove(prevChat);
             }
@@ -165,7 +165,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         chats.remove(chat);
         // For example, removing index 3 with a timeline at index 2 reports start 2, count 2.
-        if (t) {
+        if (timelineRemoved) {
             notifyItemRangeRemoved(index - 1, 2);
         } else {
             notifyItemRemoved(index);
@@ -226,15 +226,15 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * timelines.
      */
     public Chat getFirstMessage() {
-        Chat part = null;
+        Chat chat = null;
         for (int i = 0; i < chats.size(); i++) {
-            part = chats.get(i);
-            if (part.layoutType != R.layout.view_item_chat_timeline) {
+            chat = chats.get(i);
+            if (chat.layoutType != R.layout.view_item_chat_timeline) {
                 break;
             }
-            part = null;
+            chat = null;
         }
-        return part;
+        return chat;
     }
 
     public void setAudioPlayer(RewardAudioPlayer audioPlayer) {

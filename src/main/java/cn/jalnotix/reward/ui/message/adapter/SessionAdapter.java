@@ -301,10 +301,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
         updateEmptyState();
     }
 
-    private boolean containsSession(RewardSession nSession) {
+    private boolean containsSession(RewardSession session) {
 
         for (RewardSession s : this.sessions) {
-            if (s.getSessionId() == nSession.getSessionId()) {
+            if (s.getSessionId() == session.getSessionId()) {
                 return true;
             }
         }

@@ -97,8 +97,8 @@ public class RewardAudioPlayer {
      */
     private void warnIfMuted(AudioItem item) {
         if (item != null && !TextUtils.isEmpty(item.url)) {
-            AudioManager st = (AudioManager) BaseApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-            if (st != null && st.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+            AudioManager audioManager = (AudioManager) BaseApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+            if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                 ToastUtil.show("请调大手机音量后播放");
             }
         }
