@@ -30,8 +30,7 @@ public class CertifyChecker {
         if (sourceId == -999) return true;
 
         if (!AccountManager.getInstance().isLoggedIn()) {
-            String tipMsg = "请先登录";
-            ToastUtil.showToast(tipMsg);
+            ToastUtil.showToast("请先登录");
             return false;
         }
         if (AccountManager.getInstance().getMemberInfo().isBind()) {

@@ -32,8 +32,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChatHolder h = (ChatHolder) holder;
-        bindHolder(h, position);
+        bindHolder((ChatHolder) holder, position);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RewardNotifyHolder h = (RewardNotifyHolder) holder;
-        bindHolder(h, position);
+        bindHolder((RewardNotifyHolder) holder, position);
     }
 
     @Override

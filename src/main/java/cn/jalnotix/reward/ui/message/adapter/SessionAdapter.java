@@ -102,8 +102,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MessageHolder h = (MessageHolder) holder;
-        bindHolder(h, position);
+        bindHolder((MessageHolder) holder, position);
     }
 
     @Override
@@ -217,8 +216,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
      */
     private void applySessions(List<RewardSession> sessions) {
         this.sessions.clear();
-        List<RewardSession> sessionsDb = IMManager.getInstance().getSessionList();
-        this.sessions.addAll(sessionsDb);
+        this.sessions.addAll(IMManager.getInstance().getSessionList());
         notifyDataSetChanged();
         updateEmptyState();
     }
@@ -281,10 +279,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
         if (jsonData == null || jsonData.list == null || jsonData.list.isEmpty()) {
 
         } else {
-            List<RewardSession> sessions = jsonData.list;
             // Each new session goes to index 0, so a batch ends up reversed. For example, synced
             // [A, B] shows as B, A ahead of the existing rows.
-            for (RewardSession s : sessions) {
+            for (RewardSession s : jsonData.list) {
 
                 // Matching is by session id only. A session that is already held keeps its old
                 // fields, not the synced ones.

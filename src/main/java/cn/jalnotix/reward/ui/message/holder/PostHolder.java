@@ -47,9 +47,8 @@ public class PostHolder extends ChatHolder {
 
         bindAvatar(chat, position, avatar);
 
-        String sess_name = chat.name;
         // Set before parsing, so the avatar handler applies even when the content is not JSON.
-        setClickHandler(avatar, new LikeClickListener(this.session.session_type, chat.from, chat.avatar, sess_name));
+        setClickHandler(avatar, new LikeClickListener(this.session.session_type, chat.from, chat.avatar, chat.name));
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {

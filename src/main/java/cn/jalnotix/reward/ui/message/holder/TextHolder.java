@@ -1,6 +1,5 @@
 package cn.jalnotix.reward.ui.message.holder;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,10 +25,8 @@ public class TextHolder extends ChatHolder {
         this.bindAvatar(chat,position,avatar);
         // String.valueOf shows a null content as the text "null" instead of throwing.
         content.setText(String.valueOf(chat.content));
-        String name = chat.name;
-        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,name));
-        Context context = content.getContext();
+        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,chat.name));
         // A long press on the message text opens the menu for this chat.
-        this.setLongPressHandler(content,new MenuClickListener(chat,context));
+        this.setLongPressHandler(content,new MenuClickListener(chat,content.getContext()));
     }
 }

@@ -27,8 +27,7 @@ public class UnSupportHolder extends ChatHolder {
         this.avatar.setWebImage(ImageUtils.getAvatarImage(chat.from,chat.avatar));
         // This shows chat.unsup, not chat.content. A null value appears as the text "null".
         content.setText(String.valueOf(chat.unsup));
-        String name = chat.name;
         // Tapping the avatar passes the session type, sender id, avatar and name to the listener.
-        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,name));
+        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,chat.name));
     }
 }
