@@ -133,10 +133,9 @@ public abstract class ChatHolder extends RecyclerView.ViewHolder{
 
 	protected void bindImage(WebImageView src, String mime, long key, String path, float w, float h) {
 		final Resources res = src.getResources();
-		"gif".equalsIgnoreCase(mime);
 		// computeSize works in dp. Both sides are converted to px here before they are applied to
 		// the layout params.
-		RectF rectF = cn.jalnotix.reward.widget.image.ImageUtils.computeSize(w, h);
+		RectF rectF = ImageUtils.computeSize(w, h);
 		ViewGroup.LayoutParams layoutParams = src.getLayoutParams();
 		layoutParams.width = (int) DensityUtils.dp2px(res, rectF.width());
 		layoutParams.height = (int) DensityUtils.dp2px(res, rectF.height());
