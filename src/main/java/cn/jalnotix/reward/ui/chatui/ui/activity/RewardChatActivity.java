@@ -40,8 +40,8 @@ import cn.jalnotix.reward.ui.chatui.bean.ChatItem;
 import cn.jalnotix.reward.ui.chatui.bean.ImageBounds;
 import cn.jalnotix.reward.ui.chatui.util.AudioPlayer;
 import cn.jalnotix.reward.ui.chatui.util.KeyboardUtil;
-import cn.jalnotix.reward.ui.chatui.ui.fragment.ChatEmotionChatFragment;
-import cn.jalnotix.reward.ui.chatui.ui.fragment.ChatFunctionChatFragment;
+import cn.jalnotix.reward.ui.chatui.ui.fragment.ChatEmotionFragment;
+import cn.jalnotix.reward.ui.chatui.ui.fragment.ChatFunctionFragment;
 import cn.jalnotix.reward.ui.chatui.widget.EmotionKeyboard;
 import cn.jalnotix.reward.ui.chatui.widget.NoScrollViewPager;
 import cn.jalnotix.reward.ui.chatui.widget.StateButton;
@@ -92,8 +92,8 @@ public class RewardChatActivity extends AppCompatActivity {
     private ChatAdapter chatAdapter;
     private LinearLayoutManager layoutManager;
     private ArrayList<Fragment> fragments;
-    private ChatEmotionChatFragment emotionFragment;
-    private ChatFunctionChatFragment functionFragment;
+    private ChatEmotionFragment emotionFragment;
+    private ChatFunctionFragment functionFragment;
     private ChatPagerAdapter pagerAdapter;
     private EmotionKeyboard emotionKeyboard;
 
@@ -170,12 +170,12 @@ public class RewardChatActivity extends AppCompatActivity {
 
     private void initViews() {
         fragments = new ArrayList<>();
-        emotionFragment = new ChatEmotionChatFragment();
+        emotionFragment = new ChatEmotionFragment();
         // Page order is fixed: emotions at index 0, functions at index 1. setCurrentItem(0) below
         // opens on the emotion page.
         fragments.add(emotionFragment);
 
-        functionFragment = new ChatFunctionChatFragment();
+        functionFragment = new ChatFunctionFragment();
         fragments.add(functionFragment);
         pagerAdapter = new ChatPagerAdapter(getSupportFragmentManager(), fragments);
         viewpager.setAdapter(pagerAdapter);

@@ -19,7 +19,7 @@ import cn.jalnotix.reward.R;
  * Emotion page of the chat screen's bottom panel: a grid of emoji; a tap types the emoji into the
  * screen's input (R.id.edit_text) at the cursor.
  */
-public class ChatEmotionChatFragment extends Fragment {
+public class ChatEmotionFragment extends Fragment {
 
     private static final String[] EMOTIONS = {
             "\uD83D\uDE00", "\uD83D\uDE01", "\uD83D\uDE02", "\uD83D\uDE03", "\uD83D\uDE04", "\uD83D\uDE05", "\uD83D\uDE06",

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * Function page of the chat screen's bottom panel: "图片" picks a picture from the gallery, which
  * is posted as an image ChatItem (its local path) on EventBus for the chat screen to send.
  */
-public class ChatFunctionChatFragment extends Fragment {
+public class ChatFunctionFragment extends Fragment {
 
     private static final int REQUEST_PICK_IMAGE = 0x31;
 
