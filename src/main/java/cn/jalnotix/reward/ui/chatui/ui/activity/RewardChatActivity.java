@@ -438,7 +438,7 @@ public class RewardChatActivity extends AppCompatActivity {
      * Handles a locally composed message. It is shown at once as type 2 with send state 3.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageEventBus(final ChatItem chatItem) {
+    public void onChatItemComposed(final ChatItem chatItem) {
         chatItem.setAvatar(AccountManager.getInstance().getMemberInfo().headPic);
         chatItem.setType(2);
         chatItem.setSendState(3);
