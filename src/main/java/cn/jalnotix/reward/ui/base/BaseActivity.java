@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shared by all activities. True means the next resume counts as entering the foreground.
-     * Moving between activities of the app leaves it false, so onDone runs only once per
+     * Moving between activities of the app leaves it false, so onEnterForeground runs only once per
      * foreground session.
      */
     private static boolean firstResume = true;
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         if (firstResume) {
             firstResume = false;
-            onDone();
+            onEnterForeground();
         }
     }
 
@@ -115,14 +115,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Checked only after a foreground session has started. Otherwise the app is already
         // treated as in the background.
         if (!firstResume) {
-            boolean app = BaseApplication.isAppInBackgroundInternal();
-            boolean screen = DeviceInfoProvider.isScreenLocked(this);
+            boolean appInBackground = BaseApplication.isAppInBackgroundInternal();
+            boolean screenLocked = DeviceInfoProvider.isScreenLocked(this);
 
             // Either the whole app or a locked screen ends the session, so the next resume calls
-            // onDone again.
-            if (app || screen) {
+            // onEnterForeground again.
+            if (appInBackground || screenLocked) {
                 firstResume = true;
-                onEnterBackground(app);
+                onEnterBackground(appInBackground);
             }
         }
     }
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 进入前台时调用.
      */
-    private void onDone() {
+    private void onEnterForeground() {
         // Start a sync only if none is running. SyncThread clears the field under the same lock
         // when it finishes, so a later foreground entry can start another.
         synchronized (syncLock) {
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void run() {
             ParamInterceptor.getInstance().sync(false, true);
-            // Cleared under the lock so that onDone can start a new sync.
+            // Cleared under the lock so that onEnterForeground can start a new sync.
             synchronized (syncLock) {
                 syncThread = null;
             }
