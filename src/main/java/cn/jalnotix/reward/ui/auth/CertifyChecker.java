@@ -18,7 +18,7 @@ import java.util.Vector;
 public class CertifyChecker {
 
     private static Vector<Integer> certifyIds = new Vector<>(20);
-    private static Vector<Integer> bypassIds = new Vector<>(20);
+    private static Vector<Integer> deniedIds = new Vector<>(20);
 
     public static boolean checkCertify(@NonNull FragmentActivity activity, String source, int sourceId) {
         return checkCertify(activity, source, sourceId, -1);
@@ -36,8 +36,8 @@ public class CertifyChecker {
         if (AccountManager.getInstance().getMemberInfo().isBind()) {
             return true;
         }
-        // Ids in bypassIds are always refused, and onCertifyDenied is called with backEvent -1.
-        if (bypassIds.contains(sourceId)) {
+        // Ids in deniedIds are always refused, and onCertifyDenied is called with backEvent -1.
+        if (deniedIds.contains(sourceId)) {
             onCertifyDenied(activity, -1);
             return false;
         } else {
