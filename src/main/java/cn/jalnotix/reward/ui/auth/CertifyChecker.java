@@ -18,7 +18,7 @@ import java.util.Vector;
 public class CertifyChecker {
 
     private static Vector<Integer> certifyIds = new Vector<>(20);
-    private static Vector<Integer> bypassIds = new Vector<>(20);
+    private static Vector<Integer> deniedIds = new Vector<>(20);
 
     public static boolean checkCertify(@NonNull FragmentActivity activity, String source, int sourceId) {
         return checkCertify(activity, source, sourceId, -1);
@@ -30,15 +30,14 @@ public class CertifyChecker {
         if (sourceId == -999) return true;
 
         if (!AccountManager.getInstance().isLoggedIn()) {
-            String tipMsg = "请先登录";
-            ToastUtil.showToast(tipMsg);
+            ToastUtil.showToast("请先登录");
             return false;
         }
         if (AccountManager.getInstance().getMemberInfo().isBind()) {
             return true;
         }
-        // Ids in bypassIds are always refused, and onCertifyDenied is called with backEvent -1.
-        if (bypassIds.contains(sourceId)) {
+        // Ids in deniedIds are always refused, and onCertifyDenied is called with backEvent -1.
+        if (deniedIds.contains(sourceId)) {
             onCertifyDenied(activity, -1);
             return false;
         } else {

@@ -60,8 +60,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -134,8 +133,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                         // This runs after onViewCreated has finished, so the adapters exist and
                         // showTags rebuilds the pages.
-                        public void onNavigationLoaded(NaivigationListBean naivigationListBean) {
-                            showTags(naivigationListBean.navigation);
+                        public void onNavigationLoaded(NaivigationListBean navigationList) {
+                            showTags(navigationList.navigation);
                             ProgressHud.dismiss(getActivity());
                         }
                     });

@@ -23,7 +23,7 @@ import java.util.List;
 public class ChatAdapter extends RecyclerView.Adapter {
 
     private LinkedList<Chat> chats = new LinkedList<>();
-    private RewardAudioPlayer listener;
+    private RewardAudioPlayer audioPlayer;
     private XSession session;
 
     public ChatAdapter() {
@@ -32,8 +32,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChatHolder h = (ChatHolder) holder;
-        bindHolder(h, position);
+        bindHolder((ChatHolder) holder, position);
     }
 
     @Override
@@ -42,9 +41,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public ChatHolder createHolder(ViewGroup parent, int viewType) {
-        // Holders receive the session and the listener, so setSession and setListener must be
+        // Holders receive the session and the audio player, so setSession and setAudioPlayer must be
         // called before the first holder is created.
-        return ChatHolder.createHolder(parent, viewType, session, listener, this);
+        return ChatHolder.createHolder(parent, viewType, session, audioPlayer, this);
     }
 
     public void bindHolder(ChatHolder holder, int position) {
@@ -105,13 +104,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
 
         // The last row is always the chat just added, so the session preview follows it.
-        Chat lChat = this.chats.getLast();
+        Chat lastChat = this.chats.getLast();
         XMessage xMessage = new XMessage();
-        xMessage.update(lChat);
+        xMessage.update(lastChat);
 
         // The session is used without a null check and must be set first.
         session.x_msg = xMessage;
-        session.time = lChat.time;
+        session.time = lastChat.time;
         Outbox.saveSession(session);
         Outbox.updateSession(session);
     }
@@ -152,12 +151,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        boolean t = false;
+        boolean timelineRemoved = false;
         if (index > 0) {
             Chat prevChat = chats.get(index - 1);
             // a timeline entry directly before the removed chat goes with it
             if (prevChat.layoutType == R.layout.view_item_chat_timeline) {
-                t = true;
+                timelineRemoved = true;
 
                 chats.remove(prevChat);
             }
@@ -165,7 +164,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         chats.remove(chat);
         // For example, removing index 3 with a timeline at index 2 reports start 2, count 2.
-        if (t) {
+        if (timelineRemoved) {
             notifyItemRangeRemoved(index - 1, 2);
         } else {
             notifyItemRemoved(index);
@@ -226,19 +225,19 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * timelines.
      */
     public Chat getFirstMessage() {
-        Chat part = null;
+        Chat chat = null;
         for (int i = 0; i < chats.size(); i++) {
-            part = chats.get(i);
-            if (part.layoutType != R.layout.view_item_chat_timeline) {
+            chat = chats.get(i);
+            if (chat.layoutType != R.layout.view_item_chat_timeline) {
                 break;
             }
-            part = null;
+            chat = null;
         }
-        return part;
+        return chat;
     }
 
-    public void setListener(RewardAudioPlayer listener) {
-        this.listener = listener;
+    public void setAudioPlayer(RewardAudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
     }
 
 }

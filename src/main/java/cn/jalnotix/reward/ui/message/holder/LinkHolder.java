@@ -39,17 +39,17 @@ public class LinkHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            String title = j.getString("title");
-            String link = j.getString("link");
-            String thumb = j.getString("img");
-            String contentText = j.getString("msg");
+            JSONObject json = (JSONObject) object;
+            String title = json.getString("title");
+            String link = json.getString("link");
+            String thumb = json.getString("img");
+            String contentText = json.getString("msg");
 
             // Both branches set visibility, so a state left by an earlier bind of this holder
             // never carries over; an empty or missing msg hides the text row.

@@ -33,13 +33,13 @@ public class SelfImageHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(Chat chat, int from_me) {
+    public void bind(Chat chat, int position) {
 
         // Anonymous sessions always show the default self avatar instead of the user's own.
         if (this.session.isAnonymous()) {
             this.avatar.setImageResource(R.drawable.default_me);
         } else {
-            bindAvatar(chat, from_me, avatar);
+            bindAvatar(chat, position, avatar);
         }
 
         // Status 0 and 1 hide resend, 2 shows it; any other value leaves visibility as it was.
@@ -47,13 +47,13 @@ public class SelfImageHolder extends ChatHolder {
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            long id = j.getLongValue("messageId");
+            JSONObject json = (JSONObject) object;
+            long id = json.getLongValue("messageId");
             // The path is passed along with the id, unlike incoming images, which pass null.
-            String path = j.getString("path");
-            int width = j.getIntValue("w");
-            int height = j.getIntValue("h");
-            String fmt = j.getString("fmt");
+            String path = json.getString("path");
+            int width = json.getIntValue("w");
+            int height = json.getIntValue("h");
+            String fmt = json.getString("fmt");
             bindImage(image, fmt, id, path, width, height);
         }
 

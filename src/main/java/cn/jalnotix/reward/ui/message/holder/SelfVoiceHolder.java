@@ -46,33 +46,33 @@ public class SelfVoiceHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(final Chat chat, int from_me) {
+    public void bind(final Chat chat, int position) {
 
         if (this.session.isAnonymous()) {
             this.avatar.setImageResource(R.drawable.default_me);
         } else {
-            bindAvatar(chat, from_me, avatar);
+            bindAvatar(chat, position, avatar);
         }
 
         updateStatus(chat.status);
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            String url = j.getString("url");
-            final String source = url != null ? url : j.getString("path");
-            long dur = j.getLongValue("dur");
+            JSONObject json = (JSONObject) object;
+            String url = json.getString("url");
+            final String source = url != null ? url : json.getString("path");
+            long dur = json.getLongValue("dur");
             setBubbleWidth(dur, bubble);
             voiceLength.setText((dur + 999) / 1000 + "\"");
             voiceIcon.setImageResource(R.mipmap.icon_voice_right3);
             setClickHandler(bubble, new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (actionListener != null) {
+                    if (audioPlayer != null) {
                         AudioItem item = new AudioItem();
                         item.id = chat.id;
                         item.url = source;
-                        actionListener.play(item);
+                        audioPlayer.play(item);
                     }
                 }
             });

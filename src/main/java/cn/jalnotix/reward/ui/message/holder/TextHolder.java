@@ -1,6 +1,5 @@
 package cn.jalnotix.reward.ui.message.holder;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,19 +16,17 @@ public class TextHolder extends ChatHolder {
     @BindView(R.id.content)
     TextView content;
 
-    public TextHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public TextHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
-        this.bindAvatar(chat,type,avatar);
+    public void bind(Chat chat, int position) {
+        this.bindAvatar(chat,position,avatar);
         // String.valueOf shows a null content as the text "null" instead of throwing.
         content.setText(String.valueOf(chat.content));
-        String name = chat.name;
-        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,name));
-        Context context = content.getContext();
+        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,chat.name));
         // A long press on the message text opens the menu for this chat.
-        this.setLongPressHandler(content,new MenuClickListener(chat,context));
+        this.setLongPressHandler(content,new MenuClickListener(chat,content.getContext()));
     }
 }

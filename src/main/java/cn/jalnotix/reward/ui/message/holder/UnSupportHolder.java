@@ -17,18 +17,17 @@ public class UnSupportHolder extends ChatHolder {
     @BindView(R.id.content)
     TextView content;
 
-    public UnSupportHolder(ViewGroup parent, int session_type) {
-        super(parent, session_type);
+    public UnSupportHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
         ButterKnife.bind(this.itemView);
     }
 
     @Override
-    public void bind(Chat chat, int type) {
+    public void bind(Chat chat, int position) {
         this.avatar.setWebImage(ImageUtils.getAvatarImage(chat.from,chat.avatar));
         // This shows chat.unsup, not chat.content. A null value appears as the text "null".
         content.setText(String.valueOf(chat.unsup));
-        String name = chat.name;
         // Tapping the avatar passes the session type, sender id, avatar and name to the listener.
-        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,name));
+        this.setClickHandler(avatar,new LikeClickListener(session.session_type,chat.from,chat.avatar,chat.name));
     }
 }

@@ -37,26 +37,26 @@ public class VoiceHolder extends ChatHolder {
     }
 
     @Override
-    public void bind(final Chat chat, int from_me) {
+    public void bind(final Chat chat, int position) {
 
-        bindAvatar(chat, from_me, avatar);
+        bindAvatar(chat, position, avatar);
 
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
-            JSONObject j = (JSONObject) object;
-            final String url = j.getString("url");
-            long dur = j.getLongValue("dur");
+            JSONObject json = (JSONObject) object;
+            final String url = json.getString("url");
+            long dur = json.getLongValue("dur");
             setBubbleWidth(dur, bubble);
             voiceLength.setText((dur + 999) / 1000 + "\"");
             voiceIcon.setImageResource(R.mipmap.icon_voice_left3);
             setClickHandler(bubble, new rx.functions.Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (actionListener != null) {
+                    if (audioPlayer != null) {
                         AudioItem item = new AudioItem();
                         item.id = chat.id;
                         item.url = url;
-                        actionListener.play(item);
+                        audioPlayer.play(item);
                     }
                 }
             });
