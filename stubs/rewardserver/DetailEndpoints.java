@@ -172,7 +172,7 @@ class DetailEndpoints {
                 compose.put("preview", parent == null ? null : view(parent, call.account()));
                 JSONObject reward = store.rewards.get(comment.getLongValue("pid"));
                 // the app reads the post under this key (CommentListJson.ComposeComment)
-                compose.put("rewardDetailModel", reward == null ? null : RewardEndpoints.view(store, reward, call.account()));
+                compose.put("post", reward == null ? null : RewardEndpoints.view(store, reward, call.account()));
                 list.add(compose);
             }
             JSONObject reply = new JSONObject();

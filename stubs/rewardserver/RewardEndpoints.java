@@ -355,12 +355,12 @@ public class RewardEndpoints {
         });
 
         // votes: each account holds at most one vote a reward, up (1) or down (-1)
-        server.on("rewardDetailModel/like", call -> vote(store, call, 1, true));
-        server.on("rewardDetailModel/cancel_like", call -> vote(store, call, 1, false));
-        server.on("rewardDetailModel/dislike", call -> vote(store, call, -1, true));
-        server.on("rewardDetailModel/cancel_dislike", call -> vote(store, call, -1, false));
+        server.on("post/like", call -> vote(store, call, 1, true));
+        server.on("post/cancel_like", call -> vote(store, call, 1, false));
+        server.on("post/dislike", call -> vote(store, call, -1, true));
+        server.on("post/cancel_dislike", call -> vote(store, call, -1, false));
 
-        server.on("rewardDetailModel/delete", call -> {
+        server.on("post/delete", call -> {
             Store.Account me = call.me();
             JSONObject reward = reward(store, call.lng("pid"));
             if (reward.getLongValue("mid") != me.mid) {
@@ -369,7 +369,7 @@ public class RewardEndpoints {
             reward.put("status", -1);
             return new JSONObject();
         });
-        server.on("rewardDetailModel/disgust", call -> {
+        server.on("post/disgust", call -> {
             Store.Account me = call.me();
             JSONObject reward = reward(store, call.lng("pid"));
             JSONArray reasons = call.params.getJSONArray("reasons");

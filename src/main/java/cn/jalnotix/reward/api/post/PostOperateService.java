@@ -31,7 +31,7 @@ public interface PostOperateService {
      * Returns TopicReportTediumJson rather than ResultJson, so callers get a dedicated result
      * model.
      */
-    @POST("/rewardDetailModel/disgust")
+    @POST("/post/disgust")
     Observable<TopicReportTediumJson> reportTedium(
             @Body JSONObject request
     );
@@ -39,23 +39,23 @@ public interface PostOperateService {
     /**
      * Like and dislike return PostLikeJson. Their cancel calls return only ResultJson.
      */
-    @POST("/rewardDetailModel/like")
+    @POST("/post/like")
     Observable<PostLikeJson> likePost(
             @Body JSONObject request
     );
 
-    @POST("/rewardDetailModel/cancel_like")
+    @POST("/post/cancel_like")
     Observable<ResultJson> cancelLike(
             @Body JSONObject request
     );
 
 
-    @POST("/rewardDetailModel/dislike")
+    @POST("/post/dislike")
     Observable<PostLikeJson> dislikePost(
             @Body JSONObject request
     );
 
-    @POST("/rewardDetailModel/cancel_dislike")
+    @POST("/post/cancel_dislike")
     Observable<ResultJson> cancelDislike(
             @Body JSONObject request
     );
@@ -70,7 +70,7 @@ public interface PostOperateService {
             @Body JSONObject requst
     );
 
-    @POST("/rewardDetailModel/delete")
+    @POST("/post/delete")
     Observable<ResultJson> deletePost(
             @Body JSONObject request
     );

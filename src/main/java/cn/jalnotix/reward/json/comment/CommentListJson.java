@@ -23,7 +23,7 @@ public class CommentListJson {
 
 
     /**
-     * One list entry: the "review" comment together with the "preview" and "rewardDetailModel"
+     * One list entry: the "review" comment together with the "preview" and "post"
      * objects.
      */
     public static class ComposeComment {
@@ -33,7 +33,7 @@ public class CommentListJson {
         @JSONField(name = "preview")
         public CommentBean parentComment;
 
-        @JSONField(name = "rewardDetailModel")
+        @JSONField(name = "post")
         public RewardDataBean post;
     }
 }

@@ -75,8 +75,8 @@ public class PostHolder extends ChatHolder {
             } else {
                 long pid = link.getLongValue("pid");
                 long tid = link.getLongValue("tid");
-                JSONObject get_json = link.getJSONObject("rewardDetailModel");
-                // Without rewardDetailModel, nothing further is bound, including the click-area
+                JSONObject get_json = link.getJSONObject("post");
+                // Without post, nothing further is bound, including the click-area
                 // handler.
                 if (get_json != null) {
                     String content = get_json.getString("content");
