@@ -1,10 +1,9 @@
 package cn.jalnotix.reward.model;
 
 /**
- * Posted once the server has deleted a comment. It is an IdBeanF, so the comment lists that
- * subscribe to IdBeanF receive it.
+ * Posted once the server has deleted a comment; the comment lists drop the row with that id.
  */
-public class CommentDeleteEvent extends IdBeanF {
+public class CommentDeleteEvent extends IdBean {
     public CommentDeleteEvent(long commentId) {
         super(commentId);
     }

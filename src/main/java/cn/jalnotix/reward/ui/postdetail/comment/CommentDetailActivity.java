@@ -18,7 +18,7 @@ import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.post.RewardDataBean;
-import cn.jalnotix.reward.model.IdBeanF;
+import cn.jalnotix.reward.model.CommentDeleteEvent;
 import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.picker.PhotoPicker;
 import cn.jalnotix.reward.ui.postdetail.CommentSubmitListener;
@@ -325,7 +325,7 @@ public class CommentDetailActivity extends BaseActivity {
      * Runs on the main thread. It removes any reply whose id matches the deleted one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDelete(IdBeanF data) {
+    public void onCommentDelete(CommentDeleteEvent data) {
         if (data != null && adapter != null) {
             adapter.removeComment(data.id);
         }

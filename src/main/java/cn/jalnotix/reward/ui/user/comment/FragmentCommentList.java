@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.json.comment.CommentListJson;
-import cn.jalnotix.reward.model.IdBeanF;
+import cn.jalnotix.reward.model.CommentDeleteEvent;
 import cn.jalnotix.reward.ui.user.MemberPageItem;
 import cn.jalnotix.reward.widget.CustomEmptyView;
 import cn.jalnotix.reward.widget.headscroll.ScrollableFragment;
@@ -234,7 +234,7 @@ public class FragmentCommentList extends MemberPageItem {
      * thread. Null events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteComment(IdBeanF bean) {
+    public void deleteComment(CommentDeleteEvent bean) {
         if(adapter != null && bean != null) {
             adapter.removeComment(bean.id);
         }
