@@ -1,11 +1,11 @@
 package cn.jalnotix.reward.event;
 
-import cn.jalnotix.reward.model.TimedCodeBean;
+import cn.jalnotix.reward.model.ShareCountEvent;
 
 /**
- * Post id (timestamp) was shared; code is its new share count.
+ * Post id was shared; count is its new share count.
  */
-public class PostShareEvent extends TimedCodeBean {
+public class PostShareEvent extends ShareCountEvent {
 
     public PostShareEvent(long id, int shareCount) {
         super(id, shareCount);

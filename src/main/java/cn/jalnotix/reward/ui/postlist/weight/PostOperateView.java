@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.jalnotix.base.util.ClipboardUtils;
 import cn.jalnotix.reward.R;
-import cn.jalnotix.reward.model.TimedCodeBean;
+import cn.jalnotix.reward.model.ShareCountEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,14 +145,14 @@ public class PostOperateView extends LinearLayout {
 
     /**
      * Runs on the main thread because it sets view text. Only the post whose postId equals the
-     * event's timestamp is updated. A negative code is shown as 0, and other values go through
+     * event's postId is updated. A negative count is shown as 0, and other values go through
      * formatCount.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shareUpdate(TimedCodeBean shareCount){
+    public void shareUpdate(ShareCountEvent shareCount){
         if (shareView!=null && shareCount!=null) {
-            if (this.postId == shareCount.timestamp) {
-                this.shareView.setText(String.valueOf(shareCount.code < 0 ? 0 : ClipboardUtils.formatCount(shareCount.code)));
+            if (this.postId == shareCount.postId) {
+                this.shareView.setText(String.valueOf(shareCount.count < 0 ? 0 : ClipboardUtils.formatCount(shareCount.count)));
             }
         }
     }
