@@ -7,7 +7,7 @@ import cn.jalnotix.base.util.ToastUtil;
 import cn.jalnotix.reward.api.follow.FollowClient;
 import cn.jalnotix.reward.app.AppInitializer;
 import cn.jalnotix.reward.json.EmptyJson;
-import cn.jalnotix.reward.model.TimedStateBean;
+import cn.jalnotix.reward.model.FollowStateEvent;
 
 import javax.annotation.Nonnull;
 
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.functions.Action1;
 
 /**
- * Follow and unfollow helpers. On success the callback runs first, then a TimedStateBean(memberId,
+ * Follow and unfollow helpers. On success the callback runs first, then a FollowStateEvent(memberId,
  * followed) event is posted. On failure neither runs.
  */
 public class FollowUtils {
@@ -28,7 +28,7 @@ public class FollowUtils {
 			@Override
 			public void call(EmptyJson result) {
 				callback.onSuccess();
-				EventBus.getDefault().post(new TimedStateBean(memberId, true));
+				EventBus.getDefault().post(new FollowStateEvent(memberId, true));
 			}
 		}, new Action1<Throwable>() {
 			@Override
@@ -46,7 +46,7 @@ public class FollowUtils {
 			@Override
 			public void call(EmptyJson result) {
 				callback.onSuccess();
-				EventBus.getDefault().post(new TimedStateBean(memberId, false));
+				EventBus.getDefault().post(new FollowStateEvent(memberId, false));
 			}
 		}, new Action1<Throwable>() {
 			@Override
