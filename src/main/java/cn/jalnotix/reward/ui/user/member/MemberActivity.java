@@ -17,7 +17,7 @@ import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.account.AccountManager;
 import cn.jalnotix.reward.data.IPostVisitable;
 import cn.jalnotix.reward.data.member.MemberInfoBean;
-import cn.jalnotix.reward.model.TimedFlagBean;
+import cn.jalnotix.reward.model.BlockMemberEvent;
 import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.chatui.ui.activity.RewardChatActivity;
 import cn.jalnotix.reward.ui.user.FollowUtils;
@@ -377,12 +377,12 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void blockMember(TimedFlagBean timedFlagBean) {
+    public void blockMember(BlockMemberEvent timedFlagBean) {
         // A null event or timestamp 0 is ignored, so the current state is kept.
         if (timedFlagBean == null || timedFlagBean.timestamp == 0) {
             return;
         }
-        isBlocked = timedFlagBean.enabled;
+        isBlocked = timedFlagBean.blocked;
     }
 
 }
