@@ -42,11 +42,11 @@ public class AccountApi {
         return accountService.getRegisterVerifyCode(phone);
     }
 
-    public Observable<UserAccountBasicJson> verifyCodeLogin(String authId, String postId, int postFlag) {
-        return accountService.verifyCodeLogin(authId,postId,0);
+    public Observable<UserAccountBasicJson> verifyCodeLogin(String phone, String code, int type) {
+        return accountService.verifyCodeLogin(phone,code,0);
     }
 
-    public Observable<UserAccountBasicJson> loginWithPassword(String authInfo, String pw, int postFlag) {
+    public Observable<UserAccountBasicJson> loginWithPassword(String authInfo, String pw, int authType) {
         JSONObject object = new JSONObject();
         //不传0，传1默认为手机登录
         return accountService.login(authInfo,pw,1);
@@ -62,7 +62,7 @@ public class AccountApi {
         return result;
     }
 
-    public Observable<String> openLogin(long userId, int type, String open_id, String openKey, String nick, String accessToken) {
+    public Observable<String> openLogin(long userId, int type, String open_id, String openKey, String userData, String accessToken) {
         JSONObject paramBean = new JSONObject();
         try {
             paramBean.put("mid", userId);
@@ -70,8 +70,8 @@ public class AccountApi {
             paramBean.put("openid", open_id);
             paramBean.put("openkey", openKey);
             if (type == 5) {
-                if (!TextUtils.isEmpty(nick)){
-                    paramBean.put("userdata",nick);
+                if (!TextUtils.isEmpty(userData)){
+                    paramBean.put("userdata",userData);
                 }
             }
             paramBean.put("access_token", accessToken);
@@ -92,9 +92,9 @@ public class AccountApi {
     /**
      * 游客登陆
      */
-    public Observable<GuestRegisterJson> guestRegister(String token) {
+    public Observable<GuestRegisterJson> guestRegister(String deviceId) {
         JSONObject object = new JSONObject();
-        object.put("uuid", token);
+        object.put("uuid", deviceId);
         return accountService.guestRegister(object);
     }
 
