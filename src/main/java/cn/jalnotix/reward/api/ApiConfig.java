@@ -130,8 +130,8 @@ public class ApiConfig {
         return json;
     }
 
-    public static String buildUrl(String fileHost, long mid, String path) {
-        String url = "http://" + getFileHost() + fileHost + mid;
+    public static String buildUrl(String basePath, long id, String path) {
+        String url = "http://" + getFileHost() + basePath + id;
         return path == null || TextUtils.isEmpty(path) ? url : url + path;
     }
 
@@ -179,8 +179,7 @@ public class ApiConfig {
      * never the session token.
      */
     public static String buildShareUrl(RewardDataBean data) {
-        String url = "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getPw();
-        return url;
+        return "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getPw();
     }
 
 }
