@@ -113,10 +113,10 @@ public class PostOperateClient {
     }
 
     /**
-     * Query-based call. publishUserMid is sent as mid and pid as rewardId.
+     * Query-based call; mid is the member who shares, and pid is sent as rewardId.
      */
-    public Observable<ResultJson> rewardShare(long publishUserMid, long pid) {
-        return service.rewardShare(publishUserMid, pid);
+    public Observable<ResultJson> rewardShare(long mid, long pid) {
+        return service.rewardShare(mid, pid);
     }
 
 }
