@@ -339,8 +339,7 @@ public class AccountManager {
 
                  @Override
                  public void onNext(Object o) {
-                     UserAccountBasicJson result = (UserAccountBasicJson) o;
-                     onRegistered(result);
+                     onRegistered((UserAccountBasicJson) o);
                  }
 
                  @Override
@@ -557,8 +556,7 @@ public void fetchMember(String key, final MemberCallback callback) {
 
            @Override
            public void onNext(Object o) {
-               RewardMember result = (RewardMember) o;
-               onMemberLoaded(result);
+               onMemberLoaded((RewardMember) o);
            }
 
            public void onMemberLoaded(RewardMember result) {

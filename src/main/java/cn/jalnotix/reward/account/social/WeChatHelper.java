@@ -106,8 +106,7 @@ public class WeChatHelper {
             RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF dst = new RectF(0, 0, size, size);
             m.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
-            Bitmap thumbBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-            bmp = thumbBitmap;
+            bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         } catch (Exception e) {
             Log.i("WeiXinHelper", e.getMessage());
             e.printStackTrace();
