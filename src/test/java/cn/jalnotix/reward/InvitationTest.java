@@ -51,9 +51,9 @@ public class InvitationTest {
 
         start();
         TestServer.await("reported flag", () -> AppProvider.getCommonPreferences().getBoolean("isInvitaionReported", false));
-        assertEquals(inviter.invitationCode, AccountManager.getInstance().getPw());
+        assertEquals(inviter.invitationCode, AccountManager.getInstance().getInvitationCode());
         // and kept for the next start, whose store is read back from the preferences
-        assertEquals(inviter.invitationCode, new AccountConfig(RuntimeEnvironment.getApplication()).getPw());
+        assertEquals(inviter.invitationCode, new AccountConfig(RuntimeEnvironment.getApplication()).getInvitationCode());
         // a shared post's public link hands the code on, and not the session token
         RewardDataBean post = new RewardDataBean();
         post.id = 7;

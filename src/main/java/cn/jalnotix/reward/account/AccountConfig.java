@@ -31,7 +31,7 @@ public class AccountConfig {
     private long guestMid;
     private String token;
     private String encodedPw;
-    private String pw;
+    private String invitationCode;
     private boolean loggedIn;
     private boolean loginError;
     private boolean visitor;
@@ -48,7 +48,7 @@ public class AccountConfig {
         guestMid = preferences.getLong("guest_mid", 0);
         token = preferences.getString("token", null);
         encodedPw = preferences.getString("encoded_pw", null);
-        pw = preferences.getString("pw", null);
+        invitationCode = preferences.getString("pw", null);
         loggedIn = preferences.getBoolean("logged_in", false);
         loginError = preferences.getBoolean("login_error", false);
         visitor = preferences.getBoolean("visitor", false);
@@ -64,7 +64,7 @@ public class AccountConfig {
                 .putLong("guest_mid", guestMid)
                 .putString("token", token)
                 .putString("encoded_pw", encodedPw)
-                .putString("pw", pw)
+                .putString("pw", invitationCode)
                 .putBoolean("logged_in", loggedIn)
                 .putBoolean("login_error", loginError)
                 .putBoolean("visitor", visitor)
@@ -194,13 +194,13 @@ public class AccountConfig {
     /**
      * The invitation code kept at first start.
      */
-    public String getPw() {
-        return pw;
+    public String getInvitationCode() {
+        return invitationCode;
     }
 
-    public void setPw(String pw) {
-        this.pw = pw;
-        preferences.edit().putString("pw", pw).apply();
+    public void setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
+        preferences.edit().putString("pw", invitationCode).apply();
     }
 
     /**

@@ -80,12 +80,12 @@ public class AccountManager {
         return AppProvider.getAccountManager().getToken();
     }
 
-    public String getPw() {
-        return AppProvider.getAccountManager().getPw();
+    public String getInvitationCode() {
+        return AppProvider.getAccountManager().getInvitationCode();
     }
 
-    public void setPw(String pw) {
-        AppProvider.getAccountManager().setPw(pw);
+    public void setInvitationCode(String invitationCode) {
+        AppProvider.getAccountManager().setInvitationCode(invitationCode);
     }
 
     public String getUserName() {

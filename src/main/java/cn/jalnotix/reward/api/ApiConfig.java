@@ -179,7 +179,7 @@ public class ApiConfig {
      * never the session token.
      */
     public static String buildShareUrl(RewardDataBean data) {
-        return "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getPw();
+        return "http://" + shareHost + ":" + apiPort  + "/share/share.html?rewardId=" + data.id + "&&mid=" + AccountManager.getInstance().getMid() + "&&invitation=" + AccountManager.getInstance().getInvitationCode();
     }
 
 }

@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case MODE_REGISTER:
                 // No email on this screen; the invitation code kept at first start goes along.
                 AccountManager.getInstance().register(null, password, phone, code,
-                        AccountManager.getInstance().getPw(), callback);
+                        AccountManager.getInstance().getInvitationCode(), callback);
                 break;
             default:
                 break;

@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
 					// The code is stored only when it is non-empty, but the reported flag is set
 					// on any onNext, including a null result.
 					if (invitationJson != null && !TextUtils.isEmpty(invitationJson.code))
-						AccountManager.getInstance().setPw(invitationJson.code);
+						AccountManager.getInstance().setInvitationCode(invitationJson.code);
 					AppProvider.getCommonPreferences().edit().putBoolean("isInvitaionReported", true).apply();
 				}
 			});
