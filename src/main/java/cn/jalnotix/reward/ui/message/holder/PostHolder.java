@@ -74,8 +74,8 @@ public class PostHolder extends ChatHolder {
             } else {
                 long pid = data.getLongValue("pid");
                 long tid = data.getLongValue("tid");
-                JSONObject post = data.getJSONObject("rewardDetailModel");
-                // Without rewardDetailModel, nothing further is bound, including the click-area
+                JSONObject post = data.getJSONObject("post");
+                // Without post, nothing further is bound, including the click-area
                 // handler.
                 if (post != null) {
                     String content = post.getString("content");
