@@ -24,7 +24,7 @@ import java.util.List;
  * status to 14 (finished) and books its amount to the hunter's money; the boss cancelling sets it to 1.
  *
  * <p>Comment documents (Store.comments) hold the keys of the app's CommentBean: id, pid (reward
- * id), mid, nickName, avatar, review, imgs ([{messageId: url, w, h, fmt}]), ct (seconds), up,
+ * id), mid, nickName, avatar, review, imgs ([{id: url, w, h, fmt}]), ct (seconds), up,
  * down, status, god, subReviews, sourceId / sourceName / sourceMid (the comment a reply answers;
  * 0 / null for a comment on the reward). Keys the app does not read start with "_": _root (the
  * top comment a reply belongs to; 0 for a top comment), _votes ({mid: 1 like or -1 dislike}).
@@ -32,7 +32,7 @@ import java.util.List;
  *
  * <p>Uploads: reward/upload keeps the multipart "file" part in Store.files and answers its url on
  * this server's file host, /img/view/id/{id} (the path widget/image/ImageUtils builds); GETs of
- * img/view/id/{id}, img/mp4/messageId/{id} and account/avatar/mid/{mid}/id/{id} answer the stored bytes.
+ * img/view/id/{id}, img/mp4/id/{id} and account/avatar/mid/{mid}/id/{id} answer the stored bytes.
  */
 class DetailEndpoints {
 
@@ -51,14 +51,14 @@ class DetailEndpoints {
             if ((content == null || content.trim().isEmpty()) && imgs.isEmpty()) {
                 throw new RewardServer.Refused(-1, "评论内容不能为空");
             }
-            JSONObject comment = newComment(store, me, reward.getLongValue("messageId"), content, imgs);
+            JSONObject comment = newComment(store, me, reward.getLongValue("id"), content, imgs);
             reward.put("reviews", reward.getIntValue("reviews") + 1);
             JSONObject reply = new JSONObject();
             reply.put("comment", view(comment, me));
             return reply;
         });
         server.on("reward/comment_list", call -> {
-            long rewardId = reward(store, call.lng("reward_id")).getLongValue("messageId");
+            long rewardId = reward(store, call.lng("reward_id")).getLongValue("id");
             long cursor = call.lng("next_cb");
             List<JSONObject> top = new ArrayList<>();
             for (JSONObject comment : store.comments.values()) {
@@ -197,7 +197,7 @@ class DetailEndpoints {
                 throw new RewardServer.Refused(-1, "已经抢过这个悬赏了");
             }
             JSONObject hunter = new JSONObject();
-            hunter.put("rewardId", reward.getLongValue("messageId"));
+            hunter.put("rewardId", reward.getLongValue("id"));
             hunter.put("id", me.mid);
             hunter.put("createTime", System.currentTimeMillis());
             hunter.put("receiveTime", System.currentTimeMillis());
@@ -241,7 +241,7 @@ class DetailEndpoints {
             JSONObject reward = reward(store, call.lng("reward_id"));
             JSONArray list = new JSONArray();
             for (JSONObject hunter : store.hunters) {
-                if (hunter.getLongValue("rewardId") == reward.getLongValue("messageId")
+                if (hunter.getLongValue("rewardId") == reward.getLongValue("id")
                         && hunter.getLongValue("confirmedTime") == 0) {
                     list.add(hunter(store, hunter));
                 }
@@ -282,7 +282,7 @@ class DetailEndpoints {
         });
         server.onPrefix(IMAGE_PATH, call -> file(store, call.path.substring(IMAGE_PATH.length())));
         // the MP4 form of a gif (ServerImageBean.parseGifVideoUrl): the file stored under that id
-        server.onPrefix("img/mp4/messageId/", call -> file(store, call.path.substring(call.path.lastIndexOf('/') + 1)));
+        server.onPrefix("img/mp4/id/", call -> file(store, call.path.substring(call.path.lastIndexOf('/') + 1)));
         server.onPrefix("account/avatar/mid/", call ->
                 file(store, call.path.substring(call.path.lastIndexOf('/') + 1)));
     }
@@ -318,7 +318,7 @@ class DetailEndpoints {
         if (urls != null && !urls.isEmpty()) {
             for (Object url : JSON.parseArray(urls)) {
                 JSONObject img = new JSONObject();
-                img.put("messageId", url);
+                img.put("id", url);
                 String text = String.valueOf(url);
                 img.put("fmt", text.endsWith(".gif") ? "gif" : "jpg");
                 imgs.add(img);
@@ -402,7 +402,7 @@ class DetailEndpoints {
 
     private static JSONObject hunterDoc(Store store, JSONObject reward, long mid) {
         for (JSONObject hunter : store.hunters) {
-            if (hunter.getLongValue("rewardId") == reward.getLongValue("messageId") && hunter.getLongValue("id") == mid) {
+            if (hunter.getLongValue("rewardId") == reward.getLongValue("id") && hunter.getLongValue("id") == mid) {
                 return hunter;
             }
         }

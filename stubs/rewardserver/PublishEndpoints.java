@@ -218,7 +218,7 @@ public class PublishEndpoints {
             long tradeNo = store.nextId();
             JSONObject order = new JSONObject();
             order.put("tradeNo", tradeNo);
-            order.put("rewardId", reward.getLongValue("messageId"));
+            order.put("rewardId", reward.getLongValue("id"));
             order.put("mid", me.mid);
             order.put("amount", amount);
             order.put("type", type);
@@ -310,14 +310,14 @@ public class PublishEndpoints {
         return json;
     }
 
-    /** Uploaded media uris as the post's media entries (messageId = the uri). */
+    /** Uploaded media uris as the post's media entries (id = the uri). */
     private static JSONArray media(JSONArray uris, int video) {
         JSONArray list = new JSONArray();
         if (uris != null) {
             for (Object uri : uris) {
                 JSONObject item = new JSONObject();
                 String text = String.valueOf(uri);
-                item.put("messageId", text);
+                item.put("id", text);
                 item.put("fmt", video == 1 ? "mp4" : text.endsWith(".gif") ? "gif" : "jpg");
                 item.put("video", video);
                 list.add(item);
@@ -356,7 +356,7 @@ public class PublishEndpoints {
     /** The stored reward in the keys of the app's RewardDetailModel. */
     static JSONObject detail(Store store, JSONObject reward) {
         JSONObject detail = new JSONObject();
-        detail.put("id", reward.getLongValue("messageId"));
+        detail.put("id", reward.getLongValue("id"));
         detail.put("title", reward.getString("title"));
         detail.put("description", reward.getString("content"));
         detail.put("rewardMode", reward.getIntValue("rewardMode"));
@@ -392,7 +392,7 @@ public class PublishEndpoints {
         JSONArray uris = new JSONArray();
         if (media != null) {
             for (int i = 0; i < media.size(); i++) {
-                uris.add(media.getJSONObject(i).getString("messageId"));
+                uris.add(media.getJSONObject(i).getString("id"));
             }
         }
         return uris;

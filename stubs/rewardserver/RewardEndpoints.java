@@ -18,12 +18,12 @@ import java.util.Set;
  * <p>Reward documents (Store.rewards, by id) hold the JSON keys of the app's RewardDataBean, so a
  * reply is the stored document as the app parses it:
  * <pre>
- *   messageId (long, the reward id)   mid (long, the boss)        status (int, see below)
+ *   id (long, the reward id)        mid (long, the boss)        status (int, see below)
  *   title, content (String)           rewardAmount (double)       reward_value (double)
  *   mode (int, amount mode)           rewardMode (int)            privacyMode, isUrgent (boolean)
  *   createTime, releaseTime (long, ms)                            finish_conditions ([String])
  *   expectedCompleteTime (long, seconds, as the app sends it)
- *   address, distance, extra (String) imgs ([{messageId, w, h, fmt, video, mp4}])
+ *   address, distance, extra (String) imgs ([{id, w, h, fmt, video, mp4}])
  *   videos ({imageId: {url, dur, ...}}) topic ({id, name, description, cover})
  *   reviews (int, comment count)      up, down, likes, share (int counts)
  *   memberCount (int, hunters)        deposit, commission, gray, favored, liken, type (int)
@@ -64,7 +64,7 @@ public class RewardEndpoints {
         for (JSONObject known : store.rewards.values()) {
             now = Math.max(now, known.getLongValue("releaseTime") + 1);
         }
-        reward.put("messageId", id);
+        reward.put("id", id);
         reward.put("mid", boss.mid);
         reward.put("status", 12);
         reward.put("title", title);
@@ -137,7 +137,7 @@ public class RewardEndpoints {
     public static JSONObject detail(Store store, JSONObject reward, Store.Account viewer, String lat, String lng) {
         JSONObject row = view(store, reward, viewer, lat, lng);
         JSONObject detail = new JSONObject();
-        String[][] keys = {{"messageId", "id"}, {"title", "title"}, {"rewardMode", "rewardMode"},
+        String[][] keys = {{"id", "id"}, {"title", "title"}, {"rewardMode", "rewardMode"},
                 {"status", "status"}, {"rewardAmount", "rewardAmount"}, {"commission", "commission"},
                 {"releaseTime", "releaseTime"}, {"privacyMode", "privacyMode"}, {"memberCount", "memberCount"},
                 {"distance", "distance"}, {"address", "address"}, {"expectedCompleteTime", "expectedCompleteTime"},
@@ -153,7 +153,7 @@ public class RewardEndpoints {
         JSONArray pictures = new JSONArray();
         JSONArray images = reward.getJSONArray("imgs");
         for (int i = 0; images != null && i < images.size(); i++) {
-            pictures.add(images.getJSONObject(i).getString("messageId"));
+            pictures.add(images.getJSONObject(i).getString("id"));
         }
         detail.put("picture", pictures);
         return detail;
@@ -318,7 +318,7 @@ public class RewardEndpoints {
             }
             JSONArray members = new JSONArray();
             for (JSONObject hunter : store.hunters) {
-                if (hunter.getLongValue("rewardId") == reward.getLongValue("messageId")) {
+                if (hunter.getLongValue("rewardId") == reward.getLongValue("id")) {
                     members.add(hunterRow(store, hunter, me));
                 }
             }
@@ -348,7 +348,7 @@ public class RewardEndpoints {
             for (JSONObject hunter : store.hunters) {
                 JSONObject reward = store.rewards.get(hunter.getLongValue("rewardId"));
                 if (hunter.getLongValue("id") == participant && reward != null && listed(reward)) {
-                    joined.put(reward.getLongValue("messageId"), reward);
+                    joined.put(reward.getLongValue("id"), reward);
                 }
             }
             return page(store, newestFirst(joined.values()), call.lng("next_cb"), me, null, null, "next_cb");
@@ -406,7 +406,7 @@ public class RewardEndpoints {
         });
         server.on("report", call -> {
             Store.Account me = call.me();
-            long id = call.lng("messageId");
+            long id = call.lng("id");
             int reason = call.integer("reason");
             if (reason < 1 || reason > store.reportReviewReasons.size()) {
                 throw new RewardServer.Refused(-1, "请选择举报原因");

@@ -46,7 +46,7 @@ public class BillboardTest {
 
     private static JSONObject hunt(Store store, Store.Account hunter, JSONObject reward, boolean confirmed) {
         JSONObject doc = new JSONObject();
-        doc.put("rewardId", reward.getLongValue("messageId"));
+        doc.put("rewardId", reward.getLongValue("id"));
         doc.put("id", hunter.mid);
         doc.put("confirmedTime", confirmed ? System.currentTimeMillis() : 0);
         store.hunters.add(doc);

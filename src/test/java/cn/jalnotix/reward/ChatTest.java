@@ -185,7 +185,7 @@ public class ChatTest {
         FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
         Chat post = new Chat();
         post.type = 6;
-        post.content = "{\"data\":{\"pid\":1,\"post\":{\"content\":\"代取快递\",\"imgs\":[{\"messageId\":\"42\"}]}}}";
+        post.content = "{\"data\":{\"pid\":1,\"post\":{\"content\":\"代取快递\",\"imgs\":[{\"id\":\"42\"}]}}}";
         ChatHolder postRow = ChatHolder.createHolder(parent, R.layout.view_item_chat_post, new XSession(), null, null);
         postRow.bind(post, 0);
         DraweeController thumb = ((WebImageView) postRow.itemView.findViewById(R.id.thumb)).getController();

@@ -120,7 +120,7 @@ public class FeedTest {
         Store.Account boss = store.newAccount(false);
         List<Long> made = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            made.add(0, RewardEndpoints.newReward(store, boss, "feed" + i, "内容" + i, i + 1).getLongValue("messageId"));
+            made.add(0, RewardEndpoints.newReward(store, boss, "feed" + i, "内容" + i, i + 1).getLongValue("id"));
         }
         MainActivity main = startMain();
         RecommendFragment page = openTag(main, "推荐");
@@ -139,7 +139,7 @@ public class FeedTest {
         // pull to refresh: only the reward released since comes in, at the top
         JSONObject fresh = RewardEndpoints.newReward(store, boss, "fresh", "新内容", 3);
         refresh.autoRefresh();
-        TestServer.await("refresh", () -> rows(page).get(0).getId() == fresh.getLongValue("messageId"));
+        TestServer.await("refresh", () -> rows(page).get(0).getId() == fresh.getLongValue("id"));
         assertEquals(made, ids(rows(page)).subList(1, 13));
 
         // a row opens the detail of its reward
@@ -170,8 +170,8 @@ public class FeedTest {
         JSONObject bare = RewardEndpoints.newReward(store, store.newAccount(false), "只有标题", "", 4);
         MainActivity main = startMain();
         RecommendFragment page = openTag(main, "推荐");
-        TestServer.await("row", () -> ids(rows(page)).contains(bare.getLongValue("messageId")));
-        View row = row(page, ids(rows(page)).indexOf(bare.getLongValue("messageId")));
+        TestServer.await("row", () -> ids(rows(page)).contains(bare.getLongValue("id")));
+        View row = row(page, ids(rows(page)).indexOf(bare.getLongValue("id")));
         assertTrue(((TextView) row.findViewById(R.id.reward_title)).getText().toString().startsWith("只有标题"));
 
         // an official member holding a topic role shows both badges in the row's header

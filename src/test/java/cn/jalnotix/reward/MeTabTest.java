@@ -115,7 +115,7 @@ public class MeTabTest {
         JSONObject comment = new JSONObject();
         long id = store.nextId();
         comment.put("id", id);
-        comment.put("pid", reward.getLongValue("messageId"));
+        comment.put("pid", reward.getLongValue("id"));
         comment.put("mid", author.mid);
         comment.put("nickName", author.nickname);
         comment.put("review", text);
@@ -145,7 +145,7 @@ public class MeTabTest {
         JSONObject mine = RewardEndpoints.newReward(store, me, "我发的悬赏", "帮我取快递", 8);
         JSONObject joined = RewardEndpoints.newReward(store, boss, "他的悬赏", "帮忙搬家", 20);
         JSONObject hunter = new JSONObject();
-        hunter.put("rewardId", joined.getLongValue("messageId"));
+        hunter.put("rewardId", joined.getLongValue("id"));
         hunter.put("id", me.mid);
         store.hunters.add(hunter);
         comment(store, me, joined, "我来接这个单");
@@ -163,11 +163,11 @@ public class MeTabTest {
         ViewPager pager = view.findViewById(R.id.mine_viewpager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         Fragment published = page(pager, 0);
-        TestServer.await("my posts", () -> postIds(published).contains(mine.getLongValue("messageId")));
+        TestServer.await("my posts", () -> postIds(published).contains(mine.getLongValue("id")));
         assertEquals(1, postIds(published).size());
         Fragment participated = page(pager, 1);
         TestServer.await("joined posts", () -> postIds(participated).equals(
-                java.util.Collections.singletonList(joined.getLongValue("messageId"))));
+                java.util.Collections.singletonList(joined.getLongValue("id"))));
         Fragment comments = page(pager, 2);
         RecyclerView commentList = comments.getView().findViewById(R.id.member_comment_list);
         TestServer.await("my comments", () -> commentList.getAdapter().getItemCount() == 1);
@@ -179,8 +179,8 @@ public class MeTabTest {
         JSONObject fresh = RewardEndpoints.newReward(store, me, "新悬赏", "刚发的", 3);
         ((SmartRefreshLayout) view.findViewById(R.id.mine_refresh_layout)).autoRefresh();
         TestServer.await("refreshed", () -> "改过的名字".equals(text(view, R.id.member_header_name))
-                && postIds(published).equals(java.util.Arrays.asList(fresh.getLongValue("messageId"),
-                mine.getLongValue("messageId"))));
+                && postIds(published).equals(java.util.Arrays.asList(fresh.getLongValue("id"),
+                mine.getLongValue("id"))));
     }
 
     @Test

@@ -228,7 +228,7 @@ public class MediaTest {
         MainActivity main = FeedTest.startMain();
         RecommendFragment page = FeedTest.openTag(main, "推荐");
         TestServer.await("row", () -> !FeedTest.rows(page).isEmpty()
-                && FeedTest.rows(page).get(0).getId() == reward.getLongValue("messageId"));
+                && FeedTest.rows(page).get(0).getId() == reward.getLongValue("id"));
         ViewGroup pictures = FeedTest.row(page, 0).findViewById(R.id.post_holder_image_content);
         pictures.getChildAt(1).performClick();
         TestServer.await("media", () -> main.getSupportFragmentManager().findFragmentByTag("media") != null
@@ -275,7 +275,7 @@ public class MediaTest {
     }
 
     private static JSONObject media(String id, String fmt, int video) {
-        return new JSONObject().fluentPut("messageId", id).fluentPut("fmt", fmt).fluentPut("video", video)
+        return new JSONObject().fluentPut("id", id).fluentPut("fmt", fmt).fluentPut("video", video)
                 .fluentPut("w", 2).fluentPut("h", 2);
     }
 

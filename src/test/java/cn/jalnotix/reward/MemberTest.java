@@ -69,7 +69,7 @@ public class MemberTest {
         TestServer.await("member", () -> "别人家的".equals(MeTabTest.text(page, R.id.member_header_name)));
         ViewPager pager = member.findViewById(R.id.member_info_viewpager);
         TestServer.await("their posts", () -> MeTabTest.postIds(MeTabTest.page(pager, 0))
-                .equals(Collections.singletonList(reward.getLongValue("messageId"))));
+                .equals(Collections.singletonList(reward.getLongValue("id"))));
 
         member.findViewById(R.id.member_toolbar_btn_follow).performClick();
         TestServer.await("followed", () -> member.findViewById(R.id.member_toolbar_cancel_follow).getVisibility() == View.VISIBLE);

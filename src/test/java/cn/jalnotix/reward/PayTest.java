@@ -35,7 +35,7 @@ public class PayTest {
     private JSONObject unpaidReward(Store.Account boss, double amount, boolean urgent) {
         JSONObject reward = new JSONObject();
         long id = server.store.nextId();
-        reward.put("messageId", id);
+        reward.put("id", id);
         reward.put("mid", boss.mid);
         reward.put("title", "代取快递");
         reward.put("status", 10);
@@ -48,7 +48,7 @@ public class PayTest {
     /** PayActivity as ActivityPublishNewReward starts it (PayActivity.start, request 4). */
     private PayActivity payScreen(String amount, JSONObject reward) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PayActivity.start(host, amount, "发布悬赏支付赏金", reward.getLongValue("messageId"), reward.getBooleanValue("isUrgent"));
+        PayActivity.start(host, amount, "发布悬赏支付赏金", reward.getLongValue("id"), reward.getBooleanValue("isUrgent"));
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
@@ -76,7 +76,7 @@ public class PayTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         assertEquals("6001", ShadowToast.getTextOfLatestToast());
         JSONObject order = lastOrder();
-        assertEquals(reward.getLongValue("messageId"), order.getLongValue("rewardId"));
+        assertEquals(reward.getLongValue("id"), order.getLongValue("rewardId"));
         assertEquals(36.66, order.getDoubleValue("amount"), 0.0001);
         assertEquals("unpaid", order.getString("status"));
         assertEquals(10, reward.getIntValue("status"));
@@ -104,7 +104,7 @@ public class PayTest {
         PayActivity pay = payScreen("20", reward);
         pay.findViewById(R.id.pay_submit).performClick();
         TestServer.await("wechat order", () -> lastOrder() != null
-                && lastOrder().getLongValue("rewardId") == reward.getLongValue("messageId"));
+                && lastOrder().getLongValue("rewardId") == reward.getLongValue("id"));
         assertEquals(2, lastOrder().getIntValue("type"));
         assertEquals(20.0, lastOrder().getDoubleValue("amount"), 0.0001);
         shadowOf(Looper.getMainLooper()).idle();

@@ -67,7 +67,7 @@ public class PostActionsTest {
     }
 
     private static void gone(RecommendFragment page, JSONObject reward) {
-        TestServer.await("row removed", () -> !ids(rows(page)).contains(reward.getLongValue("messageId")));
+        TestServer.await("row removed", () -> !ids(rows(page)).contains(reward.getLongValue("id")));
     }
 
     @Test
@@ -85,8 +85,8 @@ public class PostActionsTest {
         JSONObject voted = reward(store, boss, "voted", 1);
         RecommendFragment page = openTag(main, "推荐");
         ((SmartRefreshLayout) page.getView().findViewById(R.id.recommend_refresh_layout)).autoRefresh();
-        TestServer.await("rows", () -> ids(rows(page)).contains(voted.getLongValue("messageId")));
-        assertEquals(voted.getLongValue("messageId"), rows(page).get(0).getId());
+        TestServer.await("rows", () -> ids(rows(page)).contains(voted.getLongValue("id")));
+        assertEquals(voted.getLongValue("id"), rows(page).get(0).getId());
 
         // up, then down: the server holds one vote, and the row shows its counts
         operate(page, 0).findViewById(R.id.up_down_icon_up).performClick();
@@ -127,7 +127,7 @@ public class PostActionsTest {
 
         // not interested twice in one topic: the server proposes the block, which takes the topic away
         for (JSONObject put : new JSONObject[]{put1, put2}) {
-            int at = ids(rows(page)).indexOf(put.getLongValue("messageId"));
+            int at = ids(rows(page)).indexOf(put.getLongValue("id"));
             row(page, at).findViewById(R.id.member_view_icon_delete).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ArrayList<View> boxes = new ArrayList<>();
@@ -138,7 +138,7 @@ public class PostActionsTest {
         }
         TestServer.await("block proposal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertTrue(ids(rows(page)).contains(sameTopic.getLongValue("messageId")));
+        assertTrue(ids(rows(page)).contains(sameTopic.getLongValue("id")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         gone(page, sameTopic);
         assertTrue(put1.getJSONArray("_tediumBy").contains(me.mid));

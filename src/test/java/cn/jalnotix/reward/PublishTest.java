@@ -107,7 +107,7 @@ public class PublishTest {
         assertEquals("自填地址 3 号楼", reward.getString("address"));
         assertEquals("跑腿代办", reward.getJSONObject("topic").getString("name"));
         assertTrue(reward.getBooleanValue("isUrgent"));
-        String url = reward.getJSONArray("imgs").getJSONObject(0).getString("messageId");
+        String url = reward.getJSONArray("imgs").getJSONObject(0).getString("id");
         long fileId = Long.parseLong(url.substring(url.lastIndexOf('/') + 1));
         assertArrayEquals(pictureBytes, server.store.files.get(fileId));
 

@@ -26,14 +26,14 @@ public class PostOperateClient {
     }
 
     /**
-     * Example: reportPost("post", 5, 0, 2, null) sends {"type":"post","messageId":5,"reason":2}.
+     * Example: reportPost("post", 5, 0, 2, null) sends {"type":"post","id":5,"reason":2}.
      * parentid and data are both left out.
      */
     public Observable<ResultJson> reportPost(@Nonnull String type,
-                                             long messageId, long parentId, int reason, String data) {
+                                             long id, long parentId, int reason, String data) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", type);
-        jsonObject.put("messageId", messageId);
+        jsonObject.put("id", id);
         jsonObject.put("reason", reason);
         // A parentId of 0 means there is no parent, so the key is omitted. The key is lower-case
         // "parentid".

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class RewardDataBean implements Parcelable, IPostVisitable, Serializable {
 
-    @JSONField(name = "messageId")
+    @JSONField(name = "id")
     public long id;
 
     @JSONField(name = "mid")

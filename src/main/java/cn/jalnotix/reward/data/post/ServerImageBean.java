@@ -15,7 +15,7 @@ import java.io.Serializable;
  */
 public class ServerImageBean implements Parcelable, Serializable {
 
-    @JSONField(name = "messageId")
+    @JSONField(name = "id")
     public String id;
 
     @JSONField(name = "h")
@@ -79,10 +79,10 @@ public class ServerImageBean implements Parcelable, Serializable {
 
     /**
      * The MP4 form of a GIF on the file host ApiConfig holds; id 42, for example, gives
-     * http://<file host>/img/mp4/messageId/42.
+     * http://<file host>/img/mp4/id/42.
      */
-    public static String parseGifVideoUrl(String messageId){
-        return "http://" + ApiConfig.getFileHost() + "/img/mp4/messageId/"+messageId;
+    public static String parseGifVideoUrl(String id){
+        return "http://" + ApiConfig.getFileHost() + "/img/mp4/id/"+id;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class RewardDetailTest {
         JSONArray imgs = posted.getJSONArray("imgs");
         assertEquals(2, imgs.size());
         for (int i = 0; i < 2; i++) {
-            String url = imgs.getJSONObject(i).getString("messageId");
+            String url = imgs.getJSONObject(i).getString("id");
             assertArrayEquals(bytes[i], store.files.get(Long.parseLong(url.substring(url.lastIndexOf('/') + 1))));
         }
         TestServer.await("comment shown", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -139,7 +139,7 @@ public class RewardDetailTest {
         Store.Account boss = TestServer.signIn();
         JSONObject reward = RewardEndpoints.newReward(store, boss, "修水管", "厨房漏水", 80);
         JSONObject applied = new JSONObject();
-        applied.put("rewardId", reward.getLongValue("messageId"));
+        applied.put("rewardId", reward.getLongValue("id"));
         applied.put("id", hunter.mid);
         applied.put("result", "换了阀门");
         store.hunters.add(applied);
@@ -210,7 +210,7 @@ public class RewardDetailTest {
         Store.Account boss = store.newAccount(false);
         JSONObject reward = RewardEndpoints.newReward(store, boss, "看看这只猫", "", 3);
         JSONObject gif = new JSONObject();
-        gif.put("messageId", "http://" + server.hostPort() + "/img/view/id/1");
+        gif.put("id", "http://" + server.hostPort() + "/img/view/id/1");
         gif.put("fmt", "gif");
         reward.getJSONArray("imgs").add(gif);
         RewardServer.Endpoint real = server.on("reward/detail", call -> {
@@ -263,13 +263,13 @@ public class RewardDetailTest {
     // ------------------------------------------------------------------------------------------
 
     static JSONObject comment(Store.Account author, JSONObject reward, String text) {
-        String reply = post("reward/comment_create?reward_id=" + reward.getLongValue("messageId")
+        String reply = post("reward/comment_create?reward_id=" + reward.getLongValue("id")
                 + "&content=" + URLEncoder.encode(text), author.token);
         return JSON.parseObject(reply).getJSONObject("comment");
     }
 
     private static String post(String path, JSONObject reward, Store.Account as) {
-        return post(path + "?reward_id=" + reward.getLongValue("messageId") + "&hunter_id=1", as.token);
+        return post(path + "?reward_id=" + reward.getLongValue("id") + "&hunter_id=1", as.token);
     }
 
     /** A request to the stand-in as another phone sends it; the reply's text, refusals included. */

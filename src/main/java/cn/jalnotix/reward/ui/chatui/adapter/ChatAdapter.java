@@ -109,7 +109,7 @@ public class ChatAdapter extends cn.jalnotix.reward.ui.message.adapter.ChatAdapt
             if (item.getImageUrl().startsWith("/")) {
                 json.put("path", item.getImageUrl());
             } else {
-                json.put("messageId", idOf(item.getImageUrl()));
+                json.put("id", idOf(item.getImageUrl()));
             }
             chat.content = json.toJSONString();
         } else if (!TextUtils.isEmpty(item.getVoiceUrl())) {

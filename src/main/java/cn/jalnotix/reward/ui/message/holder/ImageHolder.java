@@ -36,8 +36,8 @@ public class ImageHolder extends ChatHolder {
         // image long-press handlers are still set.
         if (object instanceof JSONObject) {
             JSONObject json = (JSONObject) object;
-            // Missing keys read as 0 for messageId, w and h, and as null for fmt.
-            long id = json.getLongValue("messageId");
+            // Missing keys read as 0 for id, w and h, and as null for fmt.
+            long id = json.getLongValue("id");
             int width = json.getIntValue("w");
             int height = json.getIntValue("h");
             String fmt = json.getString("fmt");

@@ -48,7 +48,7 @@ public class SelfImageHolder extends ChatHolder {
         Object object = parseJson(chat.content);
         if (object instanceof JSONObject) {
             JSONObject json = (JSONObject) object;
-            long id = json.getLongValue("messageId");
+            long id = json.getLongValue("id");
             // The path is passed along with the id, unlike incoming images, which pass null.
             String path = json.getString("path");
             int width = json.getIntValue("w");
