@@ -73,11 +73,11 @@ public class PayActivity extends BaseActivity {
         setContentView(R.layout.activity_pay);
         unbinder = ButterKnife.bind(this);
         // Must run before setupViews, which displays amountText and descText.
-        onDone();
+        readExtras();
         setupViews();
     }
 
-    private void onDone() {
+    private void readExtras() {
         amountText = getIntent().getStringExtra("value");
         descText = getIntent().getStringExtra("desc");
         // Falls back to -1 when the extra is absent, so submit's check on values of zero or below

@@ -48,10 +48,10 @@ public class WithDrawActivity extends BaseActivity {
         setContentView(R.layout.activity_deposit);
         unbinder = ButterKnife.bind(this);
         // Must run after bind, because it writes to the balance and toolbar views.
-        onDone();
+        initViews();
     }
 
-    private void onDone() {
+    private void initViews() {
         balance.setText(AccountManager.getInstance().getMemberInfo().balance + "");
         toolbar.setDefaultTitle("提现");
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
