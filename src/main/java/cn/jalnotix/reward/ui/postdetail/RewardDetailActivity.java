@@ -716,7 +716,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
      * so it shows the reward finished.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHunterConfirmed(RewardDetailStub event) {
+    public void onHunterConfirmed(HunterConfirmedEvent event) {
         openResultEditorIfNeeded(false);
     }
 

@@ -149,9 +149,9 @@ public class RewardMemberAdapter extends RecyclerView.Adapter<RewardMemberAdapte
                                                         }
                                                         public void onConfirmed(String s) {
                                                             ToastUtil.show("任务圆满完成");
-                                                            // Passes a new RewardDetailStub to the default
+                                                            // Passes a new HunterConfirmedEvent to the default
                                                             // EventBus instance.
-                                                            EventBus.getDefault().post(new RewardDetailStub());
+                                                            EventBus.getDefault().post(new HunterConfirmedEvent());
                                                         }
                                                     });
 

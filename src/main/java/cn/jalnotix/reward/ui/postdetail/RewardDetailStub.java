@@ -1,7 +1,0 @@
-package cn.jalnotix.reward.ui.postdetail;
-
-/**
- * Declares no fields or methods.
- */
-public class RewardDetailStub {
-}
