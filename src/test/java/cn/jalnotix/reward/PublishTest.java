@@ -123,7 +123,7 @@ public class PublishTest {
         shadowOf(publish).receiveResult(forPay.intent, Activity.RESULT_OK, null);
         assertTrue(publish.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        // the home feed took the new reward (RewardDetailHolder event)
+        // the home feed took the new reward (RewardPublishedEvent event)
         TestServer.await("feed", () -> feedShows(main.getWindow().getDecorView(), "帮忙遛狗"));
     }
 

@@ -520,7 +520,7 @@ public class ActivityPublishNewReward extends BaseActivity {
             if (rewardDetail.isUrgent) {
                 // The urgent path posts the event and closes immediately, with no dialog.
                 rewardDetail.status = 12;
-                EventBus.getDefault().post(new RewardDetailHolder(rewardDetail));
+                EventBus.getDefault().post(new RewardPublishedEvent(rewardDetail));
                 ToastUtil.show("发布成功");
                 finish();
             } else {

@@ -34,7 +34,7 @@ import cn.jalnotix.reward.model.PostDeletedEvent;
 import cn.jalnotix.reward.model.ReportPostEvent;
 import cn.jalnotix.reward.model.RewardDataWrapper;
 import cn.jalnotix.reward.ui.base.LazyFragment;
-import cn.jalnotix.reward.ui.publish.RewardDetailHolder;
+import cn.jalnotix.reward.ui.publish.RewardPublishedEvent;
 import cn.jalnotix.reward.ui.visibility.ChildProvider;
 import cn.jalnotix.reward.ui.visibility.VisibilityTracker;
 import cn.jalnotix.reward.widget.CustomEmptyView;
@@ -519,7 +519,7 @@ public class RecommendFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addReward(RewardDetailHolder event) {
+    public void addReward(RewardPublishedEvent event) {
         if (adapter != null && event != null) {
             // The single new reward is wrapped in a list so addPosts can take it.
             List<IPostVisitable> records = new ArrayList<>();
