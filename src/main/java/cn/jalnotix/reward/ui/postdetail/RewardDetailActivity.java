@@ -167,7 +167,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
         // Must run before the load below: it creates viewModel and reads the ids and source that
         // the load uses.
         initData();
-        openResultEditorIfNeeded(false);
+        loadDetail(false);
         initCommentPublisher();
         // Until the async load returns, the labels come from the bean passed in the intent. If
         // there was none, they keep their layout defaults.
@@ -269,7 +269,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                                         // user as a robber without waiting for the reload started
                                         // on the next line.
                                         memberList.add(AccountManager.getInstance().getRewardMember());
-                                        openResultEditorIfNeeded(false);
+                                        loadDetail(false);
                                         // Bumped locally so the RewardDataWrapper handed to
                                         // EventBus carries the new member count.
                                         rewardData.rewardMemberCount++;
@@ -503,7 +503,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Passes true so the load's callbacks also call refreshLayout.finishRefresh() on both success
                 // and error.
-                openResultEditorIfNeeded(true);
+                loadDetail(true);
                 refreshRobbingList();
             }
         });
@@ -550,7 +550,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
      * Reloads comments for the current post id. Called after every detail load so comments follow
      * any replaced rewardData.
      */
-    public void onDone() {
+    public void reloadComments() {
         if (rewardData != null) {
             ScrollableFragment fragment = pagerAdapter.getFragment(0);
             if (fragment != null && fragment instanceof RewardCommentFragment) {
@@ -623,7 +623,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
         }
     }
 
-    private void openResultEditorIfNeeded(final boolean refresh) {
+    private void loadDetail(final boolean refresh) {
         // Opened without a bean, there is nothing to load: the empty view stays.
         if (viewModel == null) return;
         ProgressHud.show(this);
@@ -638,7 +638,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                     RewardDetailActivity.this.rewardData = DataConvert.convertRewardDataToBean(response.reward);
                 }
                 // Runs after rewardData is replaced so comments load for the fresh post.
-                onDone();
+                reloadComments();
                 // The previous memberList is kept when the response has none.
                 if (response != null && response.memberList != null) {
                     RewardDetailActivity.this.memberList = response.memberList;
@@ -717,7 +717,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHunterConfirmed(HunterConfirmedEvent event) {
-        openResultEditorIfNeeded(false);
+        loadDetail(false);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
                 selectImgView.setResultItemList(list);
             }
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
-            openResultEditorIfNeeded(false);
+            loadDetail(false);
         }
     }
 }

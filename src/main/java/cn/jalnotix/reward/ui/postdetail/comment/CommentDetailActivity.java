@@ -92,9 +92,9 @@ public class CommentDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_detail);
         unbinder = ButterKnife.bind(this);
-        // The order matters. onDone creates the adapter that loadArguments fills, and all three
-        // steps need the views bound just before.
-        onDone();
+        // The order matters. initAdapter creates the adapter that loadArguments fills, and all
+        // three steps need the views bound just before.
+        initAdapter();
         initListeners();
         loadArguments();
     }
@@ -104,7 +104,7 @@ public class CommentDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onDone() {
+    private void initAdapter() {
         String fromType = getIntent().getStringExtra("key_from_type");
         adapter = new CommentAdapter(this);
         adapter.setFromType(fromType);

@@ -56,7 +56,7 @@ public class RewardRobbingListFragment extends ScrollableFragment {
         // Runs on the first display of this tab. Only a RewardDetailActivity host is notified; any
         // other host is skipped.
         if (getActivity() instanceof RewardDetailActivity && getActivity() != null) {
-            ((RewardDetailActivity) getActivity()).onDone();
+            ((RewardDetailActivity) getActivity()).reloadComments();
         }
     }
 

@@ -56,14 +56,14 @@ public class ActivitySelectTopic extends BaseActivity {
 
         // The lists and adapters are set up before initViewModel, so they exist when the first
         // load result arrives.
-        onDone();
+        initToolbar();
         initTypeList();
         initNameList();
         initRefresh();
         initViewModel();
     }
 
-    private void onDone() {
+    private void initToolbar() {
         toolbar.setTitle("选择话题", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
