@@ -579,7 +579,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
 
         publisher.setCommentViewClickListener(new CommentPublisher.CommentActionListener() {
             @Override
-            public void onSend(long postId, String comment) {
+            public void onSend(long replyId, String comment) {
                 publisher.hideKeyboard(RewardDetailActivity.this);
                 sendComment(comment);
             }
@@ -686,7 +686,7 @@ public class RewardDetailActivity extends BaseActivity implements HeaderScrollHe
             viewModel.sendComment(rewardData.id, comment, selectImgView.getResultItemList(),
                     new RewardDetailViewModel.CommentsCallback() {
                         @Override
-                        public void onCommentsLoaded(CommentBean bean) {
+                        public void onCommentSent(CommentBean bean) {
                             EventBus.getDefault().post(new CommentEvent(bean));
                             if (selectImgView != null)
                                 selectImgView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class RewardDetailViewModel extends ViewModel {
      * loading is cleared after onLoaded and after a thrown error. A null response or a null reward
      * reports onError.
      */
-    void loadDetail(long rewardId, String uId, @Nonnull DetailCallback callback) {
+    void loadDetail(long rewardId, String from, @Nonnull DetailCallback callback) {
         if (!loading) {
             loading = true;
             postApi.postDetail(rewardId)
@@ -117,8 +117,8 @@ public class RewardDetailViewModel extends ViewModel {
     /**
      * Same pattern: onSuccess per emitted String, onError on failure, nothing on completion.
      */
-    void submitResult(long commentId, String content,final ActionCallback callback) {
-        postApi.rewardReport(commentId, content)
+    void submitResult(long rewardId, String content,final ActionCallback callback) {
+        postApi.rewardReport(rewardId, content)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -216,7 +216,7 @@ public class RewardDetailViewModel extends ViewModel {
                     }
 
                     public void handleComments(CommentJson response) {
-                        callback.onCommentsLoaded(response.commentBean);
+                        callback.onCommentSent(response.commentBean);
                     }
                 });
     }
@@ -235,7 +235,7 @@ public class RewardDetailViewModel extends ViewModel {
     }
 
     public interface CommentsCallback {
-        void onCommentsLoaded(CommentBean response);
+        void onCommentSent(CommentBean response);
         void onError(Throwable throwable);
     }
 }

@@ -166,9 +166,9 @@ public class CommentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSend(long rewardId, String content) {
+            public void onSend(long replyId, String content) {
                 publisher.hideKeyboard(CommentDetailActivity.this);
-                viewModel.sendReply(rewardId, content, imageListView.getResultItemList(), new CommentDetailModel.ReplyCallback() {
+                viewModel.sendReply(replyId, content, imageListView.getResultItemList(), new CommentDetailModel.ReplyCallback() {
                     @Override
                     public void onReplied(CommentBean reply) {
                         adapter.appendComments(Collections.singletonList(reply));
