@@ -58,7 +58,7 @@ public class RewardViewHolder extends BaseViewHolder {
     @BindView(R.id.reward_title)
     TextView rewardTitle;
     /**
-     * Read and cleared only in bindBean, so the step it guards runs at most once each time the
+     * Read and cleared only in releaseVideo, so the step it guards runs at most once each time the
      * flag is set.
      */
     private boolean videoAutoPlay = false;
@@ -77,14 +77,14 @@ public class RewardViewHolder extends BaseViewHolder {
             return null;
         }
         RewardDataBean post = (RewardDataBean) iPostVisitable;
-        follow(post);
-        unfollow(post);
-        showReportDialog(post);
+        bindContent(post);
+        bindMedia(post);
+        bindRobbingLayout(post);
         return post;
 
     }
 
-    private void showReportDialog(RewardDataBean post) {
+    private void bindRobbingLayout(RewardDataBean post) {
         // The robbing layout appears only on the detail screen. Elsewhere it is GONE, so list rows
         // reserve no space for it.
         if (fromType.equals(HolderCreator.PostFromType.FROM_DETAIL)) {
@@ -105,7 +105,7 @@ public class RewardViewHolder extends BaseViewHolder {
     /**
      * The title is always set; with empty content the body is hidden and the method returns.
      */
-    private void follow(RewardDataBean post) {
+    private void bindContent(RewardDataBean post) {
         rewardTitle.setVisibility(View.VISIBLE);
         // Appends the status in red brackets. For example, title "Bike" with status text "Open"
         // shows "Bike[Open]", with the bracket part in red. The title is parsed as HTML too, so
@@ -141,7 +141,7 @@ public class RewardViewHolder extends BaseViewHolder {
     /**
      * With no images and no videos, every media view is hidden and nothing else runs.
      */
-    private void unfollow(final RewardDataBean post) {
+    private void bindMedia(final RewardDataBean post) {
         if ((post.images == null ||
                 post.images.isEmpty()) &&
                 (post.videoJsons == null || post.videoJsons.isEmpty())) {
@@ -260,12 +260,12 @@ public class RewardViewHolder extends BaseViewHolder {
     }
 
     private void openMedia(RewardDataBean post, int position) {
-        // Runs bindBean before the dialog opens.
-        bindBean(post);
+        // Runs releaseVideo before the dialog opens.
+        releaseVideo(post);
         MediaDialogFragment.showDialog(((AppCompatActivity) activity).getSupportFragmentManager(), post, position);
     }
 
-    public void bindBean(RewardDataBean bean) {
+    public void releaseVideo(RewardDataBean bean) {
         // Acts only on posts with exactly one image.
         if (bean == null || bean.images == null || bean.images.size() == 0 || bean.images.size() > 1) {
             return;
