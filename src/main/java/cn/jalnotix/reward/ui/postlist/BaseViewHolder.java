@@ -156,10 +156,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void follow(final RewardDataBean bean) {
-        String fromType = HolderCreator.getTabName(this.fromType);
+        String tabName = HolderCreator.getTabName(this.fromType);
         // activity must be a FragmentActivity here or the cast throws. The tab name is null for
         // sources other than topic and recommend.
-        FollowUtils.follow(((FragmentActivity) activity), fromType, bean.member.member_id, this.fromType.fromValue, new FollowUtils.FollowCallback() {
+        FollowUtils.follow(((FragmentActivity) activity), tabName, bean.member.member_id, this.fromType.fromValue, new FollowUtils.FollowCallback() {
             @Override
             public void onSuccess() {
                 // Only the bean changes and the row is not rebound here. hasUpdate marks the bean
@@ -172,8 +172,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void unfollow(final RewardDataBean bean) {
-        String fromType = HolderCreator.getTabName(this.fromType);
-        FollowUtils.unfollow(((FragmentActivity) activity), fromType, bean.member.member_id,  new FollowUtils.FollowCallback() {
+        String tabName = HolderCreator.getTabName(this.fromType);
+        FollowUtils.unfollow(((FragmentActivity) activity), tabName, bean.member.member_id,  new FollowUtils.FollowCallback() {
             @Override
             public void onSuccess() {
                 bean.member.followStatus = 0;
