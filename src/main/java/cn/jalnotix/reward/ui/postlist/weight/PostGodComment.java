@@ -125,17 +125,17 @@ public class PostGodComment extends FrameLayout {
 
                 @Override
                 public void onDownClick() {
-                    upvote(comment);
+                    downvote(comment);
                 }
 
                 @Override
                 public void onUpClick() {
-                    downvote(comment);
+                    upvote(comment);
                 }
             });
     }
 
-    private void upvote(final CommentBean comment) {
+    private void downvote(final CommentBean comment) {
         CommentLikeManager.getInstance().toggleDislike(comment,
             HolderCreator.PostFromType.FROM_RECOMMEND.fromValue, new CommentLikeManager.DoneCallback() {
                 @Override
@@ -147,7 +147,7 @@ public class PostGodComment extends FrameLayout {
             });
     }
 
-    private void downvote(final CommentBean comment) {
+    private void upvote(final CommentBean comment) {
         CommentLikeManager.getInstance().toggleLike(comment, HolderCreator.PostFromType.FROM_RECOMMEND.fromValue,
             new CommentLikeManager.DoneCallback() {
                 @Override
