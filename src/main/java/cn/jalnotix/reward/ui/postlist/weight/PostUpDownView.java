@@ -57,17 +57,17 @@ public class PostUpDownView extends LinearLayout{
        setClickFun(upDownListener);
     }
 
-    public void updateCounts(int downState,int upCount, int downCount){
-        renderState(downState,upCount,downCount);
+    public void updateCounts(int upDownState,int upCount, int downCount){
+        renderState(upDownState,upCount,downCount);
     }
 
     /**
-     * downState carries the combined vote state (1, -1 or other), not only the down vote. Negative
+     * upDownState is the combined vote state (1 up, -1 down, other neither). Negative
      * counts are shown as 0.
      */
-    private void renderState(int downState, int upCount,int downCount ){
-        upIcon.setImageResource( downState==1? R.mipmap.icon_post_like_hl:R.mipmap.icon_post_like);
-        downIcon.setImageResource( downState==-1? R.mipmap.icon_post_hate_hl:R.mipmap.icon_post_hate);
+    private void renderState(int upDownState, int upCount,int downCount ){
+        upIcon.setImageResource( upDownState==1? R.mipmap.icon_post_like_hl:R.mipmap.icon_post_like);
+        downIcon.setImageResource( upDownState==-1? R.mipmap.icon_post_hate_hl:R.mipmap.icon_post_hate);
         downText.setText( String.valueOf(downCount<0?0:downCount));
         upText.setText( String.valueOf(upCount<0?0:upCount));
     }
