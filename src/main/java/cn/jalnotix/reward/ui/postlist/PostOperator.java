@@ -307,10 +307,10 @@ public class PostOperator extends ViewModel {
      * The TopicBlockEvent is created before the request, and the toast shows only when show is
      * true. The result is ignored and errors are only logged.
      */
-    private void reduceSimilarContent(final long postId, boolean show) {
-        EventBus.getDefault().post(new TopicBlockEvent(postId));
+    private void reduceSimilarContent(final long topicId, boolean show) {
+        EventBus.getDefault().post(new TopicBlockEvent(topicId));
         if (show)    ToastUtil.show("将减少类似内容推荐");
-        service.blockTopic(postId)
+        service.blockTopic(topicId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
