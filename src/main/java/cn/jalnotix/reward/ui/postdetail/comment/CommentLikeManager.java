@@ -48,15 +48,15 @@ public class CommentLikeManager {
     }
 
     // liked: -1 disliked, 0 neither, 1 liked
-    public void toggleLike(final CommentBean comment, final String positType, @Nonnull final DoneCallback callback) {
+    public void toggleLike(final CommentBean comment, final String from, @Nonnull final DoneCallback callback) {
         switch (comment.liked) {
             case -1:
                 // The like request is sent only after cancelling the dislike succeeds. If the
                 // cancel fails, the like is never sent, but the local state already shows liked.
-                cancelDislikeRemote(comment.commentId, comment.status, positType, new DoneCallback() {
+                cancelDislikeRemote(comment.commentId, comment.status, from, new DoneCallback() {
                     @Override
                     public void onDone() {
-                        likeRemote(comment.commentId, comment.status, positType, callback);
+                        likeRemote(comment.commentId, comment.status, from, callback);
                     }
                 });
                 // update local
@@ -65,13 +65,13 @@ public class CommentLikeManager {
                 comment.liked = 1;
                 break;
             case 0:
-                likeRemote(comment.commentId, comment.status, positType, callback);
+                likeRemote(comment.commentId, comment.status, from, callback);
                 // update local
                 comment.upCount++;
                 comment.liked = 1;
                 break;
             case 1:
-                cancelLikeRemote(comment.commentId, comment.status, positType, callback);
+                cancelLikeRemote(comment.commentId, comment.status, from, callback);
                 // update local
                 comment.upCount--;
                 comment.liked = 0;
@@ -88,15 +88,15 @@ public class CommentLikeManager {
      * Mirror of toggleLike: the counts change locally first. From liked 1 with up 4 and down 2,
      * the result is liked -1, up 3, down 3.
      */
-    public void toggleDislike(final CommentBean comment, final String positType, @Nonnull final DoneCallback callback) {
+    public void toggleDislike(final CommentBean comment, final String from, @Nonnull final DoneCallback callback) {
         switch (comment.liked) {
             case 1:
                 // The dislike is chained after a successful cancel of the like, so a failed cancel
                 // sends no dislike.
-                cancelLikeRemote(comment.commentId, comment.status, positType, new DoneCallback() {
+                cancelLikeRemote(comment.commentId, comment.status, from, new DoneCallback() {
                     @Override
                     public void onDone() {
-                        dislikeRemote(comment.commentId, comment.status, positType, callback);
+                        dislikeRemote(comment.commentId, comment.status, from, callback);
                     }
                 });
                 // update local
@@ -105,13 +105,13 @@ public class CommentLikeManager {
                 comment.liked = -1;
                 break;
             case 0:
-                dislikeRemote(comment.commentId, comment.status, positType, callback);
+                dislikeRemote(comment.commentId, comment.status, from, callback);
                 // update local
                 comment.downCount++;
                 comment.liked = -1;
                 break;
             case -1:
-                cancelDislikeRemote(comment.commentId, comment.status, positType, callback);
+                cancelDislikeRemote(comment.commentId, comment.status, from, callback);
                 // update local
                 comment.downCount--;
                 comment.liked = 0;
@@ -123,8 +123,8 @@ public class CommentLikeManager {
     }
 
     //-------------------------------- remote like/dislike remote --------------------------------
-    private void likeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
-        api.likeComment(commentId, objectId, positType)
+    private void likeRemote(long commentId, long status, String from, @Nonnull final DoneCallback callback) {
+        api.likeComment(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CommentLikeJson>() {
@@ -140,8 +140,8 @@ public class CommentLikeManager {
                 });
     }
 
-    private void dislikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
-        api.dislikeComment(commentId, objectId, positType)
+    private void dislikeRemote(long commentId, long status, String from, @Nonnull final DoneCallback callback) {
+        api.dislikeComment(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CommentLikeJson>() {
@@ -157,8 +157,8 @@ public class CommentLikeManager {
                 });
     }
 
-    private void cancelLikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
-        api.cancelLike(commentId, objectId, positType)
+    private void cancelLikeRemote(long commentId, long status, String from, @Nonnull final DoneCallback callback) {
+        api.cancelLike(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<BaseJson>() {
@@ -174,8 +174,8 @@ public class CommentLikeManager {
                 });
     }
 
-    private void cancelDislikeRemote(long commentId, long objectId, String positType, @Nonnull final DoneCallback callback) {
-        api.cancelDislike(commentId, objectId, positType)
+    private void cancelDislikeRemote(long commentId, long status, String from, @Nonnull final DoneCallback callback) {
+        api.cancelDislike(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<BaseJson>() {
