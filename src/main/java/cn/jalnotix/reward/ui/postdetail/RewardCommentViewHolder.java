@@ -59,7 +59,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.comment_item_line)
     View lineView;
 
-    private CommentSubmitListener submitListener;
+    private ReplyListener replyListener;
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
     private Activity activity;
@@ -79,8 +79,8 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
             clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (submitListener != null) {
-                        submitListener.onSubmit(bean.nickName, bean.commentId);
+                    if (replyListener != null) {
+                        replyListener.onReply(bean.nickName, bean.commentId);
                     }
                 }
             };
@@ -341,8 +341,8 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setReplyListener(CommentSubmitListener submitListener) {
-        this.submitListener = submitListener;
+    public void setReplyListener(ReplyListener replyListener) {
+        this.replyListener = replyListener;
     }
 
 }

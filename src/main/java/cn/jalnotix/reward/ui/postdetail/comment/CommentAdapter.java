@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.jalnotix.reward.R;
 import cn.jalnotix.reward.data.CommentBean;
 import cn.jalnotix.reward.data.post.RewardDataBean;
-import cn.jalnotix.reward.ui.postdetail.CommentSubmitListener;
+import cn.jalnotix.reward.ui.postdetail.ReplyListener;
 import cn.jalnotix.reward.ui.postdetail.RewardCommentViewHolder;
 
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private RewardDataBean postData;
     private List<CommentBean> comments;
     private Activity activity;
-    private CommentSubmitListener listener;
+    private ReplyListener listener;
     private String fromType;
 
     CommentAdapter(Activity activity) {
@@ -102,7 +102,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    void setListener(CommentSubmitListener listener) {
+    void setListener(ReplyListener listener) {
         this.listener = listener;
     }
 }

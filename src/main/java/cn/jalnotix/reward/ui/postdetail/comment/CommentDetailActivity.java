@@ -21,7 +21,7 @@ import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.model.IdBeanF;
 import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.picker.PhotoPicker;
-import cn.jalnotix.reward.ui.postdetail.CommentSubmitListener;
+import cn.jalnotix.reward.ui.postdetail.ReplyListener;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentPublisher;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentSelectImg;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
@@ -108,9 +108,9 @@ public class CommentDetailActivity extends BaseActivity {
         String fromType = getIntent().getStringExtra("key_from_type");
         adapter = new CommentAdapter(this);
         adapter.setFromType(fromType);
-        adapter.setListener(new CommentSubmitListener() {
+        adapter.setListener(new ReplyListener() {
             @Override
-            public void onSubmit(String nick, long commentId) {
+            public void onReply(String nick, long commentId) {
                 if (publisher != null) {
                     publisher.setReplyTarget(nick, commentId);
                 }

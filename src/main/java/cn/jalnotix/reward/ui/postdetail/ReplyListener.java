@@ -3,7 +3,7 @@ package cn.jalnotix.reward.ui.postdetail;
 /**
  * The activity uses nick and commentId as the publisher's reply target.
  */
-public interface CommentSubmitListener {
+public interface ReplyListener {
 
-    void onSubmit(String nick, long commentId);
+    void onReply(String nick, long commentId);
 }
