@@ -74,7 +74,7 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
      * A null bean changes nothing, so a recycled row keeps its previous content. Tapping the row
      * passes the author's nickname and comment id to the reply listener.
      */
-    public void bindComment(final CommentBean bean, final long postId, final RewardDataBean object, boolean shareItem, boolean showCheckPostDetail) {
+    public void bindComment(final CommentBean bean, final long postId, final RewardDataBean postBean, boolean shareItem, boolean showCheckPostDetail) {
         if (bean != null) {
             clickListener = new View.OnClickListener() {
                 @Override
@@ -85,14 +85,14 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
                 }
             };
             bindClicks(bean);
-            bindCheckPostDetail(bean, object, shareItem, showCheckPostDetail);
-            bindUser(bean, object);
+            bindCheckPostDetail(bean, postBean, shareItem, showCheckPostDetail);
+            bindUser(bean, postBean);
             bindReview(bean, postId);
             bindImages(bean);
         }
     }
 
-    private void bindCheckPostDetail(final CommentBean bean, final RewardDataBean object, boolean shareItem, boolean showCheckPostDetail) {
+    private void bindCheckPostDetail(final CommentBean bean, final RewardDataBean postBean, boolean shareItem, boolean showCheckPostDetail) {
         // A share item gets a white background and no divider line. Any other item gets a grey
         // background with the line.
         rootView.setBackgroundColor(shareItem ? 0xffffffff : 0xfff5f5f7);
@@ -105,10 +105,10 @@ public class RewardCommentViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     // Without a post object the detail screen is opened by the comment's postId.
                     // Otherwise the object and its own id are passed.
-                    if (object == null) {
+                    if (postBean == null) {
                         RewardDetailActivity.start(itemView.getContext(), null, bean.postId, null);
                     } else {
-                        RewardDetailActivity.start(itemView.getContext(), object, object.id, null);
+                        RewardDetailActivity.start(itemView.getContext(), postBean, postBean.id, null);
                     }
                 }
             });
