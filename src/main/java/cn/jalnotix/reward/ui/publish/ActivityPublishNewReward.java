@@ -294,7 +294,7 @@ public class ActivityPublishNewReward extends BaseActivity {
 
             @Override
             public void onTopicNameClick() {
-                onEmptyActionClick();
+                selectTopic();
             }
         });
         selectPictureView.setSelectViewClickListener(new SelectPictureView.SelectListener() {
@@ -553,7 +553,7 @@ public class ActivityPublishNewReward extends BaseActivity {
         }
     }
 
-    private void onEmptyActionClick() {
+    private void selectTopic() {
         startActivityForResult(new Intent(this, ActivitySelectTopic.class), 1);
     }
 
