@@ -80,8 +80,7 @@ public class PublishModel extends ViewModel {
 
         ProgressHud.show((Activity) context);
 
-        final List<ResultItem> resultItems = list;
-        mUploader.upload(LocalMediaConverter.convert(resultItems),
+        mUploader.upload(LocalMediaConverter.convert(list),
                 "", new ProgressListener() {
 
                     @Override
@@ -96,7 +95,7 @@ public class PublishModel extends ViewModel {
                         // Only the first item's MIME type decides where the URIs go. If it
                         // contains "video", all uploaded URIs go to the video list; otherwise they
                         // go to the image list. A null mimeType counts as images.
-                        if (resultItems.get(0).mimeType != null && resultItems.get(0).mimeType.contains("video")) {
+                        if (list.get(0).mimeType != null && list.get(0).mimeType.contains("video")) {
                             model.setVideoList(uris);
                         } else {
                             model.setImageList(uris);

@@ -211,7 +211,7 @@ public class PostCoverDrawable  extends Drawable {
                 Rect textBounds = new Rect();
                 textPaint.getTextBounds(timeString,0,timeString.length(),textBounds);
 
-                int timeTextWidth = (int) textBounds.width();
+                int timeTextWidth = textBounds.width();
                 // The text's right edge sits 10dp from the bounds' right, using the measured text
                 // bounds width.
                 canvas.drawText(timeString, right - DensityUtil.dp2px(10) - timeTextWidth, bottom - DensityUtil.dp2px(20) + (DensityUtil.dp2px(12) / 2), textPaint);

@@ -104,8 +104,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
 			avatar.setWebImage(ImageUtils.createImage(topic.topicCoverID, false));
 			nameView.setText(topic.topicName);
 			// String.valueOf turns description into text whatever its type.
-			String description = String.valueOf(topic.description);
-			countView.setText(description);
+			countView.setText(String.valueOf(topic.description));
 
 			// Only the last row hides its divider, so no line appears under the final topic.
 			divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
