@@ -3,7 +3,7 @@ package cn.jalnotix.reward.ui.publish;
 import cn.jalnotix.reward.data.post.RewardDetailModel;
 
 /**
- * Posted once an urgent reward is paid and published. The field is public and can be reassigned.
+ * Mutable wrapper around one RewardDetailModel. The field is public and can be reassigned.
  */
 public class RewardPublishedEvent {
 
