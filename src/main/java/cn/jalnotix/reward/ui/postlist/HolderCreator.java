@@ -64,15 +64,15 @@ public class HolderCreator {
      * Returns null for sources other than topic and recommend.
      */
     static String getTabName(PostFromType type) {
-        String fromType = null;
+        String tabName = null;
         switch (type) {
             case FROM_TOPIC:
-                fromType = "topic_detail";
+                tabName = "topic_detail";
                 break;
             case FROM_RECOMMEND:
-                fromType = "home_tab";
+                tabName = "home_tab";
                 break;
         }
-        return fromType;
+        return tabName;
     }
 }

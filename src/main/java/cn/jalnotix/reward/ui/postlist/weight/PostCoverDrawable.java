@@ -202,9 +202,9 @@ public class PostCoverDrawable  extends Drawable {
                 textPaint.setTextSize(durationTextSize);
 
                 //绘制顶部单词文字对齐问题
-                float allC = textPaint.descent();
-                float allA = textPaint.ascent();
-                int top1 = (int) ((allC + allA) / 2);
+                float allDescent = textPaint.descent();
+                float allAscent = textPaint.ascent();
+                int baseLineTop = (int) ((allDescent + allAscent) / 2);
 
                 String timeString = DensityUtil.formatDuration(durationSeconds * 1000);
 
