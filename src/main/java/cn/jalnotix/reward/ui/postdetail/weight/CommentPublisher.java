@@ -106,13 +106,13 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
                 listener.onIconClick();
                 break;
             case R.id.comment_publish_send:
-                String s = editText.getText().toString();
+                String content = editText.getText().toString();
                 if (quotedLength != 0) {
                     // Only the text after the prefix is passed to onSend. This assumes the prefix
                     // is still at the start and at least quotedLength chars long.
-                    s = s.substring((int) quotedLength, s.length());
+                    content = content.substring((int) quotedLength, content.length());
                 }
-                listener.onSend(replyId, s);
+                listener.onSend(replyId, content);
                 break;
             default:
                 break;
@@ -137,8 +137,8 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
         DeviceInfoProvider.hideKeyboard(activity);
     }
 
-    public void setReplyTarget(String s, long replyId) {
-        String text = "回复 @" + s + "：";
+    public void setReplyTarget(String nick, long replyId) {
+        String text = "回复 @" + nick + "：";
         // The length covers the full prefix, including "回复 @" and the full-width colon. For the
         // name "ab" the prefix is "回复 @ab：", length 7.
         quotedLength = text.length();
@@ -146,7 +146,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
         SpannableString ss = new SpannableString(text);
         // Index 3 is "@" and the name runs from 4 to 3 + length; the end index is exclusive. For
         // "ab", 3..6 colours "@ab".
-        ss.setSpan(new ForegroundColorSpan(0xFF149EEF), 3, 4 + s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(0xFF149EEF), 3, 4 + nick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         DeviceInfoProvider.showKeyboard(editText, getContext());
         // quotedLength is set before this call because setText fires onTextChanged. Only then does
         // the prefix alone leave send disabled.
