@@ -21,7 +21,7 @@ import cn.jalnotix.reward.data.post.RewardDataBean;
 import cn.jalnotix.reward.model.CommentDeleteEvent;
 import cn.jalnotix.reward.ui.base.BaseActivity;
 import cn.jalnotix.reward.ui.picker.PhotoPicker;
-import cn.jalnotix.reward.ui.postdetail.CommentSubmitListener;
+import cn.jalnotix.reward.ui.postdetail.ReplyListener;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentPublisher;
 import cn.jalnotix.reward.ui.postdetail.weight.CommentSelectImg;
 import cn.jalnotix.reward.ui.postdetail.weight.CommonToolbar;
@@ -92,9 +92,9 @@ public class CommentDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_detail);
         unbinder = ButterKnife.bind(this);
-        // The order matters. onDone creates the adapter that loadArguments fills, and all three
-        // steps need the views bound just before.
-        onDone();
+        // The order matters. initAdapter creates the adapter that loadArguments fills, and all
+        // three steps need the views bound just before.
+        initAdapter();
         initListeners();
         loadArguments();
     }
@@ -104,13 +104,13 @@ public class CommentDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onDone() {
+    private void initAdapter() {
         String fromType = getIntent().getStringExtra("key_from_type");
         adapter = new CommentAdapter(this);
         adapter.setFromType(fromType);
-        adapter.setListener(new CommentSubmitListener() {
+        adapter.setListener(new ReplyListener() {
             @Override
-            public void onSubmit(String nick, long commentId) {
+            public void onReply(String nick, long commentId) {
                 if (publisher != null) {
                     publisher.setReplyTarget(nick, commentId);
                 }
@@ -166,9 +166,9 @@ public class CommentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSend(long rewardId, String content) {
+            public void onSend(long replyId, String content) {
                 publisher.hideKeyboard(CommentDetailActivity.this);
-                viewModel.sendReply(rewardId, content, imageListView.getResultItemList(), new CommentDetailModel.ReplyCallback() {
+                viewModel.sendReply(replyId, content, imageListView.getResultItemList(), new CommentDetailModel.ReplyCallback() {
                     @Override
                     public void onReplied(CommentBean reply) {
                         adapter.appendComments(Collections.singletonList(reply));

@@ -202,16 +202,16 @@ public class PostCoverDrawable  extends Drawable {
                 textPaint.setTextSize(durationTextSize);
 
                 //绘制顶部单词文字对齐问题
-                float allC = textPaint.descent();
-                float allA = textPaint.ascent();
-                int top1 = (int) ((allC + allA) / 2);
+                float allDescent = textPaint.descent();
+                float allAscent = textPaint.ascent();
+                int baseLineTop = (int) ((allDescent + allAscent) / 2);
 
                 String timeString = DensityUtil.formatDuration(durationSeconds * 1000);
 
                 Rect textBounds = new Rect();
                 textPaint.getTextBounds(timeString,0,timeString.length(),textBounds);
 
-                int timeTextWidth = (int) textBounds.width();
+                int timeTextWidth = textBounds.width();
                 // The text's right edge sits 10dp from the bounds' right, using the measured text
                 // bounds width.
                 canvas.drawText(timeString, right - DensityUtil.dp2px(10) - timeTextWidth, bottom - DensityUtil.dp2px(20) + (DensityUtil.dp2px(12) / 2), textPaint);

@@ -5,11 +5,11 @@ import cn.jalnotix.reward.data.post.RewardDetailModel;
 /**
  * Mutable wrapper around one RewardDetailModel. The field is public and can be reassigned.
  */
-public class RewardDetailHolder {
+public class RewardPublishedEvent {
 
     public RewardDetailModel detail;
 
-    public RewardDetailHolder(RewardDetailModel detail) {
+    public RewardPublishedEvent(RewardDetailModel detail) {
         this.detail = detail;
     }
 

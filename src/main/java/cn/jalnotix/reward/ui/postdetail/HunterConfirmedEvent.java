@@ -3,5 +3,5 @@ package cn.jalnotix.reward.ui.postdetail;
 /**
  * Declares no fields or methods.
  */
-public class RewardDetailStub {
+public class HunterConfirmedEvent {
 }
