@@ -377,12 +377,12 @@ public class MemberActivity extends BaseActivity implements HeaderScrollHelper.S
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void blockMember(BlockMemberEvent timedFlagBean) {
+    public void blockMember(BlockMemberEvent event) {
         // A null event or timestamp 0 is ignored, so the current state is kept.
-        if (timedFlagBean == null || timedFlagBean.timestamp == 0) {
+        if (event == null || event.timestamp == 0) {
             return;
         }
-        isBlocked = timedFlagBean.blocked;
+        isBlocked = event.blocked;
     }
 
 }
